@@ -1,0 +1,7 @@
+package com.cydaren.makerstar.entity;
+
+/**
+ * 支付失败
+ */
+public class PayFailEvent {
+}

@@ -1,0 +1,9 @@
+package com.cydaren.makerstar.entity;
+
+import com.cydaren.makerstar.base.WrapListEvent;
+
+/**
+ * Fixes WrapListEvent's element type to NoticeEntity; adds no members.
+ */
+public class WrapNoticeList extends WrapListEvent<NoticeEntity> {
+}

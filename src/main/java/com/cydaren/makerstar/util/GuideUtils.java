@@ -1,0 +1,5 @@
+package com.cydaren.makerstar.util;
+
+public class GuideUtils {
+
+}
