@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.ui.user.LoginAct;
@@ -31,7 +31,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayTicketAct extends BaseAct {
+public class PayTicketAct extends BaseA {
 
     @ViewInject(id = R.id.img_progress_bar)
     ProgressBar img_progress_bar;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.util.AppPreference;
@@ -34,7 +34,7 @@ import java.util.Date;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class PictureAct extends BaseAct {
+public class PictureAct extends BaseA {
 
     String id;
     String mUrl;

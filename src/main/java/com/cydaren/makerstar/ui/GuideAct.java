@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.adapter.ViewPagerAdapter;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.LogUtil;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 引导页
  * 
  */
-public class GuideAct extends BaseAct implements View.OnClickListener {
+public class GuideAct extends BaseA implements View.OnClickListener {
 	/**
 	 * UP_IMGS and DOWN_IMGS are paired by index. The page count comes from UP_IMGS, so DOWN_IMGS
 	 * must be at least as long.

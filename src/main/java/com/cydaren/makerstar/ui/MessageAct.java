@@ -1,11 +1,11 @@
 package com.cydaren.makerstar.ui;
 
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 
 /**
  * Placeholder screen: all hooks are empty and no layout is set.
  */
-public class MessageAct extends BaseAct {
+public class MessageAct extends BaseA {
 
 	@Override
 	protected void initView() {

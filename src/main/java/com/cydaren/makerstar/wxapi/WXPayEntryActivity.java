@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.entity.PayFailEvent;
@@ -41,7 +41,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class WXPayEntryActivity extends BaseAct implements IWXAPIEventHandler {
+public class WXPayEntryActivity extends BaseA implements IWXAPIEventHandler {
 
     private IWXAPI api;
     private String payId;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.AirOrder;
 import com.cydaren.makerstar.entity.EventNotify;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 空调使用详情
  */
-public class AirOrderDetailAct extends BaseAct {
+public class AirOrderDetailAct extends BaseA {
     @ViewInject(id = R.id.item_order_id) private TextView item_order_id;
     @ViewInject(id = R.id.item_order_status) private TextView item_order_status;
     @ViewInject(id = R.id.item_location_name) private TextView item_location_name;

@@ -39,7 +39,7 @@ import com.cydaren.makerstar.util.ViewHolder;
 import com.cydaren.makerstar.util.http.HttpC;
 import com.cydaren.makerstar.widget.ConditionGridViewFilter;
 import com.cydaren.makerstar.widget.CrowdsourceFilter;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
     @ViewInject(id = R.id.list_empty)
     private TextView list_empty;
     @ViewInject(id = R.id.crowdsource_listview)
-    private ListViewMore crowdsource_listview;
+    private WListViewMore crowdsource_listview;
     @ViewInject(id = R.id.issue_iv)
     private ImageView issue_iv;
     @ViewInject(id = R.id.space_filter_1)
@@ -222,7 +222,7 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
         issue_iv.setOnClickListener(this);
         space_filter_1.setOnClickListener(this);
         space_filter_3.setOnClickListener(this);
-        crowdsource_listview.setLoadListener(new ListViewMore.onLoadListener() {
+        crowdsource_listview.setLoadListener(new WListViewMore.onLoadListener() {
 
             @Override
             public void loadNextPage() {

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.AnswerDetailEntity;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * reward id from "reward_id". From here the user can like the answer or a reply, reply to the
  * answer or to a single reply, and report.
  */
-public class AnswerReplyAct extends BaseAct implements OnClickListener{
+public class AnswerReplyAct extends BaseA implements OnClickListener{
 
     @ViewInject(id = R.id.feed_icon)
     ImageView feed_icon;
@@ -178,7 +178,7 @@ public class AnswerReplyAct extends BaseAct implements OnClickListener{
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessFail(JSONObject data, Bundle extras) {
-                setRequestFailure(new BaseAct.RefreshListener() {
+                setRequestFailure(new BaseA.RefreshListener() {
                     @Override
                     public void onRefresh() {
                         setRequestInit();
@@ -190,7 +190,7 @@ public class AnswerReplyAct extends BaseAct implements OnClickListener{
 
             @Override
             public void onConnectError(Bundle extras) {
-                setRequestFailure(new BaseAct.RefreshListener() {
+                setRequestFailure(new BaseA.RefreshListener() {
                     @Override
                     public void onRefresh() {
                         setRequestInit();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.base.CommonWebViewAct;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppUtil;
@@ -18,7 +18,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 关于页面
  *
  */
-public class AboutAct extends BaseAct {
+public class AboutAct extends BaseA {
     @ViewInject(id = R.id.tv_about_version)
     private TextView tv_about_version;
     @ViewInject(id = R.id.version_layout)

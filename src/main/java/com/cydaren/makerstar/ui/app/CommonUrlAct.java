@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.JSONUtil;
 import com.cydaren.makerstar.util.LogUtil;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 用途：显示网址链接并可分享
  */
-public class CommonUrlAct extends BaseAct implements View.OnClickListener{
+public class CommonUrlAct extends BaseA implements View.OnClickListener{
     @ViewInject(id=R.id.iv_url_back)
     private ImageView iv_url_back;
     @ViewInject(id=R.id.iv_url_forward)

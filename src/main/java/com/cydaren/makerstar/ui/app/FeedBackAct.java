@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.ui.v3.FeedBackOrderAct;
 import com.cydaren.makerstar.util.AppUtil;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 意见反馈
  *
  */
-public class FeedBackAct extends BaseAct implements View.OnClickListener {
+public class FeedBackAct extends BaseA implements View.OnClickListener {
     @ViewInject(id=R.id.edit_content)
     private EditText edit_content;
     @ViewInject(id=R.id.btn_call)

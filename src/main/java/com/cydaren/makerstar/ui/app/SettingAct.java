@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.EMClient;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.ui.user.BindOpenUserAct;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Settings screen. It shows the cache size, bound open-platform icons, logout, account
  * cancellation and door card settings. Bus registration is paired between initData and onDestroy.
  */
-public class SettingAct extends BaseAct implements View.OnClickListener{
+public class SettingAct extends BaseA implements View.OnClickListener{
 	@ViewInject(id = R.id.ll_platform_root)
 	private ViewGroup ll_platform_root;
 	@ViewInject(id = R.id.btn_logout)

@@ -1,7 +1,7 @@
 package com.cydaren.makerstar.ui.app;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.ShareUtils;
 import com.cydaren.makerstar.util.ToastUtil;
@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 /**
  * Receives the Weibo share result and always closes itself. It has no layout of its own.
  */
-public class WBShareAct extends BaseAct implements IWeiboHandler.Response{
+public class WBShareAct extends BaseA implements IWeiboHandler.Response{
  
 	protected void initView() {
 	}

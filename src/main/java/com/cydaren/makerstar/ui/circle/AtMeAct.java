@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.ui.user.LoginAct;
@@ -33,7 +33,7 @@ import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.TimeUtils;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ import org.json.JSONObject;
 *  
 */
 
-public class AtMeAct extends BaseAct implements SwipeRefreshLayout.OnRefreshListener {
+public class AtMeAct extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
 	@ViewInject(id = R.id.refresh_layout)
 	private SwipeRefreshLayout refresh_layout;
 	@ViewInject(id = R.id.at_list)
-	private ListViewMore at_list;
+	private WListViewMore at_list;
 	@ViewInject(id = R.id.list_empty)
 	private ViewGroup list_empty;
 	private AtMeAdapter mAdapter;
@@ -118,7 +118,7 @@ public class AtMeAct extends BaseAct implements SwipeRefreshLayout.OnRefreshList
 						}
 					}
 				});
-		at_list.setLoadListener(new ListViewMore.onLoadListener() {
+		at_list.setLoadListener(new WListViewMore.onLoadListener() {
 			@Override
 			public void loadNextPage() {
 				
@@ -174,7 +174,7 @@ public class AtMeAct extends BaseAct implements SwipeRefreshLayout.OnRefreshList
 			public void onBusinessFail(JSONObject resp, Bundle extras) {
 				super.onBusinessFail(resp, extras);
 				ViewHelper.setRefreshing(refresh_layout, false);
-				setRequestFailure(new BaseAct.RefreshListener() {
+				setRequestFailure(new BaseA.RefreshListener() {
 					@Override
 					public void onRefresh() {
 						atMy(true);
@@ -185,7 +185,7 @@ public class AtMeAct extends BaseAct implements SwipeRefreshLayout.OnRefreshList
 			public void onConnectError(Bundle extras) {
 				super.onConnectError(extras);
 				ViewHelper.setRefreshing(refresh_layout, false);
-				setRequestFailure(new BaseAct.RefreshListener() {
+				setRequestFailure(new BaseA.RefreshListener() {
 					@Override
 					public void onRefresh() {
 						// Same effect as atMy(true): reset the state, then reload the current

@@ -25,7 +25,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ToastUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class AttentionListAct extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
 
     @ViewInject(id = R.id.attention_list)
-    private ListViewMore attention_list;
+    private WListViewMore attention_list;
 
     @ViewInject(id = R.id.title_bar_ll)
     private LinearLayout title_bar_ll;
@@ -200,7 +200,7 @@ public class AttentionListAct extends BaseA implements SwipeRefreshLayout.OnRefr
                 }
             }
         });
-        attention_list.setLoadListener(new ListViewMore.onLoadListener() {
+        attention_list.setLoadListener(new WListViewMore.onLoadListener() {
 
             @Override
             public void loadNextPage() {

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.base.KeyboardChangeListener;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
@@ -33,7 +33,7 @@ import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * 圈子@搜索成员界面
  */
-public class CircleAtSearchAct extends BaseAct implements View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
+public class CircleAtSearchAct extends BaseA implements View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
 
     @ViewInject(id = R.id.iv_back)
     private ImageView iv_back;
@@ -60,7 +60,7 @@ public class CircleAtSearchAct extends BaseAct implements View.OnClickListener, 
     @ViewInject(id = R.id.search_edit)
     private EditText search_edit;
     @ViewInject(id = R.id.user_list)
-    private ListViewMore user_list;
+    private WListViewMore user_list;
     @ViewInject(id = R.id.nodata)
     private ViewGroup nodata;
     @ViewInject(id = R.id.has_item_view)
@@ -154,7 +154,7 @@ public class CircleAtSearchAct extends BaseAct implements View.OnClickListener, 
                 return false;
             }
         });
-        user_list.setLoadListener(new ListViewMore.onLoadListener() {
+        user_list.setLoadListener(new WListViewMore.onLoadListener() {
 
             @Override
             public void loadNextPage() {

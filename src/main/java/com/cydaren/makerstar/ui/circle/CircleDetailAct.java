@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppUtil;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * After a join or leave succeeds it sets RESULT_OK, so the launching screen can tell that
  * membership changed.
  */
-public class CircleDetailAct extends BaseAct implements OnClickListener {
+public class CircleDetailAct extends BaseA implements OnClickListener {
 
     @ViewInject(id = R.id.circle_img)
     private ImageView circle_img;

@@ -25,7 +25,7 @@ import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
 	@ViewInject(id = R.id.find_list_view)
-	private ListViewMore find_list_view;
+	private WListViewMore find_list_view;
 	@ViewInject(id = R.id.list_empty)
 	private TextView list_empty;
 	@ViewInject(id = R.id.refresh_layout)
@@ -272,7 +272,7 @@ public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayo
 
 	@Override
 	protected void initEvent() {
-		find_list_view.setLoadListener(new ListViewMore.onLoadListener() {
+		find_list_view.setLoadListener(new WListViewMore.onLoadListener() {
 			@Override
 			public void loadNextPage() {
 				// Guests cannot page. The parent fragment resets its status and no request is

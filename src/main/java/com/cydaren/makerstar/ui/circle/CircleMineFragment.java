@@ -29,7 +29,7 @@ import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private int index = 0;
     @ViewInject(id = R.id.mine_list_view)
-    private ListViewMore mine_list_view;
+    private WListViewMore mine_list_view;
     private FeedAdapter mAdapter;
     private List<Feed> mList;
     @ViewInject(id = R.id.refresh_layout)
@@ -341,7 +341,7 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     protected void initEvent() {
-        mine_list_view.setLoadListener(new ListViewMore.onLoadListener() {
+        mine_list_view.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // Users who are not logged in are handed to the parent's initStatus instead of

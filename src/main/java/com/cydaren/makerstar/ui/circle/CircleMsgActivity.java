@@ -18,7 +18,7 @@ import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CircleMsgActivity extends BaseA {
     @ViewInject(id = R.id.back_iv)
     private ImageView back_iv;
     @ViewInject(id = R.id.circle_msg_lv)
-    private ListViewMore circle_msg_lv;
+    private WListViewMore circle_msg_lv;
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
     @ViewInject(id = R.id.list_empty)
@@ -161,7 +161,7 @@ public class CircleMsgActivity extends BaseA {
                 finish();
             }
         });
-        circle_msg_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        circle_msg_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int size = circleMsgInfos.size();

@@ -33,7 +33,7 @@ import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String PRE_MSG_ALL = "pre_msg_all";
     @ViewInject(id = R.id.new_list_view)
-    private ListViewMore new_list_view;
+    private WListViewMore new_list_view;
     private FeedAdapter mAdapter;
     private List<Feed> mList;
     private int index = 0;
@@ -322,7 +322,7 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     protected void initEvent() {
-        new_list_view.setLoadListener(new ListViewMore.onLoadListener() {
+        new_list_view.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int count = mList.size();

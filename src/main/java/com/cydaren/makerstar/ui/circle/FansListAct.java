@@ -21,7 +21,7 @@ import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.XGViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class FansListAct extends BaseA implements SwipeRefreshLayout.OnRefreshLi
     @ViewInject(id = R.id.iv_back)
     private ImageView iv_back;
     @ViewInject(id = R.id.fans_list)
-    private ListViewMore fans_list;
+    private WListViewMore fans_list;
     private FansAttentionAdapter mAdapter;
     private List<CircleMember> mList;
     private int index = 0;
@@ -181,7 +181,7 @@ public class FansListAct extends BaseA implements SwipeRefreshLayout.OnRefreshLi
                 finish();
             }
         });
-        fans_list.setLoadListener(new ListViewMore.onLoadListener() {
+        fans_list.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // The adapter count is compared with totalCount, and nothing is requested once all

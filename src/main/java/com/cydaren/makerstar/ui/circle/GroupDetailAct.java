@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.adapter.FeedAdapter;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
@@ -32,7 +32,7 @@ import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ToastUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.widget.ChooseItemDialog;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ import org.json.JSONObject;
  * 圈子的主页
  * 有三个元素 1. 圈子成员数 2. 发话题 3. 新加圈子
  */
-public class GroupDetailAct extends BaseAct implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
+public class GroupDetailAct extends BaseA implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
     @ViewInject(id = R.id.dynamic_state_lv)
-    private ListViewMore dynamic_state_lv;
+    private WListViewMore dynamic_state_lv;
     @ViewInject(id = R.id.list_empty)
     private TextView list_empty;
     @ViewInject(id = R.id.refresh_layout)
@@ -305,7 +305,7 @@ public class GroupDetailAct extends BaseAct implements View.OnClickListener,Swip
                 }
             }
         });
-        dynamic_state_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        dynamic_state_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // Stops paging once every item the server counted is loaded. Otherwise a new page

@@ -23,7 +23,7 @@ import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class MemberListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
     private TextView list_empty;
 
     @ViewInject(id = R.id.member_list)
-    private ListViewMore member_list;
+    private WListViewMore member_list;
 
 
     /**
@@ -344,7 +344,7 @@ public class MemberListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
             }
         });
 
-        member_list.setLoadListener(new ListViewMore.onLoadListener() {
+        member_list.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // Only the member tab is paged: this always requests members, and only while fewer

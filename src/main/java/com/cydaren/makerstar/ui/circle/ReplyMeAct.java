@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.ReplyMessage;
@@ -34,7 +34,7 @@ import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.TimeUtils;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ import org.json.JSONObject;
 /**
  * 类描述：回复我的消息列表
  */
-public class ReplyMeAct extends BaseAct implements SwipeRefreshLayout.OnRefreshListener {
+public class ReplyMeAct extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
 
 
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
     @ViewInject(id = R.id.reply_list)
-    private ListViewMore reply_list;
+    private WListViewMore reply_list;
     @ViewInject(id = R.id.list_empty)
     private ViewGroup list_empty;
 
@@ -210,7 +210,7 @@ public class ReplyMeAct extends BaseAct implements SwipeRefreshLayout.OnRefreshL
             }
         });
 
-        reply_list.setLoadListener(new ListViewMore.onLoadListener() {
+        reply_list.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int data_count = mAdapter.getCount();

@@ -22,7 +22,7 @@ import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.bar.ImmersionBar;
 import com.cydaren.makerstar.widget.ConfirmDialog;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.cydaren.makerstar.widget.WorkTogetherLocationDialog;
 
 import java.lang.reflect.Type;
@@ -48,7 +48,7 @@ public class WorkTogetherActivity extends BaseA implements View.OnClickListener 
     @ViewInject(id = R.id.screen_iv)
     private ImageView screen_iv;
     @ViewInject(id = R.id.work_together_lv)
-    private ListViewMore work_together_lv;
+    private WListViewMore work_together_lv;
 
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
@@ -185,7 +185,7 @@ public class WorkTogetherActivity extends BaseA implements View.OnClickListener 
     protected void initEvent() {
         iv_back.setOnClickListener(this);
         screen_iv.setOnClickListener(this);
-        work_together_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        work_together_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int data_count = workTogetherInfos.size();

@@ -1,12 +1,12 @@
 package com.cydaren.makerstar.ui.circle;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 
 /**
  * Static page: it only sets the layout and title, with no data or events.
  */
-public class XingMeiAct extends BaseAct {
+public class XingMeiAct extends BaseA {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_xingmei);

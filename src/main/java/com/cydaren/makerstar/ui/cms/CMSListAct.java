@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CMSUtils;
 import com.cydaren.makerstar.util.ShareUtils;
@@ -18,7 +18,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 /**
  * 文章、力荐列表页
  */
-public class CMSListAct extends BaseAct {
+public class CMSListAct extends BaseA {
 
 	@ViewInject(id = R.id.wv_cms_list)
 	private WebView wv_cms_list;

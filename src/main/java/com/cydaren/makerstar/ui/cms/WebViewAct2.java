@@ -14,7 +14,7 @@ import com.hyphenate.chatuidemo.db.DemoDBManager;
 import com.hyphenate.chatuidemo.db.UserApiModel;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.entity.CircleMember;
 import com.cydaren.makerstar.ui.user.LoginAct;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 抽奖网页,通过 JS 接口 "android" 调起分享
  */
 
-public class WebViewAct2 extends BaseAct {
+public class WebViewAct2 extends BaseA {
 
 	@ViewInject(id = R.id.wv_h5)
 	private WebView wv_h5;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.calendar.CalendarDialog;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.CaptchaEvent;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  *
  */
 
-public class PublishResurceAct extends BaseAct implements View.OnClickListener {
+public class PublishResurceAct extends BaseA implements View.OnClickListener {
 	@ViewInject(id = R.id.tv_edit)
 	private TextView tv_edit;
 	@ViewInject(id = R.id.tv_select_type)

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.util.AppPreference;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  *
  */
 
-public class PublishResurceSecondAct extends BaseAct implements View.OnClickListener {
+public class PublishResurceSecondAct extends BaseA implements View.OnClickListener {
 @ViewInject(id = R.id.tv_end_time)
     private TextView tv_end_time;
     @ViewInject(id = R.id.next)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.util.AppUtil;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -16,7 +16,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  *
  */
 
-public class PublishSuccessAct extends BaseAct implements View.OnClickListener {
+public class PublishSuccessAct extends BaseA implements View.OnClickListener {
 
 	@ViewInject(id = R.id.backhome)
 	TextView backhome;

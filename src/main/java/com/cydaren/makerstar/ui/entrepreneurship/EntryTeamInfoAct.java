@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.adapter.ImageGridAdapter;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * contact and company details and pick an identity card and business licence image, then submits
  * and opens SignUpSecondAct.
  */
-public class EntryTeamInfoAct extends BaseAct implements View.OnClickListener {
+public class EntryTeamInfoAct extends BaseA implements View.OnClickListener {
     @ViewInject(id = R.id.et_team_name)
     private EditText et_team_name;
 
@@ -481,7 +481,7 @@ public class EntryTeamInfoAct extends BaseAct implements View.OnClickListener {
                     @Override
                     public void onBusinessFail(JSONObject resp, Bundle extras) {
                         // Both failure paths offer a refresh that repeats the same request.
-                        setRequestFailure(new BaseAct.RefreshListener() {
+                        setRequestFailure(new BaseA.RefreshListener() {
                             @Override
                             public void onRefresh() {
                                 getDetail();
@@ -492,7 +492,7 @@ public class EntryTeamInfoAct extends BaseAct implements View.OnClickListener {
 
                     @Override
                     public void onConnectError(Bundle extras) {
-                        setRequestFailure(new BaseAct.RefreshListener() {
+                        setRequestFailure(new BaseA.RefreshListener() {
                             @Override
                             public void onRefresh() {
                                 getDetail();

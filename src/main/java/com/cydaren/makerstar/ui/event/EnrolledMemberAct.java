@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.MemberListEntity;
@@ -27,7 +27,7 @@ import com.cydaren.makerstar.util.ImageListener;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class EnrolledMemberAct extends BaseAct implements SwipeRefreshLayout.OnRefreshListener {
+public class EnrolledMemberAct extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
     @ViewInject(id=R.id.nodata)TextView nodata;
     @ViewInject(id = R.id.refresh_layout)private SwipeRefreshLayout refresh_layout;
     @ViewInject(id=R.id.member_gv)
-    ListViewMore member_gv;
+    WListViewMore member_gv;
     /**
      * The adapter is built on this list, and the list is only changed in place with clear and
      * addAll.

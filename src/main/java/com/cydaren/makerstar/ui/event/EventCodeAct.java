@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.QRCodeEncoder;
@@ -17,7 +17,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 /**
  * Shows the check-in QR code for one event, with the sponsor name above it.
  */
-public class EventCodeAct extends BaseAct{
+public class EventCodeAct extends BaseA{
     private  final String SERVER_HOST_IP=Constant.LONG_CONNECT;
     private final int SERVER_HOST_PORT=8088;
     String sponsor;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.entity.LuckDrawEntity;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Registration form for one event. Whether the event is free or paid is decided only by the
  * "money" extra.
  */
-public class EventRegistrationAct extends BaseAct implements View.OnClickListener {
+public class EventRegistrationAct extends BaseA implements View.OnClickListener {
     @ViewInject(id = R.id.et_username)
     EditText et_username;
     @ViewInject(id = R.id.et_phone)

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.Demand;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Shows the members of a group in a grid above a paged list of demands.
  */
-public class GroupSettingAct extends BaseAct {
+public class GroupSettingAct extends BaseA {
 
     List<MemberListEntity> mList = new ArrayList<>();
     String id;

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.ui.user.LoginAct;
@@ -23,7 +23,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * Loads the event sign-up page in a WebView. The outcome is read from the URLs the page navigates
  * to.
  */
-public class SignEventAct extends BaseAct {
+public class SignEventAct extends BaseA {
 
     @ViewInject(id = R.id.webview)
     WebView webview;

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.AuthorityImpressions;
@@ -23,7 +23,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHolder;
 import com.cydaren.makerstar.widget.FlowLayout;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,10 +41,10 @@ import org.json.JSONObject;
  * Lists the support comments for one enterprise, whose id arrives as the "id" extra. A header
  * FlowLayout holds the impression tags, and the list below pages through comments 20 at a time.
  */
-public class TagAct extends BaseAct implements View.OnClickListener {
+public class TagAct extends BaseA implements View.OnClickListener {
 
 	@ViewInject(id = R.id.tagListView)
-	ListViewMore tagListView;
+	WListViewMore tagListView;
 	String id;
 	FlowLayout support_tag;
 	@ViewInject(id = R.id.main_tab_1)
@@ -90,7 +90,7 @@ public class TagAct extends BaseAct implements View.OnClickListener {
 	@Override
 	protected void initEvent() {
 		main_tab_1.setOnClickListener(this);
-		tagListView.setLoadListener(new ListViewMore.onLoadListener() {
+		tagListView.setLoadListener(new WListViewMore.onLoadListener() {
 			@Override
 			public void loadNextPage() {
 				int size = mList.size();

@@ -21,7 +21,7 @@ import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
 import com.cydaren.makerstar.widget.ConfirmDialog;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,7 +45,7 @@ public class HeadLineActivity extends BaseA implements SwipeRefreshLayout.OnRefr
     TextView list_empty;
 
     @ViewInject(id = R.id.headline_lv)
-    ListViewMore headline_lv;
+    WListViewMore headline_lv;
 
     @ViewInject(id = R.id.refresh_layout)
     SwipeRefreshLayout refresh_layout;
@@ -247,7 +247,7 @@ public class HeadLineActivity extends BaseA implements SwipeRefreshLayout.OnRefr
 
     @Override
     protected void initEvent() {
-        headline_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        headline_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int size = dataList.size();

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.database.DBManager;
@@ -51,7 +51,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class MainSearchAct extends BaseAct implements View.OnClickListener {
+public class MainSearchAct extends BaseA implements View.OnClickListener {
 
     @ViewInject(id = R.id.editText)
     EditText editText;

@@ -3,12 +3,12 @@ package com.cydaren.makerstar.ui.home;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.zxing.Comm;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class QrResultAct extends BaseAct {
+public class QrResultAct extends BaseA {
 
 	@ViewInject(id = R.id.tv_qr_result)
 	private TextView tv_qr_result;

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.adapter.ViewPagerAdapter;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.House;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * messages.
  */
 @SuppressLint("HandlerLeak")
-public class ApartmentDetailAct extends BaseAct implements View.OnClickListener {
+public class ApartmentDetailAct extends BaseA implements View.OnClickListener {
 	@ViewInject(id = R.id.vp_house_detail)
 	private WrapViewPager vp_house_detail;
 	@ViewInject(id = R.id.dot_layout)

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.calendar.CalendarDialogNew;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.CommonSelector;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * 预约参观
  */
-public class AppointmentVisitAct extends BaseAct implements View.OnClickListener{
+public class AppointmentVisitAct extends BaseA implements View.OnClickListener{
 
     /**
      * Grid of space orders. It is bound from the layout but not used in this file.

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.util.AppPreference;
@@ -26,7 +26,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class ReservationAct extends BaseAct implements View.OnClickListener {
+public class ReservationAct extends BaseA implements View.OnClickListener {
 
 	private String housetype_id;
 	private String location;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.ui.message.ChatActivity;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lists the agents of one channel. The channel comes from the "id" intent extra and is sent as
  * "channel_id"; a missing extra sends null as it stands.
  */
-public class AgentListAct extends BaseAct {
+public class AgentListAct extends BaseA {
     @ViewInject(id = R.id.agent_list)
     ListView agent_list;
     String id;
@@ -86,7 +86,7 @@ public class AgentListAct extends BaseAct {
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessFail(JSONObject resp, Bundle extras) {
-                setRequestFailure(new BaseAct.RefreshListener() {
+                setRequestFailure(new BaseA.RefreshListener() {
                     @Override
                     public void onRefresh() {
                         setRequestInit();
@@ -98,7 +98,7 @@ public class AgentListAct extends BaseAct {
 
             @Override
             public void onConnectError(Bundle extras) {
-                setRequestFailure(new BaseAct.RefreshListener() {
+                setRequestFailure(new BaseA.RefreshListener() {
                     @Override
                     public void onRefresh() {
                         setRequestInit();

@@ -19,7 +19,7 @@ import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ import org.json.JSONObject;
 /**
  * Paged article list with pull-to-refresh, load-more on scroll and a no-data state.
  */
-public class ArticlesActivity extends BaseA  implements  SwipeRefreshLayout.OnRefreshListener,  AdapterView.OnItemClickListener, ListViewMore.onLoadListener{
+public class ArticlesActivity extends BaseA  implements  SwipeRefreshLayout.OnRefreshListener,  AdapterView.OnItemClickListener, WListViewMore.onLoadListener{
     @ViewInject(id = R.id.articles_lv)
-    private ListViewMore articles_lv;
+    private WListViewMore articles_lv;
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
     @ViewInject(id = R.id.title_bar_ll)

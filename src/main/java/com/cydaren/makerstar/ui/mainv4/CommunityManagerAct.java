@@ -7,7 +7,7 @@ import android.view.Window;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.ManagerEntity;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * The whole screen is the CommnunityDialog. Dismissing it closes the activity.
  */
-public class CommunityManagerAct extends BaseAct {
+public class CommunityManagerAct extends BaseA {
     CommnunityDialog dialog;
 
     @Override

@@ -38,7 +38,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -52,7 +52,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class DemandListActivity extends BaseA implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, ListViewMore.onLoadListener {
+public class DemandListActivity extends BaseA implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, WListViewMore.onLoadListener {
     @ViewInject(id = R.id.title_bar_ll)
     private LinearLayout title_bar_ll;
     @ViewInject(id = R.id.issue_tv)
@@ -82,7 +82,7 @@ public class DemandListActivity extends BaseA implements View.OnClickListener, S
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
     @ViewInject(id = R.id.demand_lv)
-    private ListViewMore demand_lv;
+    private WListViewMore demand_lv;
     @ViewInject(id = R.id.no_data_iv)
     private ImageView no_data_iv;
 

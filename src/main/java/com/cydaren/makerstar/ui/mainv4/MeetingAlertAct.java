@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.entity.NameType;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lets the user pick a meeting reminder. Tapping a row returns the choice to the caller with
  * result code 10 and closes this screen.
  */
-public class MeetingAlertAct extends BaseAct {
+public class MeetingAlertAct extends BaseA {
 
 	ListView listView;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.ui.user.MeetingDetailReserveAct;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -13,7 +13,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 /**
  * Result page shown after a meeting reservation is submitted.
  */
-public class SubmitResultAct extends BaseAct implements View.OnClickListener {
+public class SubmitResultAct extends BaseA implements View.OnClickListener {
 
     @ViewInject(id = R.id.toDetail)
     Button toDetail;

@@ -15,7 +15,7 @@ import com.cydaren.makerstar.util.CommonAdapter;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ParkingPaymentHistoryActivity extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
     @ViewInject(id = R.id.parking_pay_history_lv)
-    ListViewMore parking_pay_history_lv;
+    WListViewMore parking_pay_history_lv;
 
     @ViewInject(id = R.id.refresh_layout)
     SwipeRefreshLayout refresh_layout;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.BillInvoice;
 import com.cydaren.makerstar.entity.PayResultEvent;
@@ -31,7 +31,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class BillPayAct extends BaseAct implements View.OnClickListener {
+public class BillPayAct extends BaseA implements View.OnClickListener {
 
     @ViewInject(id=R.id.iv_pay_wechat)
     private ImageView iv_pay_wechat;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.ui.user.contract.EventContract;
 import com.cydaren.makerstar.ui.user.eventBean.EventOrderInfo;
@@ -30,7 +30,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 活动订单详情
  *
  */
-public class EventOrderAct extends BaseAct implements View.OnClickListener, EventContract.View {
+public class EventOrderAct extends BaseA implements View.OnClickListener, EventContract.View {
 
     @ViewInject(id = R.id.title)
     TextView title;
@@ -159,7 +159,7 @@ public class EventOrderAct extends BaseAct implements View.OnClickListener, Even
     @Override
     public void fail() {
         // The retry runs the same loading-state and fill sequence as the first load in initData.
-        setRequestFailure(new BaseAct.RefreshListener() {
+        setRequestFailure(new BaseA.RefreshListener() {
             @Override
             public void onRefresh() {
                 setRequestInit();

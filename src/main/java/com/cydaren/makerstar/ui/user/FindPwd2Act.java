@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Second step of the password reset. It posts a new password for the login name passed in the
  * intent, and returns RESULT_OK on success.
  */
-public class FindPwd2Act extends BaseAct implements View.OnClickListener {
+public class FindPwd2Act extends BaseA implements View.OnClickListener {
 
 
 	@ViewInject(id = R.id.et_new_pwd)

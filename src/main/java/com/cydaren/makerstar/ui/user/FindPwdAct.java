@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.CaptchaEvent;
 import com.cydaren.makerstar.util.AppUtil;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Password recovery built on the registration layout. The register button submits the reset, and
  * the captcha button requests a code for the phone number.
  */
-public class FindPwdAct extends BaseAct implements View.OnClickListener {
+public class FindPwdAct extends BaseA implements View.OnClickListener {
 
 
     @ViewInject(id = R.id.btn_get_captcha)

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.UpdateData;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Lists member card services. Tapping a row opens CardDetailAct for that service.
  */
-public class MemberAct extends BaseAct implements View.OnClickListener {
+public class MemberAct extends BaseA implements View.OnClickListener {
 
 	@ViewInject(id = R.id.back)
 	ImageView back;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.HttpParamsBuilder;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Description: 修改密码
  */
-public class ModifyPwdAct extends BaseAct implements View.OnClickListener {
+public class ModifyPwdAct extends BaseA implements View.OnClickListener {
 
     @ViewInject(id = R.id.et_old_pwd)
     private EditText et_old_pwd;
@@ -194,7 +194,7 @@ public class ModifyPwdAct extends BaseAct implements View.OnClickListener {
                     super.onBusinessFail(errorMessage);
                     // Retry calls doModify again, which rereads the fields and runs all the checks
                     // again.
-                    setRequestFailure(new BaseAct.RefreshListener() {
+                    setRequestFailure(new BaseA.RefreshListener() {
                         @Override
                         public void onRefresh() {
                             doModify();
@@ -206,7 +206,7 @@ public class ModifyPwdAct extends BaseAct implements View.OnClickListener {
                 public void onConnectError() {
                     super.onConnectError();
                     // A connection error uses the same retry path as a business failure.
-                    setRequestFailure(new BaseAct.RefreshListener() {
+                    setRequestFailure(new BaseA.RefreshListener() {
                         @Override
                         public void onRefresh() {
                             doModify();

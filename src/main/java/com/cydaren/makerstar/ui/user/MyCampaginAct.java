@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.adapter.MyFragmentPagerAdapter;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * Two-tab screen for campaigns: the sign-up list on page 0 and the created list on page 1. The
  * radio buttons and the pager are kept in step in both directions.
  */
-public class MyCampaginAct extends BaseAct {
+public class MyCampaginAct extends BaseA {
 
 	@ViewInject(id = R.id.rg_order_tab)
 	private RadioGroup rg_order_tab;

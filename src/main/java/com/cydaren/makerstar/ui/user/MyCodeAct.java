@@ -1,12 +1,12 @@
 package com.cydaren.makerstar.ui.user;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 
 /**
  * Screen that shows the user's QR code. The title is a literal string, not a resource.
  */
-public class MyCodeAct extends BaseAct {
+public class MyCodeAct extends BaseA {
 
 	@Override
 	protected void initView() {

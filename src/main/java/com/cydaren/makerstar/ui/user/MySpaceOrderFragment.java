@@ -20,7 +20,7 @@ import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class MySpaceOrderFragment extends BaseFragment {
     @ViewInject(id=R.id.listView)
-    ListViewMore listView;
+    WListViewMore listView;
     @ViewInject(id=R.id.list_empty)
     TextView list_empty;
 
@@ -55,7 +55,7 @@ public class MySpaceOrderFragment extends BaseFragment {
     }
 
     @Override protected void initData() {
-        // ListViewMore footer, added before the adapter is attached.
+        // WListViewMore footer, added before the adapter is attached.
         listView.addFooterView();
         adapter = new SpaceAdapter(getActivity(), R.layout.item_space_order, mlist);
         listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MySubmitSourcingFragment extends BaseFragment implements SwipeRefre
     @ViewInject(id = R.id.resource_status)
     private RadioGroup resource_status;
     @ViewInject(id = R.id.demand_lv)
-    private ListViewMore demand_lv;
+    private WListViewMore demand_lv;
     @ViewInject(id = R.id.no_data_iv)
     private ImageView no_data_iv;
 
@@ -216,7 +216,7 @@ public class MySubmitSourcingFragment extends BaseFragment implements SwipeRefre
     @Override
     protected void initEvent() {
         refresh_layout.setOnRefreshListener(this);
-        demand_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        demand_lv.setLoadListener(new WListViewMore.onLoadListener() {
 
             @Override
             public void loadNextPage() {

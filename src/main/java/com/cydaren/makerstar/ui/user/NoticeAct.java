@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CommonAdapter;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 通知
  */
-public class NoticeAct extends BaseAct {
+public class NoticeAct extends BaseA {
 
     @ViewInject(id = R.id.listView)
     private ListView listView;

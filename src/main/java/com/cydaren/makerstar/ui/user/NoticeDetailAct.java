@@ -23,7 +23,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHolder;
 import com.cydaren.makerstar.util.XGViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class NoticeDetailAct extends BaseA {
 	@ViewInject(id = R.id.listView)
-	private ListViewMore listView;
+	private WListViewMore listView;
 	private List<NoticeList> mList = new ArrayList<>();
 	private MsgAdapter mAdapter;
 	private String mId;
@@ -110,7 +110,7 @@ public class NoticeDetailAct extends BaseA {
 	}
 
 	@Override protected void initEvent() {
-		listView.setLoadListener(new ListViewMore.onLoadListener() {
+		listView.setLoadListener(new WListViewMore.onLoadListener() {
 			@Override public void loadNextPage() {
 				// A further page is requested only while fewer items are loaded than the server's
 				// total. For example, 40 loaded of 45 moves to the next page, while 45 of 45 just

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.entity.BillInvoice;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ToastUtil;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class PersonInvoiceAct extends BaseAct {
+public class PersonInvoiceAct extends BaseA {
 	 @ViewInject(id = R.id.person_name)
 	  EditText person_name;
 	 @ViewInject(id = R.id.person_mobile)

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.MyOrderDetailEvent;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Shows one intent order's details. The ids come from the launching intent or, in onStart, from a
  * payload returned by xgViewHelper.
  */
-public class SpaceOrderDetailAct extends BaseAct {
+public class SpaceOrderDetailAct extends BaseA {
 
     @ViewInject(id = R.id.userInfo)
     TextView userInfo;

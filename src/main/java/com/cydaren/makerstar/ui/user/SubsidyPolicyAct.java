@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.HttpParamsBuilder;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Shows the subsidy policy HTML for an order type and location taken from the intent.
  */
-public class SubsidyPolicyAct extends BaseAct {
+public class SubsidyPolicyAct extends BaseA {
 
 
     @ViewInject(id = R.id.subsidy_web)

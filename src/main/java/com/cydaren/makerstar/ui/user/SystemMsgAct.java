@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.NoticeEntity;
 import com.cydaren.makerstar.entity.WrapNoticeDetailList;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Lists system notices for the bizType passed in as "id".
  */
-public class SystemMsgAct extends BaseAct {
+public class SystemMsgAct extends BaseA {
     @ViewInject(id = R.id.listView)
     ListView listView;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.PayEvent;
 import com.cydaren.makerstar.entity.PayResultEvent;
@@ -47,7 +47,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class CommonPayAct extends BaseAct implements View.OnClickListener{
+public class CommonPayAct extends BaseA implements View.OnClickListener{
 
     @ViewInject(id = R.id.ll_pay_point)
     private ViewGroup ll_pay_point;

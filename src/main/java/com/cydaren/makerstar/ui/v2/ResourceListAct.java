@@ -43,7 +43,7 @@ import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.cydaren.makerstar.widget.PayNoticeDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -74,7 +74,7 @@ public class ResourceListAct extends BaseA implements SwipeRefreshLayout.OnRefre
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
     @ViewInject(id = R.id.listView)
-    private ListViewMore listView;
+    private WListViewMore listView;
     @ViewInject(id = R.id.btn_cancel)
     private TextView btn_cancel;
     @ViewInject(id = R.id.search_layer2)
@@ -451,7 +451,7 @@ public class ResourceListAct extends BaseA implements SwipeRefreshLayout.OnRefre
                 }
             }
         });
-        listView.setLoadListener(new ListViewMore.onLoadListener() {
+        listView.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // Asks for the next page only when fewer rows are loaded than totalCount. index is

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.entity.LuckDrawEntity;
@@ -50,7 +50,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResourcePayAct extends BaseAct implements View.OnClickListener {
+public class ResourcePayAct extends BaseA implements View.OnClickListener {
 
     @ViewInject(id = R.id.ll_pay_wechat)
     private ViewGroup ll_pay_wechat;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.entity.LuckDrawEntity;
 import com.cydaren.makerstar.entity.PayResultEvent;
@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class ResourcePayResultAct extends BaseAct implements View.OnClickListener{
+public class ResourcePayResultAct extends BaseA implements View.OnClickListener{
 
 
     @ViewInject(id = R.id.btn_order)private TextView btn_order;

@@ -18,7 +18,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class AppointmentRecordFragment extends BaseFragment implements SwipeRefr
     }
 
 
-    @ViewInject(id= R.id.record_list)private ListViewMore record_list;
+    @ViewInject(id= R.id.record_list)private WListViewMore record_list;
     @ViewInject(id= R.id.list_empty)private ViewGroup list_empty;
     @ViewInject(id= R.id.refresh_layout)private SwipeRefreshLayout refresh_layout;
 
@@ -180,7 +180,7 @@ public class AppointmentRecordFragment extends BaseFragment implements SwipeRefr
     @Override
     protected void initEvent() {
 
-        record_list.setLoadListener(new ListViewMore.onLoadListener() {
+        record_list.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int size = mAdapter.getCount();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.CommonAdapter;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -17,7 +17,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class FeedBackOrderAct extends BaseAct implements
+public class FeedBackOrderAct extends BaseA implements
         SwipeRefreshLayout.OnRefreshListener {
 
     @ViewInject(id = R.id.list_empty)
     private TextView list_empty;
 
     @ViewInject(id = R.id.feedback_list)
-    private ListViewMore feedback_list;
+    private WListViewMore feedback_list;
 
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
@@ -159,7 +159,7 @@ public class FeedBackOrderAct extends BaseAct implements
 
     @Override
     protected void initEvent() {
-        feedback_list.setLoadListener(new ListViewMore.onLoadListener() {
+        feedback_list.setLoadListener(new WListViewMore.onLoadListener() {
 
             @Override
             public void loadNextPage() {

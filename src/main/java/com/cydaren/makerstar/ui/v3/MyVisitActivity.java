@@ -15,7 +15,7 @@ import com.cydaren.makerstar.entity.MyInviteInfo;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MyVisitActivity extends BaseA implements View.OnClickListener, Swip
     @ViewInject(id = R.id.list_empty)
     TextView list_empty;
     @ViewInject(id = R.id.visit_lv)
-    ListViewMore visit_lv;
+    WListViewMore visit_lv;
     @ViewInject(id = R.id.refresh_layout)
     SwipeRefreshLayout refresh_layout;
     private VisitAdapter mAdapter;
@@ -138,7 +138,7 @@ public class MyVisitActivity extends BaseA implements View.OnClickListener, Swip
     protected void initEvent() {
         wechat_visit_tv.setOnClickListener(this);
         shortmessage_visit_tv.setOnClickListener(this);
-        visit_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        visit_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // pageNo only advances while fewer rows are shown than the server's totalCount.

@@ -28,7 +28,7 @@ import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,7 +51,7 @@ public class ServiceFragmentV2 extends BaseF  implements
     private Activity mActivity;
 
     @ViewInject(id = R.id.excellent_enterprise_lv)
-    private ListViewMore excellent_enterprise_lv;
+    private WListViewMore excellent_enterprise_lv;
 
     @ViewInject(id = R.id.refresh_layout)
     private SwipeRefreshLayout refresh_layout;
@@ -214,7 +214,7 @@ public class ServiceFragmentV2 extends BaseF  implements
 
     @Override
     protected void initEvent() {
-        excellent_enterprise_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        excellent_enterprise_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // The page number is advanced only while the adapter holds fewer rows than

@@ -34,7 +34,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.cydaren.makerstar.widget.VpSwipeRefreshLayout;
 
 import java.lang.reflect.Type;
@@ -63,7 +63,7 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 	private static final String PRE_EVENT_NAME = "home_event_data"; 
 	
 	@ViewInject(id = R.id.event_list)
-	private ListViewMore event_list;
+	private WListViewMore event_list;
 	
 	@ViewInject(id = R.id.list_empty)
 	private TextView list_empty;
@@ -373,7 +373,7 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 				startActivity(intent);
 			}
 		});
-		event_list.setLoadListener(new ListViewMore.onLoadListener() {
+		event_list.setLoadListener(new WListViewMore.onLoadListener() {
 			
 			@Override
 			public void loadNextPage() {

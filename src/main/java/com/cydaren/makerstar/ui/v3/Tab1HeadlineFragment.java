@@ -27,7 +27,7 @@ import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
 import com.cydaren.makerstar.widget.ConfirmDialog;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class Tab1HeadlineFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener {
 
     @ViewInject(id = R.id.headline_lv)
-    ListViewMore headline_lv;
+    WListViewMore headline_lv;
 
     @ViewInject(id = R.id.list_empty)
     TextView list_empty;
@@ -295,7 +295,7 @@ public class Tab1HeadlineFragment extends BaseFragment implements
     @Override
     protected void initEvent() {
 
-        headline_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        headline_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 int totalItemCount = dataList.size();

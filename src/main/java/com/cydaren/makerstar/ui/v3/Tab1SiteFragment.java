@@ -36,7 +36,7 @@ import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.cydaren.makerstar.widget.VpSwipeRefreshLayout;
 
 import java.lang.reflect.Type;
@@ -66,7 +66,7 @@ public class Tab1SiteFragment extends BaseFragment implements
     @ViewInject(id = R.id.refresh_layout)
     private VpSwipeRefreshLayout refresh_layout = null;
     @ViewInject(id = R.id.site_list)
-    private ListViewMore site_list;
+    private WListViewMore site_list;
     private LayoutInflater inflater;
     private LinearLayout grid;
     private List<City> cityList;
@@ -184,7 +184,7 @@ public class Tab1SiteFragment extends BaseFragment implements
         });
 
         // 加载更多动作
-        site_list.setLoadListener(new ListViewMore.onLoadListener() {
+        site_list.setLoadListener(new WListViewMore.onLoadListener() {
 
             @Override
             public void loadNextPage() {

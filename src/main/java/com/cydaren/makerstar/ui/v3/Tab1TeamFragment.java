@@ -42,7 +42,7 @@ import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.http.HttpC;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 import com.cydaren.makerstar.widget.VpSwipeRefreshLayout;
 
 import java.lang.reflect.Type;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class Tab1TeamFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     @ViewInject(id = R.id.team_list)
-    private ListViewMore team_list;
+    private WListViewMore team_list;
 
     private MarkerAdapter mAdapter;
 
@@ -515,7 +515,7 @@ public class Tab1TeamFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        team_list.setLoadListener(new ListViewMore.onLoadListener() {
+        team_list.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadCurrentPage() {
             }

@@ -22,7 +22,7 @@ import com.cydaren.makerstar.util.HttpCacheUtil;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.util.ViewHelper;
-import com.cydaren.makerstar.widget.ListViewMore;
+import com.cydaren.makerstar.widget.WListViewMore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
 
     @ViewInject(id = R.id.card_list_lv)
-    private ListViewMore card_list_lv;
+    private WListViewMore card_list_lv;
     private List<MyCardListInfo.DataBeanX.DataBean> cardDatas=new ArrayList<MyCardListInfo.DataBeanX.DataBean>();
     private Context mContext;
     private MyListViewAdapter myAdapter;
@@ -100,7 +100,7 @@ public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRef
     @Override
     protected void initEvent() {
 
-        card_list_lv.setLoadListener(new ListViewMore.onLoadListener() {
+        card_list_lv.setLoadListener(new WListViewMore.onLoadListener() {
             @Override
             public void loadNextPage() {
                 // The adapter shares the cardDatas list, so its count is the number of rows

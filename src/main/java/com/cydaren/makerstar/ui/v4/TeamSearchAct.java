@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.database.DBManager;
 import com.cydaren.makerstar.database.HistoryEntity;
 import com.cydaren.makerstar.entity.EventNotify;
@@ -33,7 +33,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * Search screen for teams. It returns the chosen keyword both as the activity result and as an
  * EventNotify.ResourceSearch posted on App.EVENTBUS.
  */
-public class TeamSearchAct extends BaseAct implements View.OnClickListener {
+public class TeamSearchAct extends BaseA implements View.OnClickListener {
     @ViewInject(id = R.id.search_edit)
     private EditText search_edit;
     @ViewInject(id = R.id.search_text)

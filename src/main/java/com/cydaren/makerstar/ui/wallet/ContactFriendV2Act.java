@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.adapter.ContactAdapter;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.Contact;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -27,7 +27,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class ContactFriendV2Act extends BaseAct {
+public class ContactFriendV2Act extends BaseA {
 	@ViewInject(id = R.id.follow_list)
 	private ExpandableListView follow_list;
 	@ViewInject(id = R.id.list_empty)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 修改支付密码
  */
 
-public class ModifyPayPasswordAct extends BaseAct {
+public class ModifyPayPasswordAct extends BaseA {
 
 	@ViewInject(id = R.id.modify_title)
 	private TextView modify_title;

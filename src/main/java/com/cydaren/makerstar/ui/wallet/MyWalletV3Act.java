@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.entity.IsStayByPhoneInfo;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  *
  */
 
-public class MyWalletV3Act extends BaseAct implements View.OnClickListener{
+public class MyWalletV3Act extends BaseA implements View.OnClickListener{
     @ViewInject(id = R.id.btn_withdraw)
     private ImageView btn_withdraw;//提现
     @ViewInject(id = R.id.coupon_layout)

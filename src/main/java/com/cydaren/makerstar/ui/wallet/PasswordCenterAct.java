@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -12,7 +12,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 密码中心：修改密码、忘记密码
  */
 
-public class PasswordCenterAct extends BaseAct implements View.OnClickListener {
+public class PasswordCenterAct extends BaseA implements View.OnClickListener {
     @ViewInject(id = R.id.ll_password_modify)
     private ViewGroup ll_password_modify;//修改密码
     @ViewInject(id = R.id.ll_password_forget)

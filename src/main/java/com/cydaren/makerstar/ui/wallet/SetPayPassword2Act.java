@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.AppUtil;
@@ -28,7 +28,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
-public class SetPayPassword2Act extends BaseAct implements View.OnClickListener {
+public class SetPayPassword2Act extends BaseA implements View.OnClickListener {
 
 
     @ViewInject(id = R.id.modify_title)

@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.BaseAct;
+import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.widget.ConfirmDialog;
 import com.cydaren.makerstar.widget.PasswordView;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class SetPayPasswordAct extends BaseAct {
+public class SetPayPasswordAct extends BaseA {
 
     @ViewInject(id = R.id.modify_title)
     private TextView modify_title;
