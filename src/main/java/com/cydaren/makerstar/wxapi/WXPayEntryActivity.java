@@ -20,7 +20,7 @@ import com.cydaren.makerstar.ui.mainv3.ApartmentOrderListAct;
 import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.ui.pay.PayResultAct;
 import com.cydaren.makerstar.ui.pay.WXConstants;
-import com.cydaren.makerstar.ui.user.MeetingDetailReserveAct;
+import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmDetailActivity;
 import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.LogUtil;
 import com.cydaren.makerstar.util.RequestParamsUtil;
@@ -226,7 +226,7 @@ public class WXPayEntryActivity extends BaseA implements IWXAPIEventHandler {
                 if(js != null){
                     String reserve_id = js.optString("reserve_id");
                     if(StringUtil.isNotEmpty(reserve_id)){
-                        Intent in = new Intent(WXPayEntryActivity.this, MeetingDetailReserveAct.class);
+                        Intent in = new Intent(WXPayEntryActivity.this, MeetingOrderConfirmDetailActivity.class);
                         in.putExtra("id", reserve_id);
                         WXPayEntryActivity.this.startActivity(in);
                     }

@@ -48,7 +48,7 @@ import com.cydaren.makerstar.ui.user.TaskCenterAct;
 import com.cydaren.makerstar.ui.user.VisitorInvitationAct;
 import com.cydaren.makerstar.ui.v2.MyCouponListAct;
 import com.cydaren.makerstar.ui.v2.ResourceAppointmentAct;
-import com.cydaren.makerstar.ui.wallet.MyWalletAct;
+import com.cydaren.makerstar.ui.wallet.MyWalletV3Act;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -493,7 +493,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
 				//我的钱包统计
 				statisticsItem("4", "51", "0");
 				if (LoginAction.isLogin(getActivity())) {
-					startActivity(MyWalletAct.class);
+					startActivity(MyWalletV3Act.class);
 				} else {
 					startActivity(LoginAct.class);
 				}

@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.BaseA;
-import com.cydaren.makerstar.ui.user.MeetingDetailReserveAct;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -41,7 +40,7 @@ public class SubmitResultAct extends BaseA implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.toDetail://跳转预约详情
-                Intent in = new Intent(this, MeetingDetailReserveAct.class);
+                Intent in = new Intent(this, MeetingOrderConfirmDetailActivity.class);
                 in.putExtra("id", id);
                 startActivity(in);
                 // Closes this page so back navigation from the detail screen skips it.

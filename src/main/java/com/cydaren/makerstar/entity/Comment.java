@@ -1,0 +1,34 @@
+package com.cydaren.makerstar.entity;
+
+/**
+ * 对企业的一条支持评价
+ */
+public class Comment {
+    private String memberName;
+    private String memberPic;
+    private String comment;
+
+    public String getMemberName() {
+        return memberName;
+    }
+
+    public void setMemberName(String memberName) {
+        this.memberName = memberName;
+    }
+
+    public String getMemberPic() {
+        return memberPic;
+    }
+
+    public void setMemberPic(String memberPic) {
+        this.memberPic = memberPic;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+}

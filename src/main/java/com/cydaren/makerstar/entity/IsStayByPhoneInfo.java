@@ -1,0 +1,47 @@
+package com.cydaren.makerstar.entity;
+
+/**
+ * 按手机号查是否有公寓在住的应答（整个应答，code "0000" 为成功）
+ */
+public class IsStayByPhoneInfo {
+    private String code;
+    private String msg;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        // 1 有公寓在住
+        private int is_stay;
+
+        public int getIs_stay() {
+            return is_stay;
+        }
+
+        public void setIs_stay(int is_stay) {
+            this.is_stay = is_stay;
+        }
+    }
+}

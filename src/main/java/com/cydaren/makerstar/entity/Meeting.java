@@ -1,0 +1,46 @@
+package com.cydaren.makerstar.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 会议室：开放时段（start、end 为整点小时的文本）和每天已预订的时段
+ */
+public class Meeting implements Serializable {
+    private String meetName;
+    private String start;
+    private String end;
+    private List<MeetingDate> dateList;
+
+    public String getMeetName() {
+        return meetName;
+    }
+
+    public void setMeetName(String meetName) {
+        this.meetName = meetName;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public void setStart(String start) {
+        this.start = start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public void setEnd(String end) {
+        this.end = end;
+    }
+
+    public List<MeetingDate> getDateList() {
+        return dateList;
+    }
+
+    public void setDateList(List<MeetingDate> dateList) {
+        this.dateList = dateList;
+    }
+}

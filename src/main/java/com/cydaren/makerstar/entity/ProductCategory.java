@@ -1,0 +1,25 @@
+package com.cydaren.makerstar.entity;
+
+/**
+ * 企业的商品分类
+ */
+public class ProductCategory {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

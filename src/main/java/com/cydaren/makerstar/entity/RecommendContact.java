@@ -1,0 +1,52 @@
+package com.cydaren.makerstar.entity;
+
+/**
+ * 推荐关注的成员，select 为界面勾选状态
+ */
+public class RecommendContact {
+    private String member_id;
+    private String member_name;
+    private String photo;
+    private String post_name;
+    private boolean select;
+
+    public String getMember_id() {
+        return member_id;
+    }
+
+    public void setMember_id(String member_id) {
+        this.member_id = member_id;
+    }
+
+    public String getMember_name() {
+        return member_name;
+    }
+
+    public void setMember_name(String member_name) {
+        this.member_name = member_name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getPost_name() {
+        return post_name;
+    }
+
+    public void setPost_name(String post_name) {
+        this.post_name = post_name;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

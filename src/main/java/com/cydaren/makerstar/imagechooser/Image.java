@@ -1,0 +1,29 @@
+package com.cydaren.makerstar.imagechooser;
+
+/**
+ * 一张本地图片: its file path and whether it is picked.
+ */
+public class Image {
+    private String path;
+    private boolean select;
+
+    public Image(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

@@ -1,0 +1,36 @@
+package com.cydaren.makerstar.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * 按钮: dims while pressed and when disabled, so a tap and a disabled state show without a
+ * separate background per state.
+ */
+public class CustomButton extends Button {
+
+    public CustomButton(Context context) {
+        super(context);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (!isEnabled()) {
+            setAlpha(0.5f);
+        } else if (isPressed()) {
+            setAlpha(0.7f);
+        } else {
+            setAlpha(1f);
+        }
+    }
+}

@@ -1,0 +1,164 @@
+/*
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): how member records are
+ * shown to the app. memberModel is the logged-in member as the app stores it (entity User: id,
+ * token, name, mobile, photo, memberPost, bindTags, catNum, ...); card() is the short form other
+ * members see in lists (manager cards, agents, feed authors).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.regex.Pattern;
+
+final class Members {
+
+    static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
+    static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
+    private Members() {
+    }
+
+    /** The member whose mobile or email is the login name (written-off accounts are gone). */
+    static JsonObject byLoginName(Store s, String loginName) {
+        if (loginName == null || loginName.isEmpty()) {
+            return null;
+        }
+        for (JsonObject m : s.all("members")) {
+            if (J.bool(m, "written_off")) {
+                continue;
+            }
+            if (loginName.equals(J.s(m, "mobile")) || loginName.equalsIgnoreCase(J.s(m, "email"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The member as entity User reads it, carrying the given token. */
+    static JsonObject model(JsonObject m, Store s, String token) {
+        String id = J.s(m, "id");
+        JsonObject post = J.o(m, "post");
+        if (post == null) {
+            post = new JsonObject();
+        }
+        JsonArray tags = new JsonArray();
+        for (JsonElement t : J.a(m, "tag_ids")) {
+            JsonObject tag = tag(s, t.getAsString());
+            if (tag != null) {
+                tags.add(tag);
+            }
+        }
+        int unread = 0;
+        for (JsonObject n : s.all("notices")) {
+            String to = J.s(n, "member_id");
+            if ((to.isEmpty() || to.equals(id)) && !J.has(J.a(n, "read_member_ids"), id)) {
+                unread++;
+            }
+        }
+        JsonObject catNum = J.obj(
+                "focusNum", String.valueOf(s.where("member_follows", "member_id", id).size()),
+                "fansNum", String.valueOf(s.where("member_follows", "follow_member_id", id).size()),
+                "collectNum", String.valueOf(s.where("favourites", "member_id", id).size()),
+                "msgNum", unread);
+        return J.obj(
+                "id", id,
+                "token", token == null ? "" : token,
+                "name", J.s(m, "name"),
+                "mobile", J.s(m, "mobile"),
+                "photo", J.s(m, "photo"),
+                "sex", J.s(m, "sex"),
+                "birthday", J.s(m, "birthday"),
+                "constellation", J.s(m, "constellation"),
+                "email", J.s(m, "email"),
+                "city", J.s(m, "city"),
+                "signs", J.s(m, "signs"),
+                "hxUsername", J.s(m, "hx_username"),
+                "latitude", 0,
+                "longitude", 0,
+                "businessCity", J.s(m, "business_city"),
+                "cityCode", J.s(m, "city_code"),
+                "isStay", isStay(m) ? "1" : "0",
+                "point", J.s(m, "point").isEmpty() ? "0" : J.s(m, "point"),
+                "face_image", J.s(m, "face_image"),
+                "face_status", J.i(m, "face_status", 0),
+                "bindTags", tags,
+                "catNum", catNum,
+                "memberPost", J.obj(
+                        "enterprise_id", J.s(post, "enterprise_id"),
+                        "enterprise_name", J.s(post, "enterprise_name"),
+                        "post_name", J.s(post, "post_name"),
+                        "is_show_post", J.s(post, "is_show_post").isEmpty() ? "0" : J.s(post, "is_show_post"),
+                        "create_date", J.s(post, "create_date")));
+    }
+
+    static JsonObject tag(Store s, String tagId) {
+        for (JsonObject g : s.all("tag_groups")) {
+            for (JsonElement t : J.a(g, "tagList")) {
+                if (J.s(t.getAsJsonObject(), "id").equals(tagId)) {
+                    return t.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Settled in (renting at) any location. */
+    static boolean isStay(JsonObject m) {
+        return J.a(m, "settled_location_ids").size() > 0;
+    }
+
+    /** Manages any location. */
+    static boolean isLocationManager(JsonObject m, Store s) {
+        String id = J.s(m, "id");
+        for (JsonObject l : s.all("locations")) {
+            if (J.has(J.a(l, "manager_ids"), id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What other members see: the manager/agent card fields. */
+    static JsonObject card(JsonObject m) {
+        JsonObject post = J.o(m, "post");
+        return J.obj(
+                "member_id", J.s(m, "id"),
+                "member_name", J.s(m, "name"),
+                "photo", J.s(m, "photo"),
+                "post_name", post == null ? "" : J.s(post, "post_name"),
+                "signs", J.s(m, "signs"),
+                "login_name", J.s(m, "mobile"),
+                "hx_username", J.s(m, "hx_username"));
+    }
+
+    /** The member's current location: the one chosen, else the first settled, else the first of the city, else the first. */
+    static JsonObject currentLocation(JsonObject m, Store s) {
+        if (m != null) {
+            JsonObject l = s.get("locations", J.s(m, "current_location_id"));
+            if (l == null && J.a(m, "settled_location_ids").size() > 0) {
+                l = s.get("locations", J.a(m, "settled_location_ids").get(0).getAsString());
+            }
+            if (l == null) {
+                l = s.first("locations", "city_id", J.s(m, "city_code"));
+            }
+            if (l != null) {
+                return l;
+            }
+        }
+        return s.all("locations").isEmpty() ? null : s.all("locations").get(0);
+    }
+
+    /** Name/sign text may not hold a word of the sensitive-word list. */
+    static void checkWords(Store s, String... texts) {
+        for (JsonObject w : s.all("sensitive_words")) {
+            String word = J.s(w, "word");
+            for (String t : texts) {
+                if (!word.isEmpty() && t != null && t.contains(word)) {
+                    throw new Api.Fail("1006", "内容包含敏感词：" + word);
+                }
+            }
+        }
+    }
+}
