@@ -23,6 +23,9 @@ final class AccountApi implements Api.Area {
     static final String QUERY_OPEN_USER = "/member/thirdLogin/queryValidThirdLogin";
     static final String OPEN_REGIST = "/member/thirdLogin/registAndSave";
     static final String BIND_OPEN_LIST = "/member/thirdLogin/thirdLoginList";
+    static final String BIND_OPEN_USER = "/member/thirdLogin/centerBind";
+    static final String UNBIND_OPEN_USER = "/member/thirdLogin/unBind";
+    static final String MEMBER_INFO = "/member/memberAccount/memberInfo";
     static final String FIND_PWD = "/member/memberAccount/resetpwd_V102";
     static final String REQ_RESET_PWD_2 = "/member/memberAccount/resetpwd_V101";
     static final String REQ_PWD = "/member/memberAccount/pwd";
@@ -37,7 +40,7 @@ final class AccountApi implements Api.Area {
     @Override
     public String[] paths() {
         return new String[]{REQ_LOGIN, GET_CAPTCHA, CHECK_CAPTCHA, REQ_REGIST, QUERY_OPEN_USER, OPEN_REGIST,
-                BIND_OPEN_LIST, FIND_PWD, REQ_RESET_PWD_2, REQ_PWD, REQ_WRITE_OFF, APP_FEEDBACK, GET_FEEDBACK_LIST};
+                BIND_OPEN_LIST, BIND_OPEN_USER, UNBIND_OPEN_USER, MEMBER_INFO, FIND_PWD, REQ_RESET_PWD_2, REQ_PWD, REQ_WRITE_OFF, APP_FEEDBACK, GET_FEEDBACK_LIST};
     }
 
     @Override
@@ -64,9 +67,50 @@ final class AccountApi implements Api.Area {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : J.a(m, "third_logins")) {
                     JsonObject t = e.getAsJsonObject();
-                    list.add(J.obj("type", J.i(t, "type", 0), "nick_name", J.s(t, "nick_name")));
+                    list.add(J.obj("type", J.i(t, "type", 0), "openId", J.s(t, "open_id"), "nickName", J.s(t, "nick_name")));
                 }
                 return Api.ok(list);
+            }
+            case BIND_OPEN_USER: {
+                JsonObject m = r.login();
+                String openId = r.need("openId", "openId");
+                String type = r.need("thirdType", "登录类型");
+                JsonObject bound = boundMember(s, type, openId);
+                if (bound != null && bound != m) {
+                    throw new Api.Fail("1004", "该第三方账号已绑定其他账号");
+                }
+                if (bound == null) {
+                    JsonArray thirds = J.a(m, "third_logins");
+                    for (int i = thirds.size() - 1; i >= 0; i--) {
+                        if (J.s(thirds.get(i).getAsJsonObject(), "type").equals(type)) {
+                            thirds.remove(i);
+                        }
+                    }
+                    thirds.add(J.obj("type", type, "open_id", openId, "nick_name", r.s("nickName")));
+                    m.add("third_logins", thirds);
+                }
+                return Api.ok();
+            }
+            case UNBIND_OPEN_USER: {
+                JsonObject m = r.login();
+                String type = r.need("thirdType", "登录类型");
+                JsonArray thirds = J.a(m, "third_logins");
+                boolean removed = false;
+                for (int i = thirds.size() - 1; i >= 0; i--) {
+                    JsonObject t = thirds.get(i).getAsJsonObject();
+                    if (J.s(t, "type").equals(type) && (!r.has("openId") || J.s(t, "open_id").equals(r.s("openId")))) {
+                        thirds.remove(i);
+                        removed = true;
+                    }
+                }
+                if (!removed) {
+                    throw new Api.Fail("1008", "未绑定该账号");
+                }
+                return Api.ok();
+            }
+            case MEMBER_INFO: {
+                JsonObject m = r.login();
+                return Api.okWith("memberModel", Members.model(m, s, r.token()));
             }
             case FIND_PWD: {
                 String name = r.need("loginName", "手机号");
@@ -144,6 +188,7 @@ final class AccountApi implements Api.Area {
         }
         String token = s.issueToken(m);
         m.addProperty("last_login_date", J.now());
+        Members.award(s, m, "daily_login");
         return Api.okWith("memberModel", Members.model(m, s, token));
     }
 
@@ -179,8 +224,7 @@ final class AccountApi implements Api.Area {
         s.checkCaptcha(to, code, r.s("captchaKey"), CAPTCHA_REGISTER);
         JsonObject m = newMember(s, to, "1".equals(type), pwd, "", "");
         String token = s.issueToken(m);
-        JsonObject model = Members.model(m, s, token);
-        return Api.okWith("member", model, "memberModel", model);
+        return Api.okWith("member", imMember(m, s, token), "memberModel", Members.model(m, s, token));
     }
 
     static JsonObject newMember(Store s, String to, boolean mobile, String pwd, String name, String photo) {
@@ -191,7 +235,8 @@ final class AccountApi implements Api.Area {
         }
         JsonObject m = J.obj("id", id, "mobile", mobile ? to : "", "email", mobile ? "" : to, "pwd", pwd,
                 "pay_pwd", "", "wallet_balance", "0.00", "name", shown, "photo", photo, "sex", "", "birthday", "",
-                "constellation", "", "city", "", "signs", "", "hx_username", "ms" + id, "point", "0",
+                "constellation", "", "city", "", "signs", "", "hx_username", "ms" + id,
+                "hx_password", java.util.UUID.randomUUID().toString().substring(0, 8), "points", J.obj("active", 0, "fund", 0),
                 "face_image", "", "face_status", 0, "business_city", "", "city_code", "", "current_location_id", "",
                 "settled_location_ids", new JsonArray(), "is_administrator", "0", "is_super", "0",
                 "post", J.obj("enterprise_id", "", "enterprise_name", "", "post_name", "", "is_show_post", "0", "create_date", ""),
@@ -245,8 +290,16 @@ final class AccountApi implements Api.Area {
         JsonArray thirds = J.a(m, "third_logins");
         thirds.add(J.obj("type", type, "open_id", openId, "nick_name", r.s("nickName")));
         m.add("third_logins", thirds);
-        JsonObject model = Members.model(m, s, s.issueToken(m));
-        return Api.okWith("member", model, "memberModel", model);
+        String token = s.issueToken(m);
+        return Api.okWith("member", imMember(m, s, token), "memberModel", Members.model(m, s, token));
+    }
+
+    /** The "member" of register answers: the model plus the IM account (hx_username, hx_password). */
+    static JsonObject imMember(JsonObject m, Store s, String token) {
+        JsonObject o = Members.model(m, s, token);
+        o.addProperty("hx_username", J.s(m, "hx_username"));
+        o.addProperty("hx_password", J.s(m, "hx_password"));
+        return o;
     }
 
     /** 6 to 15 characters, letters and digits as RegisterAct asks. */

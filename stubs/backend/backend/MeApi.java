@@ -26,6 +26,15 @@ final class MeApi implements Api.Area {
     static final String MEDAL = "/member/memberdecoration/getDecorationList";
     static final String SHAREAPPTASKGETPOINT = "/member/membertask/shareAppTaskGetPoint";
     static final String IS_MANAGER_PERMISSION = "/member/permission/get";
+    static final String INTEGRAL_HISTORY = "/memberPoints/history";
+    static final String GET_POINT_RULE = "/appstaticrespub/getPointRule";
+    static final String TODAY_TASK = "/member/membertask/getTodayTask";
+    static final String MAIN_LINE_TASK = "/member/membertask/getMainlineTask";
+    static final String CARD_DETAIL = "/membercardservice/detail_V101";
+    static final String GET_RECEIVING_ADDRESS_LIST = "/member/receivingAddress/getReceivingAddressList";
+    static final String SAVE_OR_UPDATE_RECEIVING_ADDRESS = "/member/receivingAddress/saveOrUpdateReceivingAddress";
+    static final String SET_DEFAULT_RECEIVING_ADDRESS = "/member/receivingAddress/setDefaultReceivingAddress";
+    static final String DELETE_RECEIVING_ADDRESS = "/member/receivingAddress/deleteReceivingAddress";
 
     /** Favourite types: the kind of record each refers to, and its title and picture fields. */
     private static final String[][] FAV_TYPES = {
@@ -40,7 +49,9 @@ final class MeApi implements Api.Area {
     public String[] paths() {
         return new String[]{REQ_CENTER_INFO, CHECK_POST_INFO, SAVE_POST_INFO, GET_ALL_TAGS,
                 REGISTER_CONSUMMATE_MEMBER_INFO, FAVORITE, FAVORITEPOST, MEMBERCARDSERVICE, MEDAL,
-                SHAREAPPTASKGETPOINT, IS_MANAGER_PERMISSION};
+                SHAREAPPTASKGETPOINT, IS_MANAGER_PERMISSION, INTEGRAL_HISTORY, GET_POINT_RULE, TODAY_TASK, MAIN_LINE_TASK,
+                CARD_DETAIL, GET_RECEIVING_ADDRESS_LIST, SAVE_OR_UPDATE_RECEIVING_ADDRESS, SET_DEFAULT_RECEIVING_ADDRESS,
+                DELETE_RECEIVING_ADDRESS};
     }
 
     @Override
@@ -85,6 +96,7 @@ final class MeApi implements Api.Area {
                     }
                 }
                 m.add("tag_ids", ids);
+                Members.awardProgress(s, m);
                 return Api.ok();
             }
             case FAVORITE:
@@ -103,14 +115,62 @@ final class MeApi implements Api.Area {
             case MEDAL:
                 return medals(r, s);
             case SHAREAPPTASKGETPOINT: {
-                JsonObject m = r.login();
-                String today = J.today();
-                if (today.equals(J.s(m, "share_point_date"))) {
-                    return Api.okWith("pointType", "", "points", 0);
+                int points = Members.award(s, r.login(), "share_app");
+                return Api.okWith("pointType", points > 0 ? "share_app" : "", "points", points);
+            }
+            case INTEGRAL_HISTORY:
+                return pointHistory(r, s);
+            case GET_POINT_RULE: {
+                JsonObject t = s.first("point_types", "point_type", r.need("point_type", "积分类型"));
+                if (t == null) {
+                    throw new Api.Fail("0002", "积分类型不存在");
                 }
-                m.addProperty("share_point_date", today);
-                m.addProperty("point", String.valueOf(J.i(m, "point", 0) + 5));
-                return Api.okWith("pointType", "share", "points", 5);
+                return Api.ok(J.obj("point_type", J.s(t, "point_type"), "name", J.s(t, "name"), "rule", J.s(t, "rule")));
+            }
+            case TODAY_TASK:
+            case MAIN_LINE_TASK: {
+                JsonObject m = r.login();
+                JsonArray list = new JsonArray();
+                for (JsonObject t : s.where("tasks", "kind", TODAY_TASK.equals(path) ? "daily" : "mainline")) {
+                    list.add(J.obj("task_name", J.s(t, "task_name"), "task_desc", J.s(t, "task_desc"),
+                            "point", J.s(t, "point"), "is_finish", Members.taskDone(s, m, t) ? "1" : "0"));
+                }
+                return Api.ok(list);
+            }
+            case CARD_DETAIL:
+                return cardDetail(r, s);
+            case GET_RECEIVING_ADDRESS_LIST: {
+                JsonObject m = r.login();
+                List<JsonObject> mine = s.where("receiving_addresses", "member_id", J.s(m, "id"));
+                JsonArray list = new JsonArray();
+                for (JsonObject a : mine) {
+                    if ("1".equals(J.s(a, "is_default"))) {
+                        list.add(address(a));
+                    }
+                }
+                for (JsonObject a : mine) {
+                    if (!"1".equals(J.s(a, "is_default"))) {
+                        list.add(address(a));
+                    }
+                }
+                return Api.ok(list);
+            }
+            case SAVE_OR_UPDATE_RECEIVING_ADDRESS:
+                return saveAddress(r, s);
+            case SET_DEFAULT_RECEIVING_ADDRESS: {
+                JsonObject m = r.login();
+                makeDefault(s, m, myAddress(s, m, r.need("id", "地址")));
+                return Api.ok();
+            }
+            case DELETE_RECEIVING_ADDRESS: {
+                JsonObject m = r.login();
+                JsonObject a = myAddress(s, m, r.need("id", "地址"));
+                s.remove("receiving_addresses", a);
+                List<JsonObject> left = s.where("receiving_addresses", "member_id", J.s(m, "id"));
+                if ("1".equals(J.s(a, "is_default")) && !left.isEmpty()) {
+                    makeDefault(s, m, left.get(0));
+                }
+                return Api.ok();
             }
             case IS_MANAGER_PERMISSION: {
                 JsonObject m = r.login();
@@ -179,6 +239,7 @@ final class MeApi implements Api.Area {
                 post.addProperty("is_show_post", "1".equals(r.s("is_show_post")) ? "1" : "0");
             }
         }
+        Members.awardProgress(s, m);
         return Api.okWith("memberModel", Members.model(m, s, r.token()));
     }
 
@@ -341,11 +402,93 @@ final class MeApi implements Api.Area {
         return Api.ok(J.obj("list", list));
     }
 
-    static List<String> strings(JsonArray a) {
-        List<String> out = new ArrayList<String>();
-        for (JsonElement e : a) {
-            out.add(e.getAsString());
+    /** The member's changes of one point type, newest first, paged, with the balance in data.point. */
+    private JsonObject pointHistory(Req r, Store s) {
+        JsonObject m = r.login();
+        String type = r.need("point_type", "积分类型");
+        if (s.first("point_types", "point_type", type) == null) {
+            throw new Api.Fail("0002", "积分类型不存在");
         }
-        return out;
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject p : AccountApi.newestFirst(s.where("point_records", "member_id", J.s(m, "id")), "create_date")) {
+            if (type.equals(J.s(p, "point_type"))) {
+                list.add(J.pick(p, "title", "point", "create_date"));
+            }
+        }
+        JsonObject page = Api.page(list, r);
+        page.addProperty("point", String.valueOf(J.i(J.o(m, "points"), type, 0)));
+        return Api.ok(page);
+    }
+
+    /** A card service (id "": the first the member holds a card of, else the first) with the member's card. */
+    private JsonObject cardDetail(Req r, Store s) {
+        JsonObject m = r.login();
+        List<JsonObject> cards = s.where("member_cards", "member_id", J.s(m, "id"));
+        JsonObject service = s.get("member_card_services", r.s("id"));
+        if (service == null && r.has("id")) {
+            throw new Api.Fail("100343", "会员卡不存在");
+        }
+        if (service == null && !cards.isEmpty()) {
+            service = s.get("member_card_services", J.s(cards.get(0), "member_card_service_id"));
+        }
+        if (service == null) {
+            List<JsonObject> all = s.all("member_card_services");
+            if (all.isEmpty()) {
+                throw new Api.Fail("100343", "会员卡不存在");
+            }
+            service = all.get(0);
+        }
+        String cardNo = "";
+        for (JsonObject c : cards) {
+            if (J.s(c, "member_card_service_id").equals(J.s(service, "id"))) {
+                cardNo = J.s(c, "card_no");
+            }
+        }
+        JsonArray rights = new JsonArray();
+        for (JsonElement e : J.a(service, "rights")) {
+            rights.add(J.pick(e.getAsJsonObject(), "name", "content"));
+        }
+        return Api.ok(J.obj("id", J.s(service, "id"), "title", J.s(service, "title"),
+                "background_img", J.s(service, "background_img"), "card_id", cardNo,
+                "address", J.s(service, "address"), "rule", J.s(service, "rule"), "rights", rights));
+    }
+
+    private static JsonObject address(JsonObject a) {
+        return J.pick(a, "id", "consignee", "mobile", "region", "address", "is_default");
+    }
+
+    private static JsonObject myAddress(Store s, JsonObject m, String id) {
+        JsonObject a = s.get("receiving_addresses", id);
+        if (a == null || !J.s(a, "member_id").equals(J.s(m, "id"))) {
+            throw new Api.Fail("100343", "地址不存在");
+        }
+        return a;
+    }
+
+    private static void makeDefault(Store s, JsonObject m, JsonObject chosen) {
+        for (JsonObject a : s.where("receiving_addresses", "member_id", J.s(m, "id"))) {
+            a.addProperty("is_default", a == chosen ? "1" : "0");
+        }
+    }
+
+    /** id "": a new address (the member's first becomes default); else the member's address changed. */
+    private JsonObject saveAddress(Req r, Store s) {
+        JsonObject m = r.login();
+        String consignee = r.need("consignee", "收货人");
+        String mobile = r.need("mobile", "手机号");
+        String detail = r.need("address", "详细地址");
+        if (!Members.MOBILE.matcher(mobile).matches()) {
+            throw new Api.Fail("0002", "手机号格式不正确");
+        }
+        JsonObject a = r.has("id") ? myAddress(s, m, r.s("id"))
+                : s.add("receiving_addresses", J.obj("member_id", J.s(m, "id"), "is_default", "0"));
+        a.addProperty("consignee", consignee);
+        a.addProperty("mobile", mobile);
+        a.addProperty("region", r.s("region"));
+        a.addProperty("address", detail);
+        if ("1".equals(r.s("is_default")) || s.where("receiving_addresses", "member_id", J.s(m, "id")).size() == 1) {
+            makeDefault(s, m, a);
+        }
+        return Api.ok(J.obj("id", J.s(a, "id")));
     }
 }

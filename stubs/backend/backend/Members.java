@@ -75,12 +75,13 @@ final class Members {
                 "city", J.s(m, "city"),
                 "signs", J.s(m, "signs"),
                 "hxUsername", J.s(m, "hx_username"),
+                "hxPassword", J.s(m, "hx_password"),
                 "latitude", 0,
                 "longitude", 0,
                 "businessCity", J.s(m, "business_city"),
                 "cityCode", J.s(m, "city_code"),
                 "isStay", isStay(m) ? "1" : "0",
-                "point", J.s(m, "point").isEmpty() ? "0" : J.s(m, "point"),
+                "point", pointText(m, s),
                 "face_image", J.s(m, "face_image"),
                 "face_status", J.i(m, "face_status", 0),
                 "bindTags", tags,
@@ -91,6 +92,69 @@ final class Members {
                         "post_name", J.s(post, "post_name"),
                         "is_show_post", J.s(post, "is_show_post").isEmpty() ? "0" : J.s(post, "is_show_post"),
                         "create_date", J.s(post, "create_date")));
+    }
+
+    /** User.point: JSON text of [{type, name, value}], one entry per point type (积分, 金币). */
+    static String pointText(JsonObject m, Store s) {
+        JsonArray list = new JsonArray();
+        JsonObject points = J.o(m, "points");
+        for (JsonObject t : s.all("point_types")) {
+            String type = J.s(t, "point_type");
+            list.add(J.obj("type", type, "name", J.s(t, "name"), "value", String.valueOf(J.i(points, type, 0))));
+        }
+        return list.toString();
+    }
+
+    /** Adds (or with a negative amount takes) points of a type and records the change. */
+    static void addPoints(Store s, JsonObject m, String type, int amount, String title, String task) {
+        JsonObject points = J.o(m, "points");
+        if (points == null) {
+            points = new JsonObject();
+            m.add("points", points);
+        }
+        points.addProperty(type, J.i(points, type, 0) + amount);
+        s.add("point_records", J.obj("member_id", J.s(m, "id"), "point_type", type, "title", title,
+                "point", (amount >= 0 ? "+" : "") + amount, "task", task, "create_date", J.now()));
+    }
+
+    /**
+     * Awards the task's points once (main-line tasks) or once a day (daily tasks); answers the
+     * points given, 0 when already done.
+     */
+    static int award(Store s, JsonObject m, String code) {
+        JsonObject task = s.first("tasks", "code", code);
+        if (task == null || taskDone(s, m, task)) {
+            return 0;
+        }
+        int points = J.i(task, "point", 0);
+        addPoints(s, m, "active", points, J.s(task, "task_name"), code);
+        return points;
+    }
+
+    /** Daily tasks: rewarded today; main-line tasks: rewarded once. */
+    static boolean taskDone(Store s, JsonObject m, JsonObject task) {
+        String today = J.today();
+        for (JsonObject r : s.where("point_records", "member_id", J.s(m, "id"))) {
+            if (J.s(r, "task").equals(J.s(task, "code"))
+                    && (!"daily".equals(J.s(task, "kind")) || J.s(r, "create_date").startsWith(today))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Awards the main-line tasks whose condition the member now meets. */
+    static void awardProgress(Store s, JsonObject m) {
+        JsonObject post = J.o(m, "post");
+        if (!J.s(m, "photo").isEmpty() && !J.s(m, "name").isEmpty()) {
+            award(s, m, "profile");
+        }
+        if (J.a(m, "tag_ids").size() > 0) {
+            award(s, m, "tags");
+        }
+        if (post != null && !J.s(post, "enterprise_name").isEmpty() && !J.s(post, "post_name").isEmpty()) {
+            award(s, m, "workplace");
+        }
     }
 
     static JsonObject tag(Store s, String tagId) {

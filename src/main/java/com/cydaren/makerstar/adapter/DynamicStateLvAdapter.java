@@ -65,9 +65,9 @@ import com.cydaren.makerstar.ui.entrepreneurship.VoteDetailAct;
 import com.cydaren.makerstar.ui.event.EventDetailAct;
 import com.cydaren.makerstar.ui.find.MarkersDetailV4Act;
 import com.cydaren.makerstar.ui.mainv3.ApartmentDetailAct;
-import com.cydaren.makerstar.ui.property.RepairDetailAct;
+import com.cydaren.makerstar.ui.property.RepairOrderDetailAct;
 import com.cydaren.makerstar.ui.user.LoginAct;
-import com.cydaren.makerstar.ui.v2.ResourceDetailV2Act;
+import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CMSUtils;
@@ -830,7 +830,7 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 							toNext(intent);
 						} else if (TextUtils.equals("2", type)) {
 							// 资源详情
-							Intent intent = new Intent(mContext, ResourceDetailV2Act.class);
+							Intent intent = new Intent(mContext, ResourceDetailV4Act.class);
 							intent.putExtra("id", share.getId());
 							intent.putExtra("title", share.getDesc());
 							intent.putExtra("image", share.getImgUrl());
@@ -882,7 +882,7 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 							toNext(intent);
 						} else if (TextUtils.equals("10", type)) {
 							// 报修详情页
-							Intent intent = new Intent(mContext, RepairDetailAct.class);
+							Intent intent = new Intent(mContext, RepairOrderDetailAct.class);
 							intent.putExtra("id", share.getId());
 							toNext(intent);
 						} else if (TextUtils.equals("11", type)) {
@@ -902,7 +902,7 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 							toNext(intent);
 						} else if (TextUtils.equals("14", type)) {
 							// 产品
-							Intent intent = new Intent(mContext, ResourceDetailV2Act.class);
+							Intent intent = new Intent(mContext, ResourceDetailV4Act.class);
 							if (StringUtil.isNotEmpty(share.getId())) {
 								// Type 14 carries a comma-separated id and needs at least three
 								// parts: "a,b,c" opens with id "b" and product_id "c". Shorter ids

@@ -60,7 +60,7 @@ import com.cydaren.makerstar.ui.event.EventDetailAct;
 import com.cydaren.makerstar.ui.find.MarkersDetailV4Act;
 import com.cydaren.makerstar.ui.mainv3.ApartmentDetailAct;
 import com.cydaren.makerstar.ui.mainv4.ArticlesDetailActivity;
-import com.cydaren.makerstar.ui.property.RepairDetailAct;
+import com.cydaren.makerstar.ui.property.RepairOrderDetailAct;
 import com.cydaren.makerstar.ui.space.SpaceDetailV3Act;
 import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
@@ -1048,7 +1048,7 @@ public class FeedAdapter extends CommonAdapter<Feed> {
                             toNext(intent);
                         } else if (TextUtils.equals("10", type)) {
                             // 物业的报修详情
-                            Intent intent = new Intent(mContext, RepairDetailAct.class);
+                            Intent intent = new Intent(mContext, RepairOrderDetailAct.class);
                             intent.putExtra("id", share.getId());
                             toNext(intent);
                         } else if (TextUtils.equals("11", type)) {

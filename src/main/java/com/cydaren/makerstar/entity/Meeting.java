@@ -7,10 +7,19 @@ import java.util.List;
  * 会议室：开放时段（start、end 为整点小时的文本）和每天已预订的时段
  */
 public class Meeting implements Serializable {
+    private String meetId;
     private String meetName;
     private String start;
     private String end;
     private List<MeetingDate> dateList;
+
+    public String getMeetId() {
+        return meetId;
+    }
+
+    public void setMeetId(String meetId) {
+        this.meetId = meetId;
+    }
 
     public String getMeetName() {
         return meetName;

@@ -31,7 +31,7 @@ import com.cydaren.makerstar.ui.find.MarkersDetailV4Act;
 import com.cydaren.makerstar.ui.mainv3.ApartmentAct;
 import com.cydaren.makerstar.ui.space.SpaceDetailV3Act;
 import com.cydaren.makerstar.ui.v2.MoveOfficeAct;
-import com.cydaren.makerstar.ui.v2.ResourceDetailV2Act;
+import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.widget.NoScrollViewPager;
 import com.cydaren.makerstar.widget.ServicePageTransformer;
 import com.umeng.analytics.MobclickAgent;
@@ -349,7 +349,7 @@ public class AdViewHelper {
 				in.setClass(mContext, MarkersDetailV4Act.class);
 			} else if (article.getBusiness_type().equals("6")) {
 				// 资料
-				in.setClass(mContext, ResourceDetailV2Act.class);
+				in.setClass(mContext, ResourceDetailV4Act.class);
 			} else if (article.getBusiness_type().equals("7")) {
 				in.setClass(mContext, MoveOfficeAct.class);
 			}

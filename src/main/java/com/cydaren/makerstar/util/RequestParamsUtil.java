@@ -80,7 +80,7 @@ public class RequestParamsUtil {
      * memberId, phone number and location. A null map leaves out the "data" key. Map values are
      * stored as strings.
      */
-    public static String getHttpParams(Map<String, String> map, boolean addExtraInfos) {
+    public static String getHttpParams(Map<String, ?> map, boolean addExtraInfos) {
         JSONObject jo = new JSONObject();
         // getUser() must return non-null here, or this line throws.
         JSONUtil.putJsonString(jo, "token", AppPreference.I().getUser().getToken());
@@ -120,7 +120,7 @@ public class RequestParamsUtil {
         return String.valueOf(jo);
     }
 
-    public static String getHttpParams(Map<String, String> map) {
+    public static String getHttpParams(Map<String, ?> map) {
         return getHttpParams(map, true);
     }
 
@@ -129,7 +129,7 @@ public class RequestParamsUtil {
      * Map values go in as objects, so numbers and booleans keep their JSON types. The envelope
      * always carries phone number and location, never memberId.
      */
-    public static String getHttpParamsV2(Map<String, Object> map) {
+    public static String getHttpParamsV2(Map<String, ?> map) {
         JSONObject jo = new JSONObject();
         JSONUtil.putJsonString(jo, "deviceOsType", "02");
         JSONUtil.putJsonString(jo, "deviceOsVersion", getOsVersion());
@@ -161,7 +161,7 @@ public class RequestParamsUtil {
     }
 
 
-    public static String getHttpParamsV3(Map<String, Object> map) {
+    public static String getHttpParamsV3(Map<String, ?> map) {
         JSONObject jo = new JSONObject();
         JSONUtil.putJsonString(jo, "deviceOsType", "02");
         JSONUtil.putJsonString(jo, "deviceOsVersion", getOsVersion());

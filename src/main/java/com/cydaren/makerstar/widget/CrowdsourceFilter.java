@@ -86,8 +86,8 @@ public class CrowdsourceFilter<T> implements AdapterView.OnItemClickListener {
             popWindow.dismiss();
         }
         Adapter adapter = parent.getAdapter();
-        if (adapter instanceof SortAdapter) {
-            ((SortAdapter) adapter).setPositionStatus(position);
+        if (adapter instanceof CrowdsourceFilter.SortAdapter) {
+            ((CrowdsourceFilter.SortAdapter) adapter).setPositionStatus(position);
         }
 
         if (mType == 0) {

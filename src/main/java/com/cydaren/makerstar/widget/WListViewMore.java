@@ -114,7 +114,8 @@ public class WListViewMore extends ListView implements AbsListView.OnScrollListe
 
         void loadCurrentPage();
 
-        void scrolledHeight(int height);
+        default void scrolledHeight(int height) {
+        }
     }
 
     /**

@@ -5,7 +5,8 @@
  * to registered receivers. A receiver's public onEvent(X) methods run on the service's event
  * thread and its onEventMainThread(X) methods on the main thread, for every event that is an X.
  * What a server would push (a message arriving for a user) comes in through the package-level
- * receive; the app itself signs in and out, reads, resets and deletes.
+ * receive; the app itself signs in and out, reads, sends, resets and deletes. A message sent to a
+ * user of this service arrives in that user's conversation with the sender.
  */
 package cn.jpush.im.android.api;
 
@@ -160,6 +161,36 @@ public class JMessageClient {
     /** Deletes the group's conversation and its messages; false when there was none. */
     public static synchronized boolean deleteGroupConversation(long groupId) {
         return conversations().remove(getGroupConversation(groupId));
+    }
+
+    /** Adds conv to the signed-in user's conversations and gives it back. */
+    public static synchronized Conversation addConversation(Conversation conv) {
+        conversations().add(conv);
+        return conv;
+    }
+
+    /**
+     * Sends message: it goes into the sender's conversation and, for a single conversation, arrives
+     * for the other user as an unread message from the sender.
+     */
+    public static void sendMessage(Message message) {
+        String to = null;
+        synchronized (JMessageClient.class) {
+            if (myInfo == null) {
+                return;
+            }
+            for (Conversation conv : conversations()) {
+                if (conv.getType() == message.getTargetType() && TextUtils.equals(targetId(conv), message.getTargetID())) {
+                    conv.addSent(message);
+                }
+            }
+            if (message.getTargetType() == ConversationType.single && !TextUtils.equals(message.getTargetID(), myInfo.getUserName())) {
+                to = message.getTargetID();
+            }
+        }
+        if (to != null) {
+            receive(to, new Message(message.getFromUser(), message.getContent(), message.getCreateTime()));
+        }
     }
 
     /** The signed-in user's conversations (an empty list when no one is signed in). */

@@ -63,7 +63,7 @@ import com.cydaren.makerstar.ui.event.EventDetailAct;
 import com.cydaren.makerstar.ui.find.MarkersDetailV4Act;
 import com.cydaren.makerstar.ui.mainv3.ApartmentDetailAct;
 import com.cydaren.makerstar.ui.mainv4.ArticlesDetailActivity;
-import com.cydaren.makerstar.ui.property.RepairDetailAct;
+import com.cydaren.makerstar.ui.property.RepairOrderDetailAct;
 import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.util.AppPreference;
@@ -1256,7 +1256,7 @@ public class FeedDetailAct extends BaseA implements View.OnClickListener {
 				intent.putExtra("url", share.getLink());
 				startActivity(intent);
 			} else if (TextUtils.equals("10", type)) {	// 报事
-				Intent intent = new Intent(FeedDetailAct.this, RepairDetailAct.class);
+				Intent intent = new Intent(FeedDetailAct.this, RepairOrderDetailAct.class);
 				intent.putExtra("id", share.getId());
 				startActivity(intent);
 			} else if (TextUtils.equals("11", type)) {	// 房间

@@ -134,7 +134,9 @@ public class EntrepreneurshipMainAct extends BaseA implements View.OnClickListen
     }
 
     private void showIndex() {
-        initTextTitle(info.getTitle());
+        if (StringUtil.isNotEmpty(info.getTitle())) {
+            initTextTitle(info.getTitle());
+        }
         tv_title.setText(info.getTitle());
         tv_content.setText(info.getContent());
         if (StringUtil.isNotEmpty(info.getEntered_money())) {

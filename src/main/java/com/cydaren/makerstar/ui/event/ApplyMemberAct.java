@@ -66,6 +66,8 @@ public class ApplyMemberAct extends BaseA implements SwipeRefreshLayout.OnRefres
         initLeftIv();
         initTextTitle("报名成员");
         adapter = new MemberAdapter(this, R.layout.item_member, mList);
+        // 一次取全，底部加载条只是收起（列表滚动时要用到它）
+        member_gv.addFooterView();
         member_gv.setAdapter(adapter);
         ViewHelper.setRefreshData(refresh_layout, this);
         setRequestInit();

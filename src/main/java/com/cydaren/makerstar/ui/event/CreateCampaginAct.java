@@ -29,6 +29,7 @@ import com.cydaren.makerstar.util.WidgetHelper;
 import com.cydaren.makerstar.widget.ChooseImageDialog;
 import com.cydaren.makerstar.widget.ImageDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,8 +160,9 @@ public class CreateCampaginAct extends BaseA implements View.OnClickListener {
         if (requestCode == ADD_IMG_CODE && data != null) {
             String[] imgs = data.getStringArrayExtra("imgs");
             if (imgs != null) {
+                // 相册原图压缩另存到应用目录，图片格按本地图显示，上传也小
                 for (String img : imgs) {
-                    addImg(img);
+                    addImg(WidgetHelper.getChooseImage(this, Uri.fromFile(new File(img)), true));
                 }
             }
         } else if (requestCode == Constant.TAKE_PHOTO) {

@@ -438,7 +438,7 @@ public class LoginAct extends BaseA implements View.OnClickListener {
         // Only an actual Class is honoured. Any other Serializable, or a missing extra, is
         // ignored, and finish runs either way.
         if (intentClaz instanceof Class<?>) {
-            startActivity((Class<?>) intentClaz);
+            startActivity(new Intent(this, (Class<?>) intentClaz));
         }
         finish();
     }

@@ -1,7 +1,7 @@
 /*
  * Replacement of JMessage's Message (part of the in-memory IM service in JMessageClient): a message
- * received in a conversation. Its target is the conversation's other side: the sending user in a
- * single conversation, the group in a group one.
+ * in a conversation. Its target is the conversation's other side: the other user in a single
+ * conversation, the group in a group one.
  */
 package cn.jpush.im.android.api.model;
 
@@ -27,7 +27,8 @@ public class Message {
         this(ConversationType.group, group, fromUser, content, createTime);
     }
 
-    private Message(ConversationType targetType, Object targetInfo, UserInfo fromUser, MessageContent content, long createTime) {
+    /** A message in a conversation with targetInfo (see getTargetInfo), sent by fromUser. */
+    Message(ConversationType targetType, Object targetInfo, UserInfo fromUser, MessageContent content, long createTime) {
         this.targetType = targetType;
         this.targetInfo = targetInfo;
         this.fromUser = fromUser;

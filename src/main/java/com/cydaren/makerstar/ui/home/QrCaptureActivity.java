@@ -1,0 +1,127 @@
+package com.cydaren.makerstar.ui.home;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.base.BaseA;
+import com.cydaren.makerstar.data.Constant;
+import com.cydaren.makerstar.imagechooser.Util;
+import com.cydaren.makerstar.util.AppUtil;
+import com.cydaren.makerstar.util.LogUtil;
+import com.cydaren.makerstar.util.QrHelper;
+import com.cydaren.makerstar.util.ToastUtil;
+import com.cydaren.makerstar.util.ViewHelper;
+import com.cydaren.makerstar.util.WidgetHelper;
+import com.cydaren.makerstar.zxing.Comm;
+
+import java.io.FileNotFoundException;
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * 扫一扫. There is no camera here, so the preview area stays empty and the code is read from a
+ * picture picked in the gallery. The decoded text goes to Comm.result and into the result intent
+ * (Comm.EXTRA_RESULT); app codes (links, "ovu..." codes) are then handled by QrHelper with this
+ * screen as the context, any other text is shown in QrResultAct. Extra Comm.EXTRA_TYPE: "event"
+ * for an event sign-in, "type" when QrHelper opens the scanner again after a sign-in.
+ */
+public class QrCaptureActivity extends BaseA {
+    /** 读图时长边不超过的像素数 */
+    private static final int MAX_SIDE = 1024;
+
+    @ViewInject(id = R.id.tv_qr_hint)
+    private TextView tv_qr_hint;
+    @ViewInject(id = R.id.btn_album)
+    private Button btn_album;
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_qr_capture);
+    }
+
+    @Override
+    protected void initData() {
+        initLeftIv();
+        String type = getIntent().getStringExtra(Comm.EXTRA_TYPE);
+        initTextTitle(TextUtils.equals("event", type) ? "活动签到" : "扫一扫");
+        tv_qr_hint.setText("未检测到相机，请从相册选择二维码图片");
+    }
+
+    @Override
+    protected void initEvent() {
+        btn_album.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppUtil.isFastClick()) {
+                    WidgetHelper.getImageFromGallery(QrCaptureActivity.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != Constant.PHOTO_SELECT || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Bitmap bitmap = null;
+        try {
+            bitmap = new Util(this).getPathBitmap(data.getData(), MAX_SIDE, MAX_SIDE);
+        } catch (FileNotFoundException e) {
+            LogUtil.e(TAG, "image not found: " + e.getMessage());
+        }
+        String text = bitmap == null ? null : decode(bitmap);
+        if (TextUtils.isEmpty(text)) {
+            ToastUtil.show(this, "未识别到二维码");
+            return;
+        }
+        onDecoded(text);
+    }
+
+    /**
+     * 用 zxing 从整张图片里找码，找不到时为 null
+     */
+    private String decode(Bitmap bitmap) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+        } catch (NotFoundException e) {
+            return null;
+        }
+    }
+
+    private void onDecoded(String text) {
+        LogUtil.i(TAG, "二维码：" + text);
+        Comm.result = text;
+        Intent data = new Intent();
+        data.putExtra(Comm.EXTRA_RESULT, text);
+        setResult(RESULT_OK, data);
+        if (ViewHelper.isLink(text) || text.startsWith("ovu")) {
+            QrHelper.handleBusiness(this);
+        } else {
+            // 不是本应用的码，只显示内容
+            startActivity(QrResultAct.class);
+        }
+    }
+}
