@@ -1,0 +1,170 @@
+package com.cydaren.makerstar;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cydaren.makerstar.ui.user.LoginAct;
+import com.cydaren.makerstar.util.AppPreference;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import cn.com.reformer.rfBleService.BleService;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the backend stand-in started once, a fresh app per test as a new
+ * process would have it, and ways to drive the real screens while their requests run on
+ * background threads (the test thread turns the main looper until the answer is shown).
+ * TLS stays the JDK's: with Robolectric's Conscrypt the handshake with the JDK's HttpsServer
+ * (the stand-in) never ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTest {
+
+    /** A member the stand-in's seed holds. */
+    public static final String MOBILE = "13800000001", PWD = "abc12345";
+
+    protected Application app;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Robolectric keeps the app's static fields from one test to the next; a new process has none
+        Field instance = AppPreference.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        // Android binds the app's own services when asked; Robolectric needs to be told which
+        BleService ble = Robolectric.setupService(BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                ble.onBind(new Intent(app, BleService.class)));
+    }
+
+    /** Runs the main looper's due tasks and lets ms of its clock pass. */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Turns the main looper (and its clock) until done is true; fails after 10 s. */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idleFor(50);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets the screen's requests come back and their answers be shown. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            idleFor(100);
+            Thread.sleep(60);
+        }
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) throws Exception {
+        T a = launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).get();
+        settle();
+        return a;
+    }
+
+    /** Opens the screen that from started last, as Android would, with the Intent it was given. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+        Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+        T to = Robolectric.buildActivity(cls, next).setup().get();
+        settle();
+        return to;
+    }
+
+    /** The class of the screen from started last, or null. */
+    public static String nextScreen(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getShortClassName();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view (after the app's fast-click guard has let time pass). */
+    public static void tap(View v) throws Exception {
+        idleFor(1100);
+        assertTrue("not clickable: " + v, v.performClick());
+        settle();
+    }
+
+    public static void tap(Activity a, int id) throws Exception {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        tap(v);
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Signs in through the real LoginAct as a member would; the stored member then carries the token. */
+    public void login(String mobile, String pwd) throws Exception {
+        LoginAct login = open(LoginAct.class);
+        type(login, R.id.et_username, mobile);
+        type(login, R.id.et_password, pwd);
+        ((CheckBox) login.findViewById(R.id.privacy_cb)).setChecked(true);
+        tap(login, R.id.btn_login);
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppPreference.I().getUser().getToken() != null;
+            }
+        });
+    }
+
+    public void login() throws Exception {
+        login(MOBILE, PWD);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): meeting rooms and meeting-room cards (job 11).
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+final class MeetingApi implements Api.Area {
+
+    @Override
+    public String[] paths() {
+        return new String[]{};
+    }
+
+    @Override
+    public JsonObject answer(String path, Req r, Store s) {
+        switch (path) {
+            default:
+                throw new Api.Fail("9999", "接口不存在");
+        }
+    }
+}
