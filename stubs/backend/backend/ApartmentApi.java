@@ -1,22 +1,113 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): apartments (job 10).
+ * An apartment is a location of office_space_type "1" (its extra fields in "space_details"), its
+ * room types are its "house_types"; a reservation of a room type becomes an unpaid apartment
+ * order (kind "orders", with the reservation's own fields).
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class ApartmentApi implements Api.Area {
 
+    static final String GET_LODGING_DETAIL = "/space/lodging_v101/getLodgingDetail";
+    static final String GET_HOUSE_TYPE_DETAIL = "/space/lodging_v101/getHouseTypeDetail";
+    static final String RESERVATION_V2 = "/space/lodging_v101/reservation";
+
     @Override
     public String[] paths() {
-        return new String[]{};
+        return new String[]{GET_LODGING_DETAIL, GET_HOUSE_TYPE_DETAIL, RESERVATION_V2};
     }
 
     @Override
     public JsonObject answer(String path, Req r, Store s) {
         switch (path) {
+            case GET_LODGING_DETAIL:
+                return Api.ok(lodging(apartment(s, r.need("id", "公寓")), s));
+            case GET_HOUSE_TYPE_DETAIL: {
+                JsonObject h = houseType(s, r.need("id", "房型"));
+                JsonObject more = s.get("space_details", J.s(h, "location_id"));
+                return Api.ok(J.obj("typename", J.s(h, "name"), "phone", J.s(more, "phone"),
+                        "price", J.s(h, "price"), "price_unit", J.s(h, "unit"), "tenancy", J.s(h, "tenancy"),
+                        "remarks", J.s(h, "remarks"), "house_hold_img", J.s(h, "house_hold_img"),
+                        "pic_list", imgs(J.a(h, "pics")), "pro_list", J.a(h, "facilities").deepCopy(),
+                        "share_url", ""));
+            }
+            case RESERVATION_V2:
+                return reserve(r, s);
             default:
                 throw new Api.Fail("9999", "接口不存在");
         }
+    }
+
+    private static JsonObject apartment(Store s, String id) {
+        JsonObject l = s.need("locations", id, "公寓");
+        if (!"1".equals(J.s(l, "office_space_type"))) {
+            throw new Api.Fail("100343", "公寓不存在");
+        }
+        return l;
+    }
+
+    private static JsonObject houseType(Store s, String id) {
+        JsonObject h = s.need("house_types", id, "房型");
+        if (!"apartment".equals(J.s(h, "type"))) {
+            throw new Api.Fail("100343", "房型不存在");
+        }
+        return h;
+    }
+
+    /** ApartmentAct's entity Apartment. */
+    private static JsonObject lodging(JsonObject l, Store s) {
+        JsonObject more = s.get("space_details", J.s(l, "id"));
+        JsonArray types = new JsonArray();
+        for (JsonObject h : s.where("house_types", "location_id", J.s(l, "id"))) {
+            types.add(J.obj("id", J.s(h, "id"), "typename", J.s(h, "name"), "price", J.s(h, "price"),
+                    "pic", J.s(h, "pic"), "price_unit", J.s(h, "unit")));
+        }
+        return J.obj("name", J.s(l, "location_name"), "brief_intro", J.s(l, "brief_introduction"),
+                "phone", J.s(more, "phone"), "address", J.s(l, "address"),
+                "lodging_reserve_deposit", J.s(more, "lodging_reserve_deposit").isEmpty() ? "0" : J.s(more, "lodging_reserve_deposit"),
+                "longitude", J.s(l, "longitude"), "latitude", J.s(l, "latitude"),
+                "pic_list", imgs(J.a(more, "pics")), "house_type", types,
+                "pro_list", more == null ? new JsonArray() : J.a(more, "services").deepCopy(),
+                "fromOrderReserveUrl", J.s(more, "from_order_reserve_url"));
+    }
+
+    private static JsonArray imgs(JsonArray paths) {
+        JsonArray out = new JsonArray();
+        for (JsonElement p : paths) {
+            out.add(J.obj("img_url", p.getAsString()));
+        }
+        return out;
+    }
+
+    /**
+     * Reserves a room type: an unpaid apartment order for the deposit (business_type "1" with
+     * reservation_type "1", as the order lists ask for apartment reservations).
+     */
+    private static JsonObject reserve(Req r, Store s) {
+        JsonObject m = r.login();
+        JsonObject h = houseType(s, r.need("housetype_id", "房型"));
+        String name = r.need("reserver_per", "姓名");
+        String tel = r.need("reserver_phone", "联系方式");
+        if (!Members.MOBILE.matcher(tel).matches()) {
+            throw new Api.Fail("0002", "请输入正确的联系方式");
+        }
+        if (J.i(h, "stock", 0) <= 0) {
+            throw new Api.Fail("0003", "该房型已满租");
+        }
+        JsonObject l = s.get("locations", J.s(h, "location_id"));
+        JsonObject more = s.get("space_details", J.s(h, "location_id"));
+        String deposit = String.format(java.util.Locale.US, "%.2f", J.d(more, "lodging_reserve_deposit", 0));
+        String no = "AP" + System.currentTimeMillis() + s.nextId("orders");
+        s.add("orders", J.obj("order_no", no, "pay_id", "", "member_id", J.s(m, "id"), "business_type", "1",
+                "reservation_type", "1", "obj_id", J.s(h, "id"),
+                "title", J.s(l, "location_name") + " " + J.s(h, "name"), "amount", deposit, "status", "0",
+                "pay_way", "", "create_time", J.now(), "pay_time", "",
+                "location_id", J.s(h, "location_id"), "location", r.s("location"), "reserver_per", name,
+                "reserver_phone", tel, "remarks", r.s("remarks"), "pic", J.s(h, "pic")));
+        return Api.ok();
     }
 }

@@ -307,9 +307,11 @@ public final class Backend {
         URI uri = ex.getRequestURI();
         String host = uri.getHost();
         if (host != null) {
-            // a request routed here as to an http proxy: only Qiniu's upload hosts are served
+            // a request routed here as to an http proxy: only Qiniu's upload hosts and the ticketing hosts are served
             if (Qiniu.HOSTS.contains(host.toLowerCase())) {
                 Qiniu.handle(ex, store);
+            } else if (TicketApi.HOSTS.contains(host.toLowerCase())) {
+                TicketApi.handle(ex, store);
             } else {
                 send(ex, 502, "text/plain;charset=UTF-8", ("no route to " + host).getBytes(StandardCharsets.UTF_8));
             }

@@ -492,6 +492,7 @@ final class HomeApi implements Api.Area {
             JsonObject qm = s.get("members", J.s(q, "member_id"));
             out.add(J.obj("obj_id", J.s(q, "id"), "is_cryptonym", J.i(q, "is_cryptonym", 0),
                     "cryptonym_photo", J.s(q, "cryptonym_photo"), "photo", qm == null ? "" : J.s(qm, "photo"),
+                    "cryptonym_nick_name", "匿名用户", "nick_name", qm == null ? "" : J.s(qm, "name"),
                     "content", J.s(q, "content"), "reward_money", J.s(q, "reward_money"),
                     "info_count", String.valueOf(J.a(q, "answers").size()), "create_time", J.s(q, "create_time")));
         }

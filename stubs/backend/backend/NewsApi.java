@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): news (job 6): maker
  * headlines (list; publish and delete by administrators), articles (list, detail data and their
- * H5 pages), CMS content pages, industry channels with their agents, and config values by key.
+ * H5 pages), CMS content pages (also as document-catalogue entries), industry channels with their
+ * agents, and config values by key.
  */
 package backend;
 
@@ -24,6 +25,7 @@ final class NewsApi implements Api.Area {
     static final String ARTICLE_SHARE = "/article/share/*";
     static final String CMS_NEWS_DETAIL = "/mobile/cms/newsDetail/*";
     static final String CMS_VIEW = "/mobile/cms/view_V101";
+    static final String ENTRYDETAIL = "/f/entry/fw";
     static final String GET_LIST = "/enterprise/channel/getList";
     static final String AGENT_LIST = "/enterprise/channel/agentList";
     static final String SHOW_DETAIL = "/enterprise/channel/showDetail";
@@ -32,7 +34,7 @@ final class NewsApi implements Api.Area {
     @Override
     public String[] paths() {
         return new String[]{QUERY_HEADLINES_INFO, DELETE_HEADLINE_BY_ID, SAVE_HEADLINES, ARTICLE_PAGE_LIST,
-                ARTICLE_DETAIL_DATA, ARTICLE_DETAIL, ARTICLE_SHARE, CMS_NEWS_DETAIL, CMS_VIEW, GET_LIST, AGENT_LIST,
+                ARTICLE_DETAIL_DATA, ARTICLE_DETAIL, ARTICLE_SHARE, CMS_NEWS_DETAIL, CMS_VIEW, ENTRYDETAIL, GET_LIST, AGENT_LIST,
                 SHOW_DETAIL, GET_CONFIG_BY_KEY};
     }
 
@@ -76,8 +78,10 @@ final class NewsApi implements Api.Area {
                         J.s(a, "content"));
             }
             case CMS_NEWS_DETAIL:
-            case CMS_VIEW: {
-                JsonObject c = s.get("cms_contents", CMS_VIEW.equals(path) ? r.s("contentId") : last);
+            case CMS_VIEW:
+            case ENTRYDETAIL: {
+                JsonObject c = s.get("cms_contents", CMS_NEWS_DETAIL.equals(path) ? last
+                        : r.s(CMS_VIEW.equals(path) ? "contentId" : "id"));
                 if (c == null) {
                     return Api.page("内容不存在", "该内容已下线或不存在。");
                 }

@@ -1,11 +1,13 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): spaces (job 9). So far
- * what the home tab's space page (Tab1SiteFragment) and the map call: cities and the locations
- * of a city, paged.
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): spaces (job 9). Cities
+ * and the locations of a city (paged), a space's detail (pictures, services, room types, team,
+ * events; extra fields in "space_details"), the pickable locations grouped by city, and visit
+ * appointments: booked (kept in "appointment_visits") and listed for the member.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -15,10 +17,15 @@ final class SpaceApi implements Api.Area {
 
     static final String SITE_GET_CITYS = "/office/space/getCitys";
     static final String GET_LOCATION_LIST_BY_CITY = "/office/space/getLocationListByCity";
+    static final String SPACES_DETAIL = "/office/space/detail_V104";
+    static final String GET_LOCATIONLIST_V101 = "/app/common/getLocationList";
+    static final String SUBMIT_APPOINTMENT = "/office/appointmentvisit/submitAppointment";
+    static final String QUERY_APPOINTMENT_VISIT_LIST = "/office/appointmentvisit/queryAppointmentVisitList";
 
     @Override
     public String[] paths() {
-        return new String[]{SITE_GET_CITYS, GET_LOCATION_LIST_BY_CITY};
+        return new String[]{SITE_GET_CITYS, GET_LOCATION_LIST_BY_CITY, SPACES_DETAIL, GET_LOCATIONLIST_V101,
+                SUBMIT_APPOINTMENT, QUERY_APPOINTMENT_VISIT_LIST};
     }
 
     @Override
@@ -40,6 +47,23 @@ final class SpaceApi implements Api.Area {
                 }
                 return Api.ok(Api.page(list, r));
             }
+            case SPACES_DETAIL:
+                return Api.ok(detail(s.need("locations", r.need("location_id", "空间"), "空间"), s));
+            case GET_LOCATIONLIST_V101:
+                return Api.ok(locationGroups(r, s));
+            case SUBMIT_APPOINTMENT:
+                return appoint(r, s);
+            case QUERY_APPOINTMENT_VISIT_LIST: {
+                // visits booked while signed in; someone not signed in has none to see
+                JsonObject m = r.member();
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                if (m != null) {
+                    for (JsonObject v : AccountApi.newestFirst(s.where("appointment_visits", "member_id", J.s(m, "id")), "create_date")) {
+                        list.add(J.pick(v, "id", "location_name", "visit_date", "visit_concrete_date", "link_man", "link_tel"));
+                    }
+                }
+                return Api.ok(Api.page(list, r));
+            }
             default:
                 throw new Api.Fail("9999", "接口不存在");
         }
@@ -52,5 +76,114 @@ final class SpaceApi implements Api.Area {
                 "environment_score", J.s(l, "environment_score"), "service_score", J.s(l, "service_score"),
                 "transportation_score", J.s(l, "transportation_score"), "price_desc", J.s(l, "price_desc"),
                 "latitude", J.d(l, "latitude", 0), "longitude", J.d(l, "longitude", 0));
+    }
+
+    /** SpaceDetailV3Act's data: the location with its pictures, services, room types, team and events. */
+    private static JsonObject detail(JsonObject l, Store s) {
+        String id = J.s(l, "id");
+        JsonObject more = s.get("space_details", id);
+        JsonArray pics = new JsonArray();
+        for (JsonElement p : J.a(more, "pics")) {
+            pics.add(J.obj("img_url", p.getAsString()));
+        }
+        JsonArray events = new JsonArray();
+        for (JsonObject e : AccountApi.newestFirst(s.where("events", "location_id", id), "start_date")) {
+            events.add(EventApi.compaign(e, s));
+        }
+        return J.obj("name", J.s(l, "location_name"), "address", J.s(l, "address"),
+                "latitude", J.s(l, "latitude"), "longitude", J.s(l, "longitude"),
+                "pic", J.s(l, "pic"), "map_img", J.s(l, "map_img"), "brief_introduction", J.s(l, "brief_introduction"),
+                "url3D", J.s(more, "url3D"), "locationPic", pics,
+                "fromOrderReserveUrl", J.s(more, "from_order_reserve_url"),
+                "locationSup", more == null ? new JsonArray() : J.a(more, "services").deepCopy(),
+                "community_team", team(l, s), "houseTypeList", houseTypes(l, s), "activityList", events);
+    }
+
+    /** The location's managers as member cards. */
+    static JsonArray team(JsonObject l, Store s) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : J.a(l, "manager_ids")) {
+            JsonObject m = s.get("members", id.getAsString());
+            if (m != null) {
+                out.add(Members.card(m));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Room types as SpaceHouseType reads them: the desk and office types ("0" open desks, "1" and
+     * "2" offices) with their free count, then the meeting rooms as one type "3" priced from the
+     * cheapest room.
+     */
+    static JsonArray houseTypes(JsonObject l, Store s) {
+        String id = J.s(l, "id");
+        JsonArray out = new JsonArray();
+        for (JsonObject h : s.where("house_types", "location_id", id)) {
+            if (J.s(h, "type").length() == 1) {
+                out.add(J.obj("id", J.s(h, "id"), "type", J.s(h, "type"), "typename", J.s(h, "name"),
+                        "totalUsable", String.valueOf(J.i(h, "stock", 0)),
+                        "prices", J.arr(java.util.Collections.singletonList(J.obj("price", J.s(h, "price"), "unit", J.s(h, "unit"))))));
+            }
+        }
+        JsonObject cheapest = null;
+        int rooms = 0;
+        for (JsonObject m : s.where("meeting_rooms", "location_id", id)) {
+            if (!J.bool(m, "activity_space")) {
+                rooms++;
+                if (cheapest == null || J.d(m, "price", 0) < J.d(cheapest, "price", 0)) {
+                    cheapest = m;
+                }
+            }
+        }
+        if (cheapest != null) {
+            out.add(J.obj("type", "3", "typename", "会议室", "totalUsable", String.valueOf(rooms),
+                    "prices", J.arr(java.util.Collections.singletonList(J.obj("price", J.s(cheapest, "price"), "unit", J.s(cheapest, "unit"))))));
+        }
+        return out;
+    }
+
+    /**
+     * Locations to pick as CommonSelector groups: one per city holding its locations in "map".
+     * search_type "2" is the member's settled locations (visitor invitations), else all.
+     */
+    private static JsonArray locationGroups(Req r, Store s) {
+        JsonArray settled = "2".equals(r.s("search_type")) ? J.a(r.login(), "settled_location_ids") : null;
+        JsonArray out = new JsonArray();
+        for (JsonObject c : s.all("cities")) {
+            JsonArray map = new JsonArray();
+            for (JsonObject l : s.where("locations", "city_id", J.s(c, "id"))) {
+                if (settled == null || J.has(settled, J.s(l, "id"))) {
+                    map.add(J.obj("id", J.s(l, "id"), "name", J.s(l, "location_name")));
+                }
+            }
+            if (map.size() > 0) {
+                out.add(J.obj("id", J.s(c, "id"), "name", J.s(c, "name"), "map", map));
+            }
+        }
+        return out;
+    }
+
+    /** Books a visit of a location on a day at a time of day (today or later). */
+    private static JsonObject appoint(Req r, Store s) {
+        JsonObject l = s.need("locations", r.need("location_id", "参观空间"), "空间");
+        String man = r.need("link_man", "联系人");
+        String tel = r.need("link_tel", "联系电话");
+        String date = r.need("visit_date", "预约日期");
+        String time = r.need("visit_concrete_date", "预约时间");
+        if (!Members.MOBILE.matcher(tel).matches()) {
+            throw new Api.Fail("0002", "请输入正确的手机号码");
+        }
+        if (J.time(date) == 0 || date.compareTo(J.today()) < 0) {
+            throw new Api.Fail("0002", "预约日期不能早于今天");
+        }
+        if (!time.matches("\\d{2}:\\d{2}")) {
+            throw new Api.Fail("0002", "预约时间格式错误");
+        }
+        JsonObject m = r.member();
+        s.add("appointment_visits", J.obj("member_id", m == null ? "" : J.s(m, "id"), "location_id", J.s(l, "id"),
+                "location_name", J.s(l, "location_name"), "link_man", man, "link_tel", tel,
+                "visit_date", date.substring(0, 10), "visit_concrete_date", time, "create_date", J.now()));
+        return Api.ok();
     }
 }

@@ -18,6 +18,8 @@ final class StartApi implements Api.Area {
     static final String LUCKY_DRAW = "/red/envelopes/luckyDraw";
     static final String GET_IS_OPEN_RAFFLE = "/raffle/getIsOpenRaffle";
     static final String GET_DOWNLOAD_INFO = "/app/appManager/getDownLoadInfo_V101";
+    /** H5 version history (AboutAct → CommonWebViewAct, APP_VERSION + "1"). */
+    static final String APP_VERSION = "/appversion/index";
     static final String SAVE_DEVICE_INFO = "/app/common/saveDeviceInfo";
     static final String UPLOAD_EXCEPTION = "/app/appManager/saveException";
     static final String APP_EXCEPTION = "/common/saveAppInterfaceException";
@@ -31,7 +33,7 @@ final class StartApi implements Api.Area {
 
     @Override
     public String[] paths() {
-        return new String[]{CONTROL_SHAKE_RED_BAG, LUCKY_DRAW, GET_IS_OPEN_RAFFLE, GET_DOWNLOAD_INFO,
+        return new String[]{CONTROL_SHAKE_RED_BAG, LUCKY_DRAW, GET_IS_OPEN_RAFFLE, GET_DOWNLOAD_INFO, APP_VERSION,
                 SAVE_DEVICE_INFO, UPLOAD_EXCEPTION, APP_EXCEPTION, TRACK_REPORT, TRACK_REPORT_ITEM,
                 TRACK_REPORT_AD, TRACK_REPORT_CHANNEL, REPORT_LAST};
     }
@@ -50,6 +52,8 @@ final class StartApi implements Api.Area {
                 return Api.ok(J.obj("is_open_raffle", current(s, "raffles") == null ? "false" : "true"));
             case GET_DOWNLOAD_INFO:
                 return downloadInfo(r, s);
+            case APP_VERSION:
+                return versionPage(s);
             case SAVE_DEVICE_INFO: {
                 JsonObject m = r.login();
                 JsonObject d = s.first("devices", "member_id", J.s(m, "id"));
@@ -134,6 +138,17 @@ final class StartApi implements Api.Area {
         return Api.okWith("versionCode", J.i(latest, "versionCode", 0), "versionName", J.s(latest, "versionName"),
                 "downLoadUrl", url, "updateRmarks", J.s(latest, "updateRmarks"),
                 "forceUpdate", J.i(latest, "forceUpdate", 0), "impVersion", J.i(latest, "impVersion", 0));
+    }
+
+    /** The Android versions, newest first, each with its notes. */
+    private JsonObject versionPage(Store s) {
+        List<JsonObject> versions = AccountApi.newestFirst(s.where("app_versions", "os_type", "02"), "create_date");
+        String[] lines = new String[versions.size()];
+        for (int i = 0; i < lines.length; i++) {
+            JsonObject v = versions.get(i);
+            lines[i] = "V" + J.s(v, "versionName") + "（" + J.s(v, "create_date").split(" ")[0] + "）：" + J.s(v, "updateRmarks");
+        }
+        return Api.page("版本信息", lines);
     }
 
     /** Tracking calls: each is kept as sent (with the member when known). */

@@ -197,6 +197,11 @@ final class Store {
         return t != null && System.currentTimeMillis() - t < 10 * 60 * 1000L;
     }
 
+    /** A text the server sends to a number (e.g. a visitor invitation), kept in the outbox. */
+    void sendSms(String receiver, String text) {
+        sms.put(receiver, text);
+    }
+
     String lastSms(String receiver) {
         return sms.get(receiver);
     }

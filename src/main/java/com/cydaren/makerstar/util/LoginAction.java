@@ -116,7 +116,7 @@ public class LoginAction {
     }
 
     /**
-     * 保存服务端返回的用户信息（memberModel 的 JSON）。返回里没有 token 时沿用当前登录的 token
+     * 保存服务端返回的用户信息（memberModel 的 JSON），并通知页面更新。返回里没有 token 时沿用当前登录的 token
      */
     public static void saveUserInfo(Context context, String memberModel) {
         if (TextUtils.isEmpty(memberModel)) {
@@ -138,10 +138,12 @@ public class LoginAction {
             user.setToken(current.getToken());
         }
         AppPreference.I().putUser(user);
+        // 页面（我的、个人信息）据此刷新
+        App.EVENTBUS.post(new EventNotify.UserUpateEvent());
     }
 
     /**
-     * 从服务端刷新当前用户信息，保存后通知页面更新
+     * 从服务端刷新当前用户信息（保存时通知页面更新）
      */
     public static void getUserInfo(final Context context) {
         if (!isLogin(context)) {
@@ -152,7 +154,6 @@ public class LoginAction {
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
                 saveUserInfo(context, resp.optString("memberModel"));
-                App.EVENTBUS.post(new EventNotify.UserUpateEvent());
             }
         }).showToast(false).doPost(Constant.MEMBER_INFO, new HashMap<String, String>());
     }
@@ -169,6 +170,8 @@ public class LoginAction {
         Intent intent = new Intent(ACTION_LOGIN);
         intent.setPackage(activity.getPackageName());
         activity.sendBroadcast(intent);
+        // 个人中心等页面刷新为已登录的用户
+        App.EVENTBUS.post(new EventNotify.UserUpateEvent());
     }
 
     /**
@@ -233,6 +236,8 @@ public class LoginAction {
             JMessageClient.logout();
         }
         unregisterXGPush(context);
+        // 个人中心等页面刷新为未登录
+        App.EVENTBUS.post(new EventNotify.UserUpateEvent());
     }
 
     private static void registerXGPush(final Context context, String account) {

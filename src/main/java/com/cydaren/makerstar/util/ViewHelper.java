@@ -203,9 +203,9 @@ public class ViewHelper {
         return display(time, "HH:mm");
     }
 
-    /** HH:mm */
+    /** HH:mm:ss（空调预订拼在日期后按 yyyy-MM-dd HH:mm:ss 解析） */
     public static String getDisplayTime2(String time) {
-        return display(time, "HH:mm");
+        return display(time, "HH:mm:ss");
     }
 
     /** MM月dd日 HH:mm */

@@ -17,13 +17,20 @@ import com.bumptech.glide.Glide;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.entity.ManagerEntity;
+import com.cydaren.makerstar.ui.message.ChatActivity;
+import com.cydaren.makerstar.ui.user.LoginAct;
+import com.cydaren.makerstar.util.AppPreference;
+import com.cydaren.makerstar.util.LoginAction;
+import com.cydaren.makerstar.util.ToastUtil;
+import com.hyphenate.chatuidemo.db.DemoDBManager;
+import com.hyphenate.chatuidemo.db.UserApiModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The community managers of the member's location, each with a button that opens the dialer on
- * the manager's login number. Until login() gives a list, a line offers to reload, which goes to
+ * the manager's login number and one that opens a private chat with the manager. Until login() gives a list, a line offers to reload, which goes to
  * the onClick callback.
  */
 public class CommnunityDialog extends Dialog {
@@ -81,6 +88,32 @@ public class CommnunityDialog extends Dialog {
         void click();
     }
 
+    /**
+     * 私信管理员: as the other manager cards do, signed in only, not to oneself, and only with a
+     * manager who has a chat account; the manager's name and photo are kept for the chat screen.
+     */
+    private void chat(ManagerEntity m) {
+        if (!LoginAction.isLogin(mContext)) {
+            mContext.startActivity(new Intent(mContext, LoginAct.class));
+        } else if (TextUtils.isEmpty(m.getHx_username())) {
+            ToastUtil.show(mContext, "对方版本过低，不支持聊天功能");
+        } else if (TextUtils.equals(m.getHx_username(), AppPreference.I().getUser().getHxUsername())) {
+            ToastUtil.show(mContext, "您不能给自己发私信");
+        } else {
+            UserApiModel u = new UserApiModel();
+            u.setAvatar(m.getPhoto());
+            u.setMemberid(m.getMember_id());
+            u.setNick(m.getMember_name());
+            u.setEaseMobPassword("");
+            u.setEaseMobUserName(m.getHx_username());
+            DemoDBManager.getInstance().createOrUpdate(u);
+            Intent in = new Intent(mContext, ChatActivity.class);
+            in.putExtra("targetId", m.getHx_username());
+            in.putExtra("conv_title", m.getMember_name());
+            mContext.startActivity(in);
+        }
+    }
+
     private class ManagerAdapter extends BaseAdapter {
 
         @Override
@@ -118,6 +151,12 @@ public class CommnunityDialog extends Dialog {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + m.getLogin_name()));
                     mContext.startActivity(intent);
+                }
+            });
+            convertView.findViewById(R.id.manager_chat_tv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    chat(m);
                 }
             });
             return convertView;

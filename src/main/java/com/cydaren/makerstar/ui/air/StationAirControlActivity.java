@@ -135,8 +135,9 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initData (run from super.onCreate) sends requests with mContext
         mContext = this;
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -217,6 +217,7 @@ public class RepairSelectTypeAct extends BaseA implements View.OnClickListener {
                                 Intent in = new Intent(RepairSelectTypeAct.this, ChatActivity.class);
                                 in.putExtra("targetId", manage.hx_username);
                                 in.putExtra("conv_title", manage.member_name);
+                                startActivity(in);
                             }
                         }else{
                             // Shown when no manager was returned, or the manager has no hx

@@ -209,6 +209,7 @@ public class MyCollectAct extends BaseA {
                 menu.addMenuItem(deleteItem);
             }
         };
+        listView.setMenuCreator(creator);
 
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 

@@ -49,9 +49,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mobike.library.MobikeView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.App;
 import com.cydaren.makerstar.base.BaseF;
+import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.AdEvent;
 import com.cydaren.makerstar.entity.RedPacketEntity;
@@ -540,6 +543,18 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
                 super.onBusinessSuccess(resp);
                 if (resp != null) {
                     mPreferences1.edit().putString("bomb_data", resp.toString()).apply();
+                    // 有弹窗广告时取图，取到后交给 mHandler 弹出（is_open 决定今天是否已弹过）
+                    screen = new Gson().fromJson(resp.optString("data"), AdEvent.class);
+                    if (screen != null && StringUtil.isNotEmpty(screen.getAd_content_img())) {
+                        ImageLoader.getInstance().loadImage(Config.IMG_URL_PRE + screen.getAd_content_img(),
+                                new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                        bitmap = loadedImage;
+                                        mHandler.sendEmptyMessage(0);
+                                    }
+                                });
+                    }
                 }
             }
         }).showToast(false).doPost(Constant.POPUP_ADVERTISEMENT, map);

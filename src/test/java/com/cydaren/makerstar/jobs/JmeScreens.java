@@ -1,0 +1,90 @@
+package com.cydaren.makerstar.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cydaren.makerstar.AppTest;
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.util.AppUtil;
+import com.cydaren.makerstar.util.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+/**
+ * What the tests of jobs 4, 26 and 31 share: statics a new process would not have, the toast
+ * ToastUtil shows (its own view), texts of views, and the records the stand-in now holds.
+ */
+public abstract class JmeScreens extends AppTest {
+
+    @Before
+    public void freshStatics() throws Exception {
+        // the fast-click guard's times are on SystemClock, which starts over in each test
+        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
+            Field field = AppUtil.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.setLong(null, Long.MIN_VALUE / 2);
+        }
+        Field toast = ToastUtil.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
+
+    /** The text of the last toast, also of ToastUtil's own-view toast. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null && t.getView().findViewById(R.id.tv_toast_text) != null) {
+            return text(t.getView().findViewById(R.id.tv_toast_text));
+        }
+        return lastToast();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The view under root that shows this text, or null. */
+    static View child(View root, String shown) {
+        if (root instanceof TextView && shown.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = child(g.getChildAt(i), shown);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A record of a kind as the server now holds it. */
+    static JSONObject record(String kind, String id) throws Exception {
+        JSONArray all = new JSONArray(Backend.records(kind));
+        for (int i = 0; i < all.length(); i++) {
+            if (id.equals(all.getJSONObject(i).getString("id"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + kind + " " + id);
+    }
+}

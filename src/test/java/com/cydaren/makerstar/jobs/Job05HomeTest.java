@@ -1,0 +1,240 @@
+package com.cydaren.makerstar.jobs;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.database.DBManager;
+import com.cydaren.makerstar.database.HistoryEntity;
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.cms.CMSDetailAct;
+import com.cydaren.makerstar.ui.home.MainSearchAct;
+import com.cydaren.makerstar.ui.v3.LocationListActivity;
+import com.cydaren.makerstar.ui.v3.QuickEntryActivity;
+import com.cydaren.makerstar.widget.AdViewDialog;
+import com.cydaren.makerstar.widget.HealthCodeDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5, the home workbench: the home tab fills its sections from the stand-in, the chosen
+ * location changes it and the title, quick tools open their screens, home search, the pop-up ad
+ * and the health-code card.
+ */
+public class Job05HomeTest extends HomeNewsTestBase {
+
+    @Test
+    public void homeTabShowsTheServersWorkbench_andFollowsTheChosenLocation() throws Exception {
+        String mobile = freshMember();
+        login(mobile, PWD);
+        ActivityController<MainAct> ctl = launch(MainAct.class, new Intent(app, MainAct.class));
+        final MainAct main = ctl.get();
+        waitFor("home list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.articles_layout).isShown();
+            }
+        });
+        List<String> shown = texts(main.findViewById(R.id.main_content));
+        JSONObject newestHeadline = newest(records("headlines"), "create_date");
+        assertEquals(newestHeadline.getString("title"),
+                ((TextView) ((ListView) main.findViewById(R.id.headline_lv)).getChildAt(0)
+                        .findViewById(R.id.title_name_tv)).getText().toString());
+        for (String[] section : new String[][]{{"articles", "title", "home", "1"}, {"channels", "name", null, null},
+                {"products", "product_name", "preferred", "1"}, {"enterprises", "name", "star", "1"}}) {
+            JSONArray all = records(section[0]);
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject r = all.getJSONObject(i);
+                if (section[2] == null || section[3].equals(r.optString(section[2]))) {
+                    assertTrue(section[0] + " " + r, shown.contains(r.getString(section[1])));
+                }
+            }
+        }
+        String here = ((TextView) main.findViewById(R.id.location_name_tv)).getText().toString();
+        assertNotNull("no location of that name: " + here, record("locations", "location_name", here));
+
+        // the title opens the location list; another location becomes the member's
+        tap(main, R.id.location_name_tv);
+        LocationListActivity list = follow(main);
+        JSONObject beijing = record("locations", "location_name", "创客星·中关村空间");
+        tap(textView(list.findViewById(R.id.location_lv), beijing.getString("location_name")));
+        assertTrue(list.isFinishing());
+        assertEquals(beijing.getString("id"), record("members", "mobile", mobile).getString("current_location_id"));
+
+        ctl.pause().resume();
+        waitFor("new location", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "创客星·中关村空间".equals(((TextView) main.findViewById(R.id.location_name_tv)).getText().toString());
+            }
+        });
+        String firstEvent = ((TextView) ((View) ((android.view.ViewGroup) main.findViewById(R.id.event_root))
+                .getChildAt(0)).findViewById(R.id.location_name)).getText().toString();
+        assertEquals(beijing.getString("city_id"), record("events", "title", firstEvent).getString("city_id"));
+    }
+
+    @Test
+    public void eachQuickToolOpensItsScreen() throws Exception {
+        login();
+        final MainAct main = open(MainAct.class);
+        View quick = main.findViewById(R.id.quick_entry_ll);
+        String[][] desk = {{"会议室", "MeetingList2Act"}, {"空调", "AirControlV2Act"}, {"报事报修", "RepairSelectTypeAct"},
+                {"访客邀请", "LocationVisitorAct"}, {"更多", "QuickEntryActivity"}};
+        for (String[] tool : desk) {
+            forgetStarted(main);
+            tap(textView(quick, tool[0]));
+            assertEquals(tool[0], tool[1], screen(started(main)));
+        }
+        forgetStarted(main);
+        tap(textView(quick, "更多"));
+        QuickEntryActivity more = follow(main);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Object[][] tiles = {{R.id.work_place_tv, "MapRoomActivity"}, {R.id.event_place_tv, "VenuesActivity"},
+                {R.id.appointment_visit_tv, "LocationAppointmentAct"}, {R.id.meeting_room_tv, "MeetingList2Act"},
+                {R.id.report_repairs_tv, "RepairSelectTypeAct"}, {R.id.air_conditioner_tv, "AirControlV2Act"},
+                {R.id.address_book_tv, "EnterpriseAddressBookAct"}, {R.id.invite_visitors_tv, "LocationVisitorAct"},
+                {R.id.taking_caocao_tv, "CommonWebActivity"}, {R.id.fj_home_tv, "WebViewAct"},
+                {R.id.tcjf_tv, "ParkingActivity"}, {R.id.facilitator_tv, "ResourceListAct"},
+                {R.id.crowd_sourcing_tv, "DemandListActivity"}, {R.id.answer_tv, "AnswerListAct"}};
+        for (Object[] tile : tiles) {
+            forgetStarted(more);
+            tap(more, (Integer) tile[0]);
+            Intent next = started(more);
+            assertEquals(more.getResources().getResourceEntryName((Integer) tile[0]), tile[1], screen(next));
+            if (tile[0].equals(R.id.taking_caocao_tv)) {
+                // the ride link is the server's
+                assertEquals(record("configs", "key", "caocao_url").getString("value"), next.getStringExtra("url"));
+            }
+        }
+    }
+
+    @Test
+    public void quickToolsKeepResidentOnlyToolsFromOthers() throws Exception {
+        login(freshMember(), PWD);
+        MainAct main = open(MainAct.class);
+        List<String> tools = texts(main.findViewById(R.id.quick_entry_ll));
+        assertEquals(java.util.Arrays.asList("找办公室", "找场地", "预约参观", "企业通讯录", "更多"), tools);
+        QuickEntryActivity more = open(QuickEntryActivity.class);
+        tap(more, R.id.report_repairs_tv);
+        assertEquals("您不是入驻用户，暂无此功能权限", toast());
+        tap(more, R.id.invite_visitors_tv);
+        assertEquals("仅入驻用户可邀请访客，请联系社区经理办理入驻", toast());
+        forgetStarted(more);
+        tap(more, R.id.air_conditioner_tv);
+        assertEquals(more.getString(R.string.no_settled), toast());
+        assertNull(started(more));
+    }
+
+    @Test
+    public void homeSearchFindsTheServersRecords_keepsQueries_andWantsText() throws Exception {
+        MainSearchAct search = open(MainSearchAct.class);
+        tap(search, R.id.search);
+        assertEquals("搜索的内容不能为空", toast());
+
+        type(search, R.id.editText, "入驻");
+        tap(search, R.id.search);
+        ListView results = (ListView) search.findViewById(R.id.listView);
+        assertTrue(texts(results).contains("空间入驻流程"));
+        type(search, R.id.editText, "没有这样的内容");
+        tap(search, R.id.search);
+        assertTrue(search.findViewById(R.id.tv_no_data).isShown());
+
+        List<String> kept = new ArrayList<String>();
+        for (HistoryEntity h : new DBManager(app).query("3")) {
+            kept.add(h.getName());
+        }
+        assertEquals(java.util.Arrays.asList("没有这样的内容", "入驻"), kept);
+        MainSearchAct again = open(MainSearchAct.class);
+        assertEquals(kept, texts(again.findViewById(R.id.hlistView)));
+
+        // a news result opens its CMS page, which the stand-in serves
+        type(search, R.id.editText, "入驻");
+        tap(search, R.id.search);
+        forgetStarted(search);
+        tap(textView(results, "空间入驻流程"));
+        CMSDetailAct detail = follow(search);
+        String url = loaded(detail, R.id.wv_cms_detail);
+        assertTrue(url, url.startsWith(api() + "/mobile/cms/newsDetail/"));
+        assertTrue(page(url).contains("空间入驻流程"));
+    }
+
+    @Test
+    public void popUpAdOncePerDay_andTheMembersHealthCode() throws Exception {
+        login();
+        final MainAct main = open(MainAct.class);
+        waitFor("pop-up ad", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialog() instanceof AdViewDialog;
+            }
+        });
+        shownDialog().findViewById(R.id.close).performClick();
+        assertNull(shownDialog());
+
+        // the member's health code is green: the card shows it and opens the server's page
+        assertEquals("0", record("health_codes", "member_id", "1001").getString("status"));
+        assertEquals(R.drawable.green_code, shadowOf(((ImageView) main.findViewById(R.id.health_code_iv))
+                .getDrawable()).getCreatedFromResId());
+        forgetStarted(main);
+        tap(main, R.id.health_code_ll);
+        assertEquals(record("configs", "key", "health_code_url").getString("value"), started(main).getStringExtra("url"));
+        tap(main, R.id.health_code_enter_iv);
+        final Dialog health = shownDialog();
+        assertTrue(health instanceof HealthCodeDialog);
+        // a park code (is_ovupark) in the state the server holds: green, no check-in button
+        waitFor("green code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Bitmap qr = ((BitmapDrawable) ((ImageView) health.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
+                for (int x = 0; x < qr.getWidth(); x++) {
+                    for (int y = 0; y < qr.getHeight(); y++) {
+                        if (qr.getPixel(x, y) == Color.parseColor("#00b51d")) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        assertEquals(View.INVISIBLE, health.findViewById(R.id.confirm_btn).getVisibility());
+        health.dismiss();
+
+        // the same day the ad is not shown again
+        open(MainAct.class);
+        settle();
+        assertFalse(shownDialog() instanceof AdViewDialog);
+    }
+
+    private static JSONObject newest(JSONArray all, String field) throws Exception {
+        JSONObject best = null;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject r = all.getJSONObject(i);
+            if (best == null || r.getString(field).compareTo(best.getString(field)) > 0) {
+                best = r;
+            }
+        }
+        return best;
+    }
+}

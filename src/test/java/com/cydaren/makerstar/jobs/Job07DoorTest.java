@@ -1,0 +1,332 @@
+package com.cydaren.makerstar.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydaren.makerstar.AppTest;
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.home.QrCaptureActivity;
+import com.cydaren.makerstar.ui.user.PersonalInfoAct;
+import com.cydaren.makerstar.ui.v3.FaceManagerActivity;
+import com.cydaren.makerstar.widget.LockListDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 7, opening doors: the member's doors in the lock list, a door tried over Bluetooth (the
+ * lock stand-in finds none) and then opened over the network, door codes, the face photo.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Job07DoorTest extends AppTest {
+
+    private WifiManager wifi;
+
+    /** A phone with Bluetooth LE, Bluetooth and location on, and the location permission given. */
+    @Before
+    public void phone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /**
+     * The Wi-Fi hot spots a scan finds: an ordinary one, and those of the door controllers in
+     * reach (their BSSID is the door's deviceWifiMac).
+     */
+    private void doorsInReach(String... bssids) {
+        List<ScanResult> found = new ArrayList<ScanResult>();
+        found.add(ShadowScanResult.newInstance("Office-Guest", "0a:11:22:33:44:55", "", -60, 2437));
+        for (String b : bssids) {
+            found.add(ShadowScanResult.newInstance("DM-" + b.substring(12).replace(":", ""), b, "", -50, 2412));
+        }
+        shadowOf(wifi).setScanResults(found);
+    }
+
+    private static LockListDialog lockList() throws Exception {
+        waitFor("the lock list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialog() instanceof LockListDialog;
+            }
+        });
+        return (LockListDialog) shownDialog();
+    }
+
+    /** Slides the door's slider to its end, as the user unlocks it. */
+    private static void slide(LockListDialog list, String door) throws Exception {
+        ListView lv = (ListView) list.findViewById(R.id.lv_lock_list);
+        View suv = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i).findViewById(R.id.suv_lock_item);
+            if (row.getTag() != null && door.equals(((com.cydaren.makerstar.util.LockHelper.Lock) row.getTag()).name)) {
+                suv = row;
+            }
+        }
+        assertNotNull("no door " + door + " in the list", suv);
+        float y = suv.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        suv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, y, y, 0));
+        suv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, suv.getWidth(), y, 0));
+        suv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, suv.getWidth(), y, 0));
+    }
+
+    private static String shownText(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the dialog's view is visible (the doors' scan ends, an answer is shown). */
+    private static void waitVisible(final Dialog d, final int id) throws Exception {
+        waitFor(d.getContext().getResources().getResourceEntryName(id), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return d.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** The records of a kind the server holds whose field has the value. */
+    static List<JsonObject> held(String kind, String field, String value) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : JsonParser.parseString(Backend.records(kind)).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && value.equals(o.get(field).getAsString())) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject last(List<JsonObject> list) {
+        assertTrue("nothing held", !list.isEmpty());
+        return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void aDoorNearbyOpensFromTheHomeTab() throws Exception {
+        login();
+        final int opened = held("entrance_records", "device_id", "1").size();
+        doorsInReach("d4:36:39:10:01:01");
+        MainAct main = open(MainAct.class);
+        View button = main.findViewById(R.id.btn_open_door);
+        idleFor(1100);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
+        LockListDialog list = lockList();
+        waitVisible(list, R.id.lv_lock_list);
+
+        slide(list, "漕河泾空间-大门");
+        // Bluetooth first: the lock stand-in finds no lock, the code logs the failure and, when its
+        // 5 s are up, opens the door over the network
+        idleFor(5000);
+        waitFor("the door opened", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return held("entrance_records", "device_id", "1").size() > opened && "开门成功".equals(Job08ScanTest.toast());
+            }
+        });
+        JsonObject fail = last(held("door_fail_logs", "blue_mac", "D43639000101A1B2C3"));
+        assertEquals("2", fail.get("open_type").getAsString());
+        assertEquals("开门超时", fail.get("message").getAsString());
+        JsonObject entry = last(held("entrance_records", "device_id", "1"));
+        assertEquals("1001", entry.get("member_id").getAsString());
+        assertEquals("3", entry.get("open_type").getAsString());
+        assertTrue(!list.isShowing());
+    }
+
+    @Test
+    public void theWidgetOpensTheListAndADoorThatDoesNotAnswerIsLogged() throws Exception {
+        login();
+        doorsInReach();
+        Intent widget = new Intent(app, MainAct.class).putExtra("widget_type", "1");
+        Robolectric.buildActivity(MainAct.class, widget).setup();
+        LockListDialog list = lockList();
+        waitVisible(list, R.id.short_car_empty);
+        assertEquals("附近没有可开的门", shownText(list, R.id.tv_no_doors));
+        // the member's own door code is drawn (the right holds), no reminder
+        waitVisible(list, R.id.control);
+        waitVisible(list, R.id.work_together_ll);
+        assertEquals(View.GONE, list.findViewById(R.id.remind_permission_tv).getVisibility());
+
+        doorsInReach("d4:36:39:10:01:02");
+        tap(list.findViewById(R.id.tv_retry));
+        idleFor(1500);
+        waitVisible(list, R.id.lv_lock_list);
+        slide(list, "漕河泾空间-3楼");
+        idleFor(5000);
+        waitFor("the failure logged", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !held("door_fail_logs", "message", "WIFI开门失败").isEmpty()
+                        && "D43639000102A1B2C3".equals(last(held("door_fail_logs", "message", "WIFI开门失败")).get("blue_mac").getAsString());
+            }
+        });
+        assertTrue(list.isShowing());
+    }
+
+    @Test
+    public void anEndedDoorRightShowsAReminderInsteadOfACode() throws Exception {
+        login("13800000005", PWD);
+        doorsInReach();
+        Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class).putExtra("widget_type", "1")).setup();
+        LockListDialog list = lockList();
+        waitVisible(list, R.id.remind_permission_tv);
+        assertEquals("您的门禁权限已于2026-01-31到期，请联系社区管理员", shownText(list, R.id.remind_permission_tv));
+        assertEquals(View.GONE, list.findViewById(R.id.control).getVisibility());
+    }
+
+    private static String codeTime(long millis) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(millis));
+    }
+
+    @Test
+    public void doorCodesOpenThroughTheServer() throws Exception {
+        login();
+        QrCaptureActivity scanner = open(QrCaptureActivity.class);
+        final int opened = held("entrance_records", "device_id", "1").size();
+        // the code on a door's screen: its QR MAC and when the code was made
+        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu03QR-CHJ-0101&" + codeTime(System.currentTimeMillis())));
+        waitFor("the door opened", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return held("entrance_records", "device_id", "1").size() > opened;
+            }
+        });
+        assertEquals("1", last(held("entrance_records", "device_id", "1")).get("open_type").getAsString());
+        assertEquals("开门成功", Job08ScanTest.toast());
+
+        // a code made ten minutes ago is refused, and the failure logged
+        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu03QR-CHJ-0101&" + codeTime(System.currentTimeMillis() - 600000)));
+        waitFor("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "二维码已过期，请刷新后重新扫码".equals(Job08ScanTest.toast());
+            }
+        });
+        waitFor("the failure logged", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !held("door_fail_logs", "message", "二维码已过期，请刷新后重新扫码").isEmpty();
+            }
+        });
+        assertEquals("QR-CHJ-0101", last(held("door_fail_logs", "message", "二维码已过期，请刷新后重新扫码")).get("open_mac").getAsString());
+
+        // entrance guard 2.0: a keypad door gives a password, a meeting room's door offers the room
+        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu08G2-CHJ-0104"));
+        waitFor("the password screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ".ui.v3.OpenDoorPasswordActivity".equals(nextScreen(scanner));
+            }
+        });
+        Activity password = follow(scanner);
+        String given = last(held("door_passwords", "device_id", "6")).get("password").getAsString();
+        assertEquals(given, ((TextView) password.findViewById(R.id.password_tv)).getText().toString());
+
+        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu08G2-CHJ-0103"));
+        waitFor("the meeting room", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ".ui.mainv4.MeetingList2Act".equals(nextScreen(scanner));
+            }
+        });
+        Intent room = shadowOf(scanner).getNextStartedActivity();
+        assertEquals("1", room.getStringExtra("id"));
+        assertEquals("1", room.getStringExtra("fromType"));
+    }
+
+    @Test
+    public void aFacePhotoIsUploadedAndSaved() throws Exception {
+        login("13800000004", PWD);
+        PersonalInfoAct info = open(PersonalInfoAct.class);
+        tap(info, R.id.ll_user_face);
+        final FaceManagerActivity face = follow(info);
+        assertEquals(View.VISIBLE, face.findViewById(R.id.default_face_iv).getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(face, R.id.select_photo);
+        Intent album = shadowOf(face).getNextStartedActivityForResult().intent;
+        shadowOf(face).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture(Color.rgb(230, 190, 160))));
+        // the crop screen (android-crop) writes the square it cut to the output it was given
+        Intent crop = shadowOf(face).getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra("output");
+        copy(new File(crop.getData().getPath()), new File(out.getPath()));
+        shadowOf(face).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", out));
+        waitFor("the face saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "人脸登记成功".equals(Job08ScanTest.toast());
+            }
+        });
+        JsonObject m = held("members", "id", "1004").get(0);
+        assertEquals(1, m.get("face_status").getAsInt());
+        assertTrue(m.get("face_image").getAsString().startsWith("/userfiles/"));
+    }
+
+    /** A plain picture of one colour (no code in it), as a gallery would hand it over. */
+    static Uri picture(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = File.createTempFile("pic", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(f);
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        InputStream in = new FileInputStream(from);
+        OutputStream out = new FileOutputStream(to);
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        out.close();
+    }
+}

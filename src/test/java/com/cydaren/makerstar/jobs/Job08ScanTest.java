@@ -1,0 +1,177 @@
+package com.cydaren.makerstar.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.app.WebViewAct;
+import com.cydaren.makerstar.ui.event.EventDetailAct;
+import com.cydaren.makerstar.util.AppPreference;
+import com.cydaren.makerstar.util.RequestParamsUtil;
+import com.cydaren.makerstar.widget.LimitedDialog;
+import com.google.gson.JsonObject;
+
+import com.cydaren.makerstar.AppTest;
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.home.QrCaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8, scanning a code: the scanner reads the picked picture and hands the code to QrHelper,
+ * which opens the screen, or asks the server, that the kind of code calls for.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Job08ScanTest extends AppTest {
+
+    /** A picture of a QR code holding text, as a gallery would hand it over. */
+    static Uri qrPicture(String text) throws Exception {
+        Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);
+        int[] px = new int[300 * 300];
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                px[y * 300 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
+            }
+        }
+        Bitmap b = Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888);
+        File f = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(f);
+    }
+
+    /** Picks the picture of the code in the scanner's album button, as the user does. */
+    static void scan(QrCaptureActivity scanner, Uri picture) throws Exception {
+        tap(scanner, R.id.btn_album);
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        settle();
+    }
+
+    /** The text of the toast shown last (ToastUtil shows its text in a view of its own). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        TextView tv = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
+        return tv == null ? lastToast() : tv.getText().toString();
+    }
+
+    static void toastIs(final String text) throws Exception {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
+    @Test
+    public void theWidgetsScanButtonSignsACloudDesktopIn() throws Exception {
+        login();
+        MainAct main = Robolectric.buildActivity(MainAct.class,
+                new Intent(app, MainAct.class).putExtra("widget_type", "0")).setup().get();
+        settle();
+        assertEquals(".ui.home.QrCaptureActivity", nextScreen(main));
+        QrCaptureActivity scanner = follow(main);
+        scan(scanner, qrPicture("ovu20cloud-desk-7f3a9c21"));
+        toastIs("登录成功");
+        JsonObject desk = Job07DoorTest.held("cloud_desk_logins", "id", "1").get(0);
+        assertEquals("1", desk.get("status").getAsString());
+        assertEquals("1001", desk.get("member_id").getAsString());
+    }
+
+    @Test
+    public void eachKindOfCodeGoesWhereItSays() throws Exception {
+        login();
+        QrCaptureActivity scanner = open(QrCaptureActivity.class);
+        // an app jump link opens its screen (1: an event)
+        scan(scanner, qrPicture("https://m.workspace.example/share?ovu_makerstar_jump_id=4&ovu_makerstar_jump_type=1"));
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(EventDetailAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("id"));
+        // any other link opens in the web view
+        scan(scanner, qrPicture("https://news.example.org/policy/2027-subsidy"));
+        next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(WebViewAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://news.example.org/policy/2027-subsidy", next.getStringExtra("url"));
+        // plain text is shown as it is
+        scan(scanner, qrPicture("会议室WiFi密码：makerstar2027"));
+        Activity result = follow(scanner);
+        assertEquals("会议室WiFi密码：makerstar2027", ((TextView) result.findViewById(R.id.tv_qr_result)).getText().toString());
+        // app codes of no known kind, and a picture without a code
+        scan(scanner, qrPicture("ovuAB1234"));
+        assertEquals("请确认二维码是否正确", toast());
+        ShadowToast.reset();
+        scan(scanner, qrPicture("ovu1"));
+        assertEquals("请确认二维码是否正确", toast());
+        scan(scanner, Job07DoorTest.picture(Color.WHITE));
+        assertEquals("未识别到二维码", toast());
+        // a cloud desktop code already used, or unknown, is refused
+        scan(scanner, qrPicture("ovu20cloud-desk-5b8e0d44"));
+        toastIs("二维码已使用，请刷新后重试");
+        scan(scanner, qrPicture("ovu20cloud-desk-00000000"));
+        toastIs("二维码已失效，请刷新后重试");
+    }
+
+    /** The check-in code a member's EventCodeAct shows: ovu04, event id, the member's token, device id. */
+    private String checkInCode(String mobile, String event) throws Exception {
+        login(mobile, PWD);
+        return "ovu04" + event + "&" + AppPreference.I().getUser().getToken() + "&" + RequestParamsUtil.getImei(app);
+    }
+
+    @Test
+    public void theOrganiserChecksAnAttendeeInOnce() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String attendee = checkInCode("13800000005", "4");
+        String notSignedUp = checkInCode("13800000002", "4");
+        // 李娜 manages the event's location
+        QrCaptureActivity scanner = open(QrCaptureActivity.class);
+        scan(scanner, qrPicture(attendee));
+        waitFor("the check-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialog() instanceof LimitedDialog;
+            }
+        });
+        Dialog signed = shownDialog();
+        assertTrue(((TextView) signed.findViewById(R.id.dialog_content_tv)).getText().toString().endsWith("陈静"));
+        JsonObject event = Job07DoorTest.held("events", "id", "4").get(0);
+        assertTrue(event.get("checkin_member_ids").toString().contains("\"1005\""));
+        // OK: the scanner opens again for the next attendee
+        tap(signed.findViewById(R.id.dialog_ok_tv));
+        assertTrue(scanner.isFinishing());
+        scanner = follow(scanner);
+
+        scan(scanner, qrPicture(attendee));
+        toastIs("该用户已签到");
+        scanner = follow(scanner);
+        scan(scanner, qrPicture(notSignedUp));
+        try { toastIs("该用户未报名此活动"); } catch (AssertionError e) { Toast tt = ShadowToast.getLatestToast(); System.out.println("XX " + toast() + " n=" + ShadowToast.shownToastCount() + " " + tt + " " + (tt == null ? "" : tt.getView())); throw e; }
+    }
+}

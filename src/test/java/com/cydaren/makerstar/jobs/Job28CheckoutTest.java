@@ -1,0 +1,129 @@
+package com.cydaren.makerstar.jobs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.v4.VipCardActivity;
+import com.cydaren.makerstar.ui.v4.VipCardPayActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 28, checkout through PayHelper, on the meeting-room time card's pay screen: the wallet pays
+ * for real (pay password, balance); WeChat, UnionPay and Alipay hand off and come back unpaid.
+ */
+public class Job28CheckoutTest extends PayJobTest {
+
+    /** 赵敏: wallet 1200.00, pay password 112233; 陈静: wallet 36.50. */
+    private static final String RICH = "13800000004", POOR = "13800000005";
+
+    /** The time-card pay screen, reached as the member does: the card (id 1, 600.00) → 立即支付. */
+    private VipCardPayActivity payScreen(String mobile) throws Exception {
+        login(mobile, PWD);
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), VipCardActivity.class);
+        card.putExtra("id", "1");
+        card.putExtra("card_type", 0);
+        VipCardActivity cards = launch(VipCardActivity.class, card).get();
+        settle();
+        tap(cards, R.id.pay_tv);
+        return follow(cards);
+    }
+
+    @Test
+    public void walletPaysTheCard() throws Exception {
+        String id = member(RICH).getString("id");
+        BigDecimal before = new BigDecimal(member(RICH).getString("wallet_balance"));
+        int had = orders(id, "40").size();
+        VipCardPayActivity pay = payScreen(RICH);
+        assertEquals("600.00元", text(pay, R.id.tv_pay_price));
+
+        tap(pay, R.id.ll_pay_bag);
+        tap(pay, R.id.btn_confirm_pay_mode);
+        Dialog pwd = shownDialog();
+        digits(pwd.findViewById(R.id.password_view), "112233");
+
+        assertEquals(".ui.v4.MyVipCardActivity", waitForScreen(pay));
+        List<JSONObject> cards = orders(id, "40");
+        assertEquals(had + 1, cards.size());
+        assertEquals("1", cards.get(had).getString("status"));
+        assertEquals(before.subtract(new BigDecimal("600.00")),
+                new BigDecimal(member(RICH).getString("wallet_balance")));
+    }
+
+    @Test
+    public void wrongPayPasswordOrTooSmallBalanceIsRefused() throws Exception {
+        String id = member(RICH).getString("id");
+        String balance = member(RICH).getString("wallet_balance");
+        VipCardPayActivity pay = payScreen(RICH);
+        tap(pay, R.id.ll_pay_bag);
+        tap(pay, R.id.btn_confirm_pay_mode);
+        int shown = toasts();
+        digits(shownDialog().findViewById(R.id.password_view), "654321");
+        assertEquals("支付密码错误，请重新输入", toastAfter(shown));
+        List<JSONObject> cards = orders(id, "40");
+        assertEquals("0", cards.get(cards.size() - 1).getString("status"));
+        assertEquals(balance, member(RICH).getString("wallet_balance"));
+        assertNull(nextScreen(pay));
+
+        String poorId = member(POOR).getString("id");
+        int had = orders(poorId, "40").size();
+        pay = payScreen(POOR);
+        tap(pay, R.id.ll_pay_bag);
+        tap(pay, R.id.btn_confirm_pay_mode);
+        assertEquals(pay.getString(R.string.makerstar_wallet_wallet_no_balance), toast());
+        assertEquals(had, orders(poorId, "40").size());
+    }
+
+    @Test
+    public void weChatUnionPayAndAlipayComeBackUnpaid() throws Exception {
+        String id = member(RICH).getString("id");
+        VipCardPayActivity pay = payScreen(RICH);
+        int had = orders(id, "40").size();
+
+        tap(pay, R.id.ll_pay_wechat);
+        tap(pay, R.id.btn_confirm_pay_mode);
+        assertEquals(pay.getString(R.string.wx_not_install), toast());
+        assertEquals(had, orders(id, "40").size());
+
+        // UnionPay's control opens and answers "cancel"
+        tap(pay, R.id.ll_pay_union);
+        tap(pay, R.id.btn_confirm_pay_mode);
+        answerForResult(pay);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("用户取消了支付", shadowOf(result).getMessage().toString());
+
+        // Alipay's cashier is left without paying; the server still holds the order unpaid
+        result.dismiss();
+        tap(pay, R.id.ll_pay_alipay);
+        int shown = toasts();
+        tap(pay, R.id.btn_confirm_pay_mode);
+        try {
+            assertEquals("支付失败，请重新支付", toastAfter(shown));
+        } catch (AssertionError e) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> x : Thread.getAllStackTraces().entrySet()) {
+                String s = java.util.Arrays.toString(x.getValue());
+                if (s.contains("alipay") || s.contains("AlipayPay")) System.out.println("JW thread " + x.getKey().getName() + " " + s.replace(", ", "\n   "));
+            }
+            throw e;
+        }
+        assertEquals(1, AlipayCashier.orders.size());
+
+        List<JSONObject> cards = orders(id, "40");
+        assertEquals(had + 2, cards.size());
+        for (JSONObject o : cards.subList(had, had + 2)) {
+            assertEquals("0", o.getString("status"));
+        }
+    }
+}

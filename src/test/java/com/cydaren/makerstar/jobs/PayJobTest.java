@@ -1,0 +1,208 @@
+package com.cydaren.makerstar.jobs;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cydaren.makerstar.AppTest;
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.util.AppUtil;
+import com.cydaren.makerstar.util.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the wallet, checkout, ticket, lucky-draw and share tests (jobs 27-30, 32) share: the
+ * member's tab, a fresh member of their own, and asking the stand-in what it now holds. Alipay's
+ * cashier is the test-only AlipayCashier.
+ */
+@Config(shadows = AlipayCashier.class)
+public abstract class PayJobTest extends AppTest {
+
+    /** What a new process has and Robolectric keeps from the last test: the fast-click clock, the reused toast. */
+    @Before
+    public void freshStatics() throws Exception {
+        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime"}) {
+            Field field = AppUtil.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
+        Field toast = ToastUtil.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        AlipayCashier.answer = AlipayCashier.CANCELLED;
+        AlipayCashier.orders.clear();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    /** Waits until from has started a screen; answers its short class name. */
+    protected static String waitForScreen(final Activity from) throws Exception {
+        waitFor("a screen from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nextScreen(from) != null;
+            }
+        });
+        return nextScreen(from);
+    }
+
+    /** How many toasts have shown so far. */
+    protected static int toasts() {
+        return ShadowToast.shownToastCount();
+    }
+
+    /** Waits until a toast shows after the first shown ones; answers the text of the last. */
+    protected static String toastAfter(final int shown) throws Exception {
+        waitFor("a toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toasts() > shown;
+            }
+        });
+        return toast();
+    }
+
+    /** The text of the last toast (the app's ToastUtil shows its own view). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Signs in and opens the main screen's "me" tab, as the member reaches the wallet. */
+    protected MainAct meTab(String mobile) throws Exception {
+        login(mobile, PWD);
+        MainAct main = open(MainAct.class);
+        tap(main, R.id.tab_me);
+        return main;
+    }
+
+    /** The visible fragment of the main screen. */
+    protected static Fragment shown(MainAct main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    /** Types the six digits into the pay password boxes under root. */
+    protected static void digits(View root, String six) {
+        int[] ids = {R.id.number_1, R.id.number_2, R.id.number_3, R.id.number_4, R.id.number_5, R.id.number_6};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) root.findViewById(ids[i])).setText(six.substring(i, i + 1));
+        }
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The records of a kind the stand-in holds now. */
+    protected static JSONArray records(String kind) throws Exception {
+        return new JSONArray(Backend.records(kind));
+    }
+
+    /** The stored member with that mobile. */
+    protected static JSONObject member(String mobile) throws Exception {
+        JSONArray all = records("members");
+        for (int i = 0; i < all.length(); i++) {
+            if (mobile.equals(all.getJSONObject(i).optString("mobile"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no member " + mobile);
+    }
+
+    /** The member's orders of the business type, oldest first. */
+    protected static List<JSONObject> orders(String memberId, String businessType) throws Exception {
+        JSONArray all = records("orders");
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject o = all.getJSONObject(i);
+            if (memberId.equals(o.optString("member_id")) && businessType.equals(o.optString("business_type"))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Runs the screen from started for a result (an SDK's), and hands its answer back to from. */
+    protected static void answerForResult(Activity from) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(from.getClass().getSimpleName() + " asked no screen for a result", asked);
+        Class<? extends Activity> cls = Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity to = Robolectric.buildActivity(cls, asked.intent).setup().get();
+        shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        settle();
+    }
+
+    /** Registers a new member (password PWD) through the stand-in's own endpoints; returns the mobile. */
+    protected static String newMember() throws Exception {
+        for (int i = 0; ; i++) {
+            String mobile = "1397" + String.format("%07d", (System.nanoTime() / 1000 + i) % 10000000);
+            JSONObject sent = post("/member/memberAccount/getCaptcha_V102", "{\"data\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}", "");
+            if (!"0000".equals(sent.optString("errorCode"))) {
+                continue;
+            }
+            String code = Backend.lastSms(mobile).replaceAll("\\D*(\\d{6}).*", "$1");
+            JSONObject reg = post("/member/memberAccount/regist", "{\"data\":{\"mobile\":\"" + mobile + "\",\"pwd\":\"" + PWD
+                    + "\",\"captcha\":\"" + code + "\",\"captchaKey\":\"" + sent.getJSONObject("data").optString("captchaKey") + "\"}}", "");
+            assertEquals(reg.toString(), "0000", reg.optString("errorCode"));
+            return mobile;
+        }
+    }
+
+    /** The stand-in's answer to a POST of the params envelope, with the token given. */
+    protected static JSONObject post(String path, String params, String token) throws Exception {
+        URL url = new URL("https://" + Backend.start()[0] + "/makerstar_appserver" + path);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("token", token);
+        OutputStream out = c.getOutputStream();
+        try {
+            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        try {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            in.close();
+        }
+    }
+}
