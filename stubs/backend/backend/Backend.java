@@ -7,7 +7,7 @@
  * - images (Config.IMG_URL_PRE) over plain http on a second port: uploaded files as stored, and a
  *   small generated placeholder PNG for any other path a record names;
  * - the same plain port answers the Qiniu form upload when the JVM routes plain-http traffic to
- *   it (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<that port>), see Qiniu;
+ *   it (-Dhttp.proxyHost=127.0.0.1: start() then sets http.proxyPort to that port), see Qiniu;
  * - GET /standin/sms?to=<mobile or email> on the plain port shows the last text "sent" (the
  *   stand-in's SMS gateway outbox, where a test reads the captcha), and
  *   GET /standin/records?kind=<kind> the records of a kind as held now (what the server got).
@@ -152,6 +152,9 @@ public final class Backend {
             starter.join();
             api = "127.0.0.1:" + https.getAddress().getPort();
             img = "127.0.0.1:" + http.getAddress().getPort();
+            if (proxiedHere() && System.getProperty("http.proxyPort") == null) {
+                System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+            }
             System.setProperty(API_PROPERTY, api);
             System.setProperty(IMG_PROPERTY, img);
             return new String[]{api, img};
@@ -208,11 +211,16 @@ public final class Backend {
     }
 
     private static int plainPort() {
-        String proxyHost = System.getProperty("http.proxyHost", "");
-        if (("127.0.0.1".equals(proxyHost) || "localhost".equals(proxyHost)) && Integer.getInteger("http.proxyPort") != null) {
+        if (proxiedHere() && Integer.getInteger("http.proxyPort") != null) {
             return Integer.getInteger("http.proxyPort");
         }
         return Integer.getInteger("makerstar.img.port", 0);
+    }
+
+    /** Whether the JVM sends plain-http traffic to a proxy on this machine (this stand-in). */
+    private static boolean proxiedHere() {
+        String proxyHost = System.getProperty("http.proxyHost", "");
+        return "127.0.0.1".equals(proxyHost) || "localhost".equals(proxyHost);
     }
 
     private static ExecutorService pool(final String name) {

@@ -334,7 +334,10 @@ final class MeApi implements Api.Area {
         return Api.ok();
     }
 
-    /** All of the member's favourites, newest first, with the title and picture of what they name. */
+    /**
+     * All of the member's favourites, newest first, with the title and picture of what they name;
+     * create_date in milliseconds (MyCollectAct shows it through TimeUtils.getDate).
+     */
     private JsonObject favourites(Req r, Store s) {
         JsonObject m = r.login();
         JsonArray list = new JsonArray();
@@ -345,7 +348,7 @@ final class MeApi implements Api.Area {
                 continue;
             }
             list.add(J.obj("ref_id", J.s(f, "ref_id"), "fav_type", t[0], "title", J.s(ref, t[2]),
-                    "pic", t[3].isEmpty() ? "" : J.s(ref, t[3]), "source", t[4], "create_date", J.s(f, "create_date"),
+                    "pic", t[3].isEmpty() ? "" : J.s(ref, t[3]), "source", t[4], "create_date", String.valueOf(J.time(J.s(f, "create_date"))),
                     "enterprise_id", J.s(ref, "enterprise_id")));
         }
         return Api.okWith("list", list);

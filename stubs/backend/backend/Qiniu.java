@@ -5,7 +5,8 @@
  * the device's DNS server, a public DNS IP, then built-in IPs), so a hosts file does not reach
  * it; it does honour the JVM's plain-http proxy setting, and the stand-in's plain port accepts
  * such proxied requests for these two hosts only (-Dhttp.proxyHost=127.0.0.1
- * -Dhttp.proxyPort=<plain port>; 127.0.0.1 itself stays direct through http.nonProxyHosts).
+ * with start() setting http.proxyPort to the plain port; 127.0.0.1 itself stays direct through
+ * http.nonProxyHosts).
  * Answers as Qiniu does: form upload (multipart token/key/file -> {"hash","key"}), and the
  * resumable mkblk/bput/mkfile steps for files over 512 KB; the upload token is checked
  * (AccessKey known, HMAC-SHA1 signature, deadline) against the keys in the seed ("qiniu_keys");

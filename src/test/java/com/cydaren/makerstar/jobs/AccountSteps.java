@@ -4,7 +4,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.util.AppPreference;
+import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.LoginAction;
+import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +61,28 @@ final class AccountSteps {
         return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** A new process has no token error behind it (Robolectric keeps static fields between tests). */
-    static void noTokenErrorYet() throws Exception {
-        Field f = LoginAction.class.getDeclaredField("lastTokenErrorTime");
+    /**
+     * Static state as a new process has it: Robolectric keeps the app's static fields from one
+     * test to the next while its clock starts over (click guards, the token-error guard, the
+     * toast that holds the previous test's context).
+     */
+    static void newProcess() throws Exception {
+        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
+            set(AppUtil.class, f, Long.MIN_VALUE / 2);
+        }
+        set(LoginAction.class, "lastTokenErrorTime", Long.MIN_VALUE / 2);
+        set(ToastUtil.class, "mToast", null);
+    }
+
+    /** The next AppPreference.I() reads the store again, as after a restart. */
+    static void restartPreferences() throws Exception {
+        set(AppPreference.class, "sInstance", null);
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.setLong(null, Long.MIN_VALUE / 2);
+        f.set(null, value);
     }
 
     /** Registers a member on the stand-in as another phone would; answers its memberModel. */

@@ -9,14 +9,36 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.entity.User;
 import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.ui.user.FindPwdAct;
 import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.ui.user.RegisterAct;
 import com.cydaren.makerstar.util.AppPreference;
+import com.cydaren.makerstar.util.http.HttpC;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -27,6 +49,7 @@ import static com.cydaren.makerstar.jobs.AccountSteps.registerElsewhere;
 import static com.cydaren.makerstar.jobs.AccountSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Job02AccountTest extends AppTest {
 
     @Before
-    public void noTokenErrorYet() throws Exception {
-        AccountSteps.noTokenErrorYet();
+    public void newProcess() throws Exception {
+        AccountSteps.newProcess();
     }
 
     @Test
@@ -134,13 +157,12 @@ public class Job02AccountTest extends AppTest {
         ask("/member/memberAccount/resetpwd_V102", null, "loginName", mobile, "newPwd", "second123",
                 "captcha", captchaSentTo(mobile));
 
+        // the home tab's first calls are refused: the stored member is cleared, LoginAct opens
         MainAct main = open(MainAct.class);
-        tap(main, R.id.tab_me);
         assertEquals(".ui.user.LoginAct", nextScreen(main));
-        final LoginAct login = follow(main);
+        LoginAct login = follow(main);
         assertTrue(login.getIntent().getBooleanExtra("token_error", false));
         assertNull(AppPreference.I().getUser().getToken());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.login_to_register_tv).getVisibility());
 
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, "second123");
@@ -168,6 +190,106 @@ public class Job02AccountTest extends AppTest {
         shadowOf(login).receiveResult(facebook, Activity.RESULT_CANCELED, null);
         settle();
         assertFalse(login.isFinishing());
+        assertNull(AppPreference.I().getUser().getId());
+    }
+
+    @Test
+    public void httpcSendsTheEnvelopeHeadersAndSignAsMade_andBranchesOnTheAnswerCode() throws Exception {
+        final List<Map<String, String>> got = new ArrayList<Map<String, String>>();
+        final Deque<String> answers = new ArrayDeque<String>(Arrays.asList(
+                "{\"errorCode\":\"0000\",\"errorMsg\":\"成功\",\"data\":{\"n\":\"7\"}}",
+                "{\"errorCode\":\"1002\",\"errorMsg\":\"账号或密码错误\"}",
+                "{\"errorCode\":\"9996\",\"errorMsg\":\"登录已失效，请重新登录\"}"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Map<String, String> r = new HashMap<String, String>();
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                r.put("params", URLDecoder.decode(body.substring("params=".length()), "UTF-8"));
+                for (String h : new String[]{"sn", "brandId", "sign", "memberId", "token"}) {
+                    r.put(h, ex.getRequestHeaders().getFirst(h));
+                }
+                got.add(r);
+                byte[] answer = answers.poll().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, answer.length);
+                ex.getResponseBody().write(answer);
+                ex.close();
+            }
+        });
+        server.start();
+        try {
+            User user = new User();
+            user.setId("1001");
+            user.setToken("token-1001");
+            AppPreference.I().putUser(user);
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/makerstar_appserver/any";
+            final List<Object> results = new ArrayList<Object>();
+            HttpC.HandlerResultImpl handler = new HttpC.HandlerResultImpl() {
+                @Override
+                public void onBusinessSuccess(JSONObject resp) {
+                    results.add(resp);
+                }
+
+                @Override
+                public void onBusinessFail(String errorMessage) {
+                    results.add(errorMessage);
+                }
+            };
+            Map<String, String> data = new HashMap<String, String>();
+            data.put("content", "你好 a&b=c");
+            for (int i = 0; i < 3; i++) {
+                new HttpC(screen, handler).doPost(url, data);
+                final int n = i + 1;
+                waitFor("request " + n, new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return got.size() == n;
+                    }
+                });
+                settle();
+            }
+            Map<String, String> first = got.get(0);
+            JSONObject envelope = new JSONObject(first.get("params"));
+            assertEquals("token-1001", envelope.getString("token"));
+            assertEquals("1001", envelope.getString("memberId"));
+            assertEquals("你好 a&b=c", envelope.getJSONObject("data").getString("content"));
+            assertEquals("makerstar-android", first.get("sn"));
+            assertEquals("1001", first.get("memberId"));
+            assertEquals("token-1001", first.get("token"));
+            assertNotNull(first.get("brandId"));
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(
+                    ("params=" + first.get("params") + "&key=YOUR_SIGN_KEY").getBytes(StandardCharsets.UTF_8));
+            assertEquals(String.format("%032X", new BigInteger(1, md5)), first.get("sign"));
+
+            // 0000: the answer; an error code: its message, shown; 9996: back to LoginAct, logged out
+            assertEquals("7", ((JSONObject) results.get(0)).getJSONObject("data").getString("n"));
+            assertEquals("账号或密码错误", results.get(1));
+            assertEquals(2, results.size());
+            assertEquals("登录已失效，请重新登录", toast());
+            Intent back = shadowOf(screen).getNextStartedActivity();
+            assertEquals(LoginAct.class.getName(), back.getComponent().getClassName());
+            assertTrue(back.getBooleanExtra("token_error", false));
+            assertNull(AppPreference.I().getUser().getToken());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void appPreferenceKeepsTheUserAcrossInstances() throws Exception {
+        User user = new User();
+        user.setId("1001");
+        user.setToken("token-1001");
+        user.setName("张伟");
+        AppPreference.I().putUser(user);
+        AccountSteps.restartPreferences();
+        assertEquals("token-1001", AppPreference.I().getUser().getToken());
+        assertEquals("张伟", AppPreference.I().getUser().getName());
+
+        AppPreference.I().putUser(null);
+        AccountSteps.restartPreferences();
         assertNull(AppPreference.I().getUser().getId());
     }
 }

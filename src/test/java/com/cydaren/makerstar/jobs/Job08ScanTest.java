@@ -108,6 +108,7 @@ public class Job08ScanTest extends AppTest {
 
     @Test
     public void eachKindOfCodeGoesWhereItSays() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         login();
         QrCaptureActivity scanner = open(QrCaptureActivity.class);
         // an app jump link opens its screen (1: an event)
@@ -147,7 +148,6 @@ public class Job08ScanTest extends AppTest {
 
     @Test
     public void theOrganiserChecksAnAttendeeInOnce() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String attendee = checkInCode("13800000005", "4");
         String notSignedUp = checkInCode("13800000002", "4");
         // 李娜 manages the event's location
@@ -172,6 +172,6 @@ public class Job08ScanTest extends AppTest {
         toastIs("该用户已签到");
         scanner = follow(scanner);
         scan(scanner, qrPicture(notSignedUp));
-        try { toastIs("该用户未报名此活动"); } catch (AssertionError e) { Toast tt = ShadowToast.getLatestToast(); System.out.println("XX " + toast() + " n=" + ShadowToast.shownToastCount() + " " + tt + " " + (tt == null ? "" : tt.getView())); throw e; }
+        toastIs("该用户未报名此活动");
     }
 }

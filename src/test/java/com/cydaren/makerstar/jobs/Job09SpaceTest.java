@@ -1,19 +1,15 @@
 package com.cydaren.makerstar.jobs;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
-import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.ui.mainv4.MapRoomActivity;
@@ -29,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * space's detail; the office map shows a city's spaces as markers; a visit is booked and then
  * listed. 吴桐 (1902) is a member not settled anywhere, so the home tab offers her these tools.
  */
-public class Job09SpaceTest extends AppTest {
-
-    static final String VISITOR = "13800001902";
+public class Job09SpaceTest extends JspaceBase {
 
     private MainAct home() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login(VISITOR, PWD);
         return open(MainAct.class);
     }
@@ -77,7 +71,7 @@ public class Job09SpaceTest extends AppTest {
         String types = texts(space.findViewById(R.id.space_house_type_root));
         assertTrue(types, types.contains("开放工位 剩余120个 1500.00元/工位/月起"));
         assertTrue(types, types.contains("4人独立办公室 剩余6个 7800.00元/间/月"));
-        assertTrue(types, types.contains("会议室  80.00元/半小时起"));
+        assertTrue(types, types.contains("会议室 80.00元/半小时起"));
         assertEquals("免费WiFi", text(space, R.id.space_sup_name_1));
         assertEquals("+2", text(space, R.id.tv_sup_count));
         assertTrue(rows((AdapterView<?>) space.findViewById(R.id.space_station_root)).contains("李娜"));
@@ -94,7 +88,7 @@ public class Job09SpaceTest extends AppTest {
 
         tap(map, R.id.city_tv);
         RecyclerView cities = (RecyclerView) map.findViewById(R.id.city_rv);
-        tap(cities.findViewHolderForAdapterPosition(1).itemView);
+        tap(cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name_tv));
         assertEquals("北京：共2个办公场地", text(map, R.id.city_tv));
         assertMarkers(map, 39.983424, 39.996794);
     }
@@ -135,59 +129,18 @@ public class Job09SpaceTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The markers the map holds, by latitude, are these (in order). */
+    /** The markers the map holds are at these latitudes (in ascending order). */
     private static void assertMarkers(MapRoomActivity map, double... latitudes) throws Exception {
         BaiduMap baidu = ((MapView) map.findViewById(R.id.map_mv)).getMap();
         Field f = BaiduMap.class.getDeclaredField("overlays");
         f.setAccessible(true);
         List<?> overlays = (List<?>) f.get(baidu);
-        assertEquals(latitudes.length, overlays.size());
-        for (int i = 0; i < latitudes.length; i++) {
-            assertEquals(latitudes[i], ((Marker) overlays.get(i)).getPosition().latitude, 1e-6);
+        // the chosen one is raised to the top, so they are compared in order of latitude
+        double[] shown = new double[overlays.size()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = ((Marker) overlays.get(i)).getPosition().latitude;
         }
-    }
-
-    /** The text of the toast shown last (ToastUtil shows it in a view of its own). */
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_text)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown TextViews under v, a space between those of one row. */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                String t = texts(g.getChildAt(i));
-                if (!t.isEmpty() || g.getChildAt(i) instanceof TextView) {
-                    b.append(b.length() > 0 ? " " : "").append(t);
-                }
-            }
-        }
-        return b.toString();
-    }
-
-    /** The texts of the list's rows as its adapter binds them, rows joined by " | ". */
-    static String rows(AdapterView<?> list) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View row = a.getView(i, null, list);
-            if (row != null) {
-                b.append(texts(row)).append(" | ");
-            }
-        }
-        return b.toString();
+        java.util.Arrays.sort(shown);
+        assertArrayEquals(latitudes, shown, 1e-6);
     }
 }

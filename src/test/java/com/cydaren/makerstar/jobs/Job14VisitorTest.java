@@ -9,75 +9,58 @@ import com.cydaren.makerstar.ui.v3.LocationVisitorAct;
 import com.cydaren.makerstar.ui.v3.MyVisitActivity;
 import com.cydaren.makerstar.ui.v3.QuickEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/**
- * Job 14, invite visitors: the home tab's visitor tool invites by SMS (the stand-in texts the
- * visitor) and by WeChat (the share finds no WeChat); the Me tab lists the invitations.
- */
+/** Job 14, invite visitors by SMS (the stand-in texts them) and WeChat (not installed); the Me tab lists them. */
 public class Job14VisitorTest extends JordersTest {
 
-    private static final String SMS_GUEST = "13900001312", WX_GUEST = "13900001313";
-
-    private LocationVisitorAct visitorTool(MainAct main) throws Exception {
+    private LocationVisitorAct invite(MainAct main, String name, String phone) throws Exception {
         tap(main, R.drawable.icn_08);
         LocationVisitorAct visit = follow(main);
         assertEquals("创客星·漕河泾空间", ((TextView) visit.findViewById(R.id.tv_visit_location)).getText().toString());
+        type(visit, R.id.visit_name_et, name);
+        type(visit, R.id.visit_phone_et, phone);
         return visit;
     }
 
     @Test
     public void invitesBySmsAndWechatAndListsThem() throws Exception {
         MainAct main = mainTab(RESIDENT, R.id.tab_home);
-        LocationVisitorAct visit = visitorTool(main);
-        type(visit, R.id.visit_name_et, "赵磊");
-        type(visit, R.id.visit_phone_et, SMS_GUEST);
+        LocationVisitorAct visit = invite(main, "赵磊", "13900001312");
         tap(visit, R.id.btn_message);
         assertEquals("邀请发送成功，客户在来访当日可开启门禁", toast());
         assertTrue(visit.isFinishing());
-        assertTrue(Backend.lastSms(SMS_GUEST), Backend.lastSms(SMS_GUEST).contains("孙悦邀请您"));
+        assertTrue(Backend.lastSms("13900001312").contains("孙悦邀请您"));
 
-        visit = visitorTool(main);
-        type(visit, R.id.visit_name_et, "钱多");
-        type(visit, R.id.visit_phone_et, WX_GUEST);
+        visit = invite(main, "钱多", "13900001313");
         tap(visit, R.id.btn_weChat);
-        assertEquals(visit.getString(R.string.wx_not_install), toast());
-        assertFalse(visit.isFinishing());
-        JSONObject wx = last("visitor_invitations", "phone", WX_GUEST);
-        assertEquals("2", wx.getString("invite_type"));
-        assertEquals(0, wx.getInt("send_status"));
+        assertEquals("未安装微信客户端", toast());
+        assertEquals("2", last("visitor_invitations", "phone", "13900001313").getString("invite_type"));
 
         tap(main, R.id.tab_me);
         tap(main, R.id.all_visit_tv);
         MyVisitActivity mine = follow(main);
         ListView list = (ListView) mine.findViewById(R.id.visit_lv);
-        String wechat = rows(list);
-        assertTrue(wechat, wechat.contains("钱多") && wechat.contains("未送达") && !wechat.contains("赵磊"));
+        assertTrue(rows(list), rows(list).contains("微信邀请 未送达 钱多") && !rows(list).contains("赵磊"));
         tap(mine, R.id.shortmessage_visit_tv);
-        String sms = rows(list);
-        assertTrue(sms, sms.contains("赵磊") && sms.contains(SMS_GUEST) && sms.contains("已送达"));
+        assertTrue(rows(list), rows(list).contains("短信邀请 已送达 赵磊 13900001312"));
     }
 
     @Test
     public void onlyResidentsInviteAndThePhoneIsChecked() throws Exception {
-        login("13800001902", PWD); // not settled anywhere
+        login("13800001902", PWD); // settled nowhere
         QuickEntryActivity more = open(QuickEntryActivity.class);
         tap(more, R.id.invite_visitors_tv);
         assertEquals("仅入驻用户可邀请访客，请联系社区经理办理入驻", toast());
         assertNull(nextScreen(more));
 
         MainAct main = mainTab(RESIDENT, R.id.tab_home);
-        LocationVisitorAct visit = visitorTool(main);
         String before = Backend.records("visitor_invitations");
-        type(visit, R.id.visit_name_et, "孙悦");
+        LocationVisitorAct visit = invite(main, "孙悦", "");
         tap(visit, R.id.btn_message);
         assertEquals("请输入来访人手机号", toast());
         type(visit, R.id.visit_phone_et, "1390000131");

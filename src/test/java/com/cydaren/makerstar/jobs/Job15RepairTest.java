@@ -26,59 +26,46 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Job 15, report a repair: type, quick description, a photo uploaded through the Qiniu path, the
- * work order in the history and its detail; rating a finished work order.
- */
+/** Job 15, repairs: type, quick description, a photo through the Qiniu path, history, detail; rating a finished one. */
 public class Job15RepairTest extends JordersTest {
 
-    /** Picks the type and the first quick description, and goes on to the submit screen. */
-    private RepairSubmitAct describe(MainAct main, int typeRow, String quick) throws Exception {
-        tap(main, R.drawable.icn_05);
-        RepairSelectTypeAct types = follow(main);
-        ListView typeList = (ListView) types.findViewById(R.id.type_list_view);
-        String shown = rows(typeList);
-        assertTrue(shown, shown.contains("水电维修") && shown.contains("网络") && shown.contains("需要其他帮助？"));
-        typeList.performItemClick(row(typeList, typeRow), typeRow, typeRow);
-        RepairDescribeAct describe = follow(types);
-        RecyclerView quicks = (RecyclerView) describe.findViewById(R.id.desc_list_view);
-        tap(quicks.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals(quick, ((EditText) describe.findViewById(R.id.et_desc)).getText().toString());
-        assertEquals("创客星·漕河泾空间", ((TextView) describe.findViewById(R.id.tv_location)).getText().toString());
-        tap(describe, R.id.btn_next);
-        return follow(describe);
-    }
+    private static final int[] RATINGS = {R.id.overall_rating, R.id.result_rating, R.id.speed_rating, R.id.attitude_rating};
 
     @Test
     public void submitsAWorkOrderWithAPhotoAndSeesItInTheHistory() throws Exception {
         MainAct main = mainTab(RESIDENT, R.id.tab_home);
-        final RepairSubmitAct submit = describe(main, 2, "无法上网");
+        tap(main, R.drawable.icn_05);
+        RepairSelectTypeAct types = follow(main);
+        ListView typeList = (ListView) types.findViewById(R.id.type_list_view);
+        assertTrue(rows(typeList), rows(typeList).startsWith("水电维修 | 空调 | 网络 | 门禁 | 需要其他帮助？"));
+        typeList.performItemClick(row(typeList, 2), 2, 2);
+        RepairDescribeAct describe = follow(types);
+        RecyclerView quicks = (RecyclerView) describe.findViewById(R.id.desc_list_view);
+        tap(quicks.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("无法上网", ((EditText) describe.findViewById(R.id.et_desc)).getText().toString());
+        assertEquals("创客星·漕河泾空间", ((TextView) describe.findViewById(R.id.tv_location)).getText().toString());
+        tap(describe, R.id.btn_next);
+        RepairSubmitAct submit = follow(describe);
 
-        // a photo from the gallery
         File photo = new File(submit.getFilesDir(), "router.png");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         final GridView grid = (GridView) submit.findViewById(R.id.image_root);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(null, 0, 0); // the add-picture cell
         tap(shownDialog().findViewById(R.id.tv_from_gallery));
         Intent pick = shadowOf(submit).getNextStartedActivityForResult().intent;
         shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgs", new String[]{photo.getPath()}));
         waitFor("the photo", new Callable<Boolean>() {
-            @Override
             public Boolean call() {
                 return grid.getAdapter().getCount() == 2;
             }
         });
-
         tap(submit, R.id.btn_submit);
         waitFor("the work order", new Callable<Boolean>() {
-            @Override
             public Boolean call() {
                 return "提交成功，社区经理会立即处理！".equals(toast());
             }
@@ -89,8 +76,7 @@ public class Job15RepairTest extends JordersTest {
 
         RepairHistoryAct history = follow(submit);
         ListView list = (ListView) history.findViewById(R.id.lv_repair);
-        String first = text(row(list, 0));
-        assertTrue(first, first.contains("网络") && first.contains("无法上网") && first.contains("待处理"));
+        assertTrue(text(row(list, 0)), text(row(list, 0)).startsWith("网络 待处理 无法上网 创客星·漕河泾空间"));
         list.performItemClick(row(list, 0), 0, 0);
         RepairOrderDetailAct detail = follow(history);
         assertEquals("无法上网", ((TextView) detail.findViewById(R.id.item_describe)).getText().toString());
@@ -103,26 +89,25 @@ public class Job15RepairTest extends JordersTest {
         Intent in = new Intent(app, RepairOrderDetailAct.class).putExtra("id", "1");
         launch(RepairOrderDetailAct.class, in);
         settle();
-        Dialog staleDialog = shownDialog();
+        Dialog stale = shownDialog();
         RepairOrderDetailAct detail = launch(RepairOrderDetailAct.class, in).get();
         settle();
         Dialog rating = shownDialog();
         ((EditText) rating.findViewById(R.id.edit_content)).setText("师傅很快修好了");
-        assertFalse(rating.findViewById(R.id.btn_submit).hasOnClickListeners()); // not all four rated yet
-        for (int id : new int[]{R.id.overall_rating, R.id.result_rating, R.id.speed_rating, R.id.attitude_rating}) {
+        assertFalse(rating.findViewById(R.id.btn_submit).hasOnClickListeners()); // until all four are rated
+        for (int id : RATINGS) {
             ((RatingBar) rating.findViewById(id)).setRating(4);
         }
         tap(rating.findViewById(R.id.btn_submit));
         assertEquals("感谢您的评价！", toast());
         assertEquals("师傅很快修好了", ((TextView) detail.findViewById(R.id.comment_content)).getText().toString());
-        assertEquals(4, record("work_orders", "1").getJSONObject("evaluate").getInt("overall_rating_score"));
 
         // the other screen still offers the rating: the stand-in refuses a second one
-        for (int id : new int[]{R.id.overall_rating, R.id.result_rating, R.id.speed_rating, R.id.attitude_rating}) {
-            ((RatingBar) staleDialog.findViewById(id)).setRating(1);
+        for (int id : RATINGS) {
+            ((RatingBar) stale.findViewById(id)).setRating(1);
         }
-        tap(staleDialog.findViewById(R.id.btn_submit));
+        tap(stale.findViewById(R.id.btn_submit));
         assertEquals("该工单已评价", toast());
-        assertEquals(4, record("work_orders", "1").getJSONObject("evaluate").getInt("overall_rating_score"));
+        assertEquals(4, last("work_orders", "id", "1").getJSONObject("evaluate").getInt("overall_rating_score"));
     }
 }

@@ -1,6 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -21,34 +21,34 @@ import com.cydaren.makerstar.ui.v3.QuickEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16, air conditioning: the resident's office unit switched on and set (the stand-in keeps
- * it and shows it back), an overtime booking made an unpaid order, its detail and cancelling it;
- * a station manager switches a unit of a floor.
+ * Job 16, air conditioning: the office unit switched on and set (kept and shown back), an
+ * overtime booking as an unpaid order, its detail and cancelling; a station manager's floors.
  */
 public class Job16AirTest extends JordersTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Moves the seek bar as a finger would: the steps, then the lift that sends the setting. */
-    private static void slide(SeekBar bar, int progress) throws Exception {
+    /** A finger moving the bar and lifting, which sends the setting. */
+    private static void slide(View panel, int id, int progress) throws Exception {
+        SeekBar bar = (SeekBar) panel.findViewById(id);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         settle();
     }
 
-    private static String order(String field) throws Exception {
-        return last("orders", "member_id", RESIDENT_ID).optString(field);
+    /** Submits the booking, accepting a shortened last hour late at night. */
+    private static void submit(AirReserveV2Act reserve) throws Exception {
+        tap(reserve, R.id.btn_submit);
+        if (shownDialog() != null && shownDialog().findViewById(R.id.dialog_ok_tv) != null) {
+            confirm();
+        }
     }
 
     @Test
@@ -57,70 +57,49 @@ public class Job16AirTest extends JordersTest {
         tap(main, R.drawable.icn_06);
         AirControlV2Act air = follow(main);
         View panel = air.findViewById(R.id.control_panel_dv);
-        assertEquals("301室空调", text(panel, R.id.title_name_tv));
+        assertEquals("301室空调", shown(air, R.id.title_name_tv));
         if (!panel.findViewById(R.id.open_iv).isSelected()) {
             tap(panel.findViewById(R.id.open_iv));
         }
-        assertEquals("1", record("air_conditioners", "1").getString("power"));
-        slide((SeekBar) panel.findViewById(R.id.temp_seek_bar), 8);
-        slide((SeekBar) panel.findViewById(R.id.fun_seek_bar), 3);
-        JSONObject unit = record("air_conditioners", "1");
-        assertEquals(24, unit.getInt("set_temp"));
-        assertEquals("3", unit.getString("fun"));
-
-        // a new visit shows what the stand-in keeps
+        slide(panel, R.id.temp_seek_bar, 8);
+        slide(panel, R.id.fun_seek_bar, 3);
+        JSONObject unit = last("air_conditioners", "id", "1");
+        assertEquals("1 24 3", unit.getString("power") + " " + unit.getInt("set_temp") + " " + unit.getString("fun"));
         AirControlV2Act again = open(AirControlV2Act.class);
-        View shown = again.findViewById(R.id.control_panel_dv);
-        assertTrue(shown.findViewById(R.id.open_iv).isSelected());
-        assertEquals("24", text(shown, R.id.temp_tv));
-        assertEquals("高速", text(shown, R.id.fun_tv));
+        assertTrue(again.findViewById(R.id.open_iv).isSelected());
+        assertEquals("24 高速", shown(again, R.id.temp_tv) + " " + shown(again, R.id.fun_tv));
 
-        // overtime for the other unit of the floor
         tap(air, R.id.reserve_tv);
         AirReserveV2Act reserve = follow(air);
-        assertEquals("创客星·漕河泾空间3楼", text(reserve.getWindow().getDecorView(), R.id.tv_location));
+        assertEquals("创客星·漕河泾空间3楼", shown(reserve, R.id.tv_location));
         tap(reserve, R.id.air_name_layout);
-        ShadowActivity.IntentForResult pick = shadowOf(reserve).peekNextStartedActivityForResult();
+        Intent pick = shadowOf(reserve).peekNextStartedActivityForResult().intent;
         AirChoiceV2Act choice = follow(reserve);
         ListView units = (ListView) choice.findViewById(R.id.lv_air);
         units.performItemClick(row(units, 1), 1, 1);
         tap(choice, R.id.btn_confirm);
-        shadowOf(reserve).receiveResult(pick.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-        assertEquals("302室空调", text(reserve.getWindow().getDecorView(), R.id.tv_air_name));
-        assertEquals("30.00", text(reserve.getWindow().getDecorView(), R.id.tv_total_amount));
+        shadowOf(reserve).receiveResult(pick, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        assertEquals("302室空调 30.00", shown(reserve, R.id.tv_air_name) + " " + shown(reserve, R.id.tv_total_amount));
         submit(reserve);
         AirPayAct pay = follow(reserve);
         tap(pay, R.id.btn_confirm_pay);
-        assertEquals("加时空调", order("title"));
-        assertEquals("0", order("status")); // Alipay cannot complete here
-        assertEquals("30.00", order("amount"));
-        String orderId = order("id");
+        JSONObject order = last("orders", "member_id", RESIDENT_ID);
+        assertEquals("加时空调 30.00 0", order.getString("title") + " " + order.getString("amount") + " " + order.getString("status"));
 
-        // the unit is held by that booking
-        submit(reserve);
+        submit(reserve); // the unpaid booking holds the unit
         assertEquals("302室空调该时段已被预订", toast());
         assertNull(nextScreen(reserve));
 
         AirOrderDetailAct detail = launch(AirOrderDetailAct.class,
-                new Intent(app, AirOrderDetailAct.class).putExtra("order_id", orderId)).get();
+                new Intent(app, AirOrderDetailAct.class).putExtra("order_id", order.getString("id"))).get();
         settle();
-        assertEquals("302室空调", text(detail.getWindow().getDecorView(), R.id.item_reserve_air_names));
-        assertEquals("30.00元", text(detail.getWindow().getDecorView(), R.id.item_total_amount));
+        assertEquals("302室空调 30.00元", shown(detail, R.id.item_reserve_air_names) + " " + shown(detail, R.id.item_total_amount));
         tap(detail, R.id.tv_right_text);
         confirm();
-        assertEquals("已取消", text(detail.getWindow().getDecorView(), R.id.item_order_status));
-        assertEquals("2", record("orders", orderId).getString("status"));
+        assertEquals("已取消", shown(detail, R.id.item_order_status));
+        assertEquals("2", last("orders", "id", order.getString("id")).getString("status"));
         submit(reserve);
         assertEquals(".ui.air.AirPayAct", nextScreen(reserve));
-    }
-
-    /** Submits the booking, accepting the shortened last hour late in the day. */
-    private static void submit(AirReserveV2Act reserve) throws Exception {
-        tap(reserve, R.id.btn_submit);
-        Dialog d = shownDialog();
-        if (d != null && d.findViewById(R.id.dialog_ok_tv) != null) {
-            confirm();
-        }
     }
 
     @Test
@@ -129,13 +108,12 @@ public class Job16AirTest extends JordersTest {
         tap(main, R.drawable.icn_06);
         StationAirControlActivity station = follow(main);
         TabLayout floors = (TabLayout) station.findViewById(R.id.floor_tab_layout);
-        assertEquals(2, floors.getTabCount());
         GridView grid = (GridView) station.findViewById(R.id.floor_air_gv);
+        assertEquals(2, floors.getTabCount());
         assertTrue(rows(grid), rows(grid).contains("301室空调") && rows(grid).contains("302室空调"));
-        String before = record("air_conditioners", "1").getString("power");
-        tap(station.findViewById(R.id.control_panel_dv).findViewById(R.id.open_iv));
-        assertNotEquals(before, record("air_conditioners", "1").getString("power"));
-
+        String before = last("air_conditioners", "id", "1").getString("power");
+        tap(station.findViewById(R.id.open_iv));
+        assertNotEquals(before, last("air_conditioners", "id", "1").getString("power"));
         floors.getTabAt(1).select();
         settle();
         assertTrue(rows(grid), rows(grid).contains("5楼路演厅空调") && !rows(grid).contains("301室空调"));
@@ -143,15 +121,13 @@ public class Job16AirTest extends JordersTest {
 
     @Test
     public void onlyResidentsAndTenantsControlUnits() throws Exception {
-        login("13800001902", PWD); // not settled anywhere
+        login("13800001902", PWD); // settled nowhere
         QuickEntryActivity more = open(QuickEntryActivity.class);
         tap(more, R.id.air_conditioner_tv);
         assertEquals("您还不是入驻会员", toast());
         assertNull(nextScreen(more));
-
-        login("13800001901", PWD); // settled at 漕河泾, no office with a unit
+        login("13800001901", PWD); // settled at 漕河泾, in no office with a unit
         AirControlV2Act air = open(AirControlV2Act.class);
         assertEquals(View.VISIBLE, air.findViewById(R.id.list_empty).getVisibility());
-        assertEquals(0, ((GridView) air.findViewById(R.id.house_air_gv)).getAdapter().getCount());
     }
 }

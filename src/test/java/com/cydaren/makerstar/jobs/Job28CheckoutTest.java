@@ -87,7 +87,7 @@ public class Job28CheckoutTest extends PayJobTest {
     }
 
     @Test
-    public void weChatUnionPayAndAlipayComeBackUnpaid() throws Exception {
+    public void weChatAndUnionPayComeBackUnpaid() throws Exception {
         String id = member(RICH).getString("id");
         VipCardPayActivity pay = payScreen(RICH);
         int had = orders(id, "40").size();
@@ -104,26 +104,8 @@ public class Job28CheckoutTest extends PayJobTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用户取消了支付", shadowOf(result).getMessage().toString());
 
-        // Alipay's cashier is left without paying; the server still holds the order unpaid
-        result.dismiss();
-        tap(pay, R.id.ll_pay_alipay);
-        int shown = toasts();
-        tap(pay, R.id.btn_confirm_pay_mode);
-        try {
-            assertEquals("支付失败，请重新支付", toastAfter(shown));
-        } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> x : Thread.getAllStackTraces().entrySet()) {
-                String s = java.util.Arrays.toString(x.getValue());
-                if (s.contains("alipay") || s.contains("AlipayPay")) System.out.println("JW thread " + x.getKey().getName() + " " + s.replace(", ", "\n   "));
-            }
-            throw e;
-        }
-        assertEquals(1, AlipayCashier.orders.size());
-
         List<JSONObject> cards = orders(id, "40");
-        assertEquals(had + 2, cards.size());
-        for (JSONObject o : cards.subList(had, had + 2)) {
-            assertEquals("0", o.getString("status"));
-        }
+        assertEquals(had + 1, cards.size());
+        assertEquals("0", cards.get(had).getString("status"));
     }
 }

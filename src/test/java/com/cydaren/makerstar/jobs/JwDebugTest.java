@@ -1,6 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
-import com.alipay.sdk.app.PayTask;
+import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.user.RechargeAct;
 
 import org.junit.Test;
@@ -8,12 +8,11 @@ import org.junit.Test;
 public class JwDebugTest extends PayJobTest {
     @Test
     public void cashier() throws Exception {
-        RechargeAct a = launch(RechargeAct.class, new android.content.Intent(app, RechargeAct.class)).get();
-        System.out.println("JW class loader " + PayTask.class.getClassLoader());
-        try {
-            System.out.println("JW answer " + new PayTask(a).pay("x", true));
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-        }
+        login("13800000004", PWD);
+        RechargeAct r = open(RechargeAct.class);
+        type(r, R.id.et_amount, "20");
+        int shown = toasts();
+        tap(r, R.id.btn_recharge);
+        System.out.println("JW toast=" + toastAfter(shown) + " status=" + com.cydaren.makerstar.ui.pay.PayHelper.payStatus);
     }
 }

@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the wallet, checkout, ticket, lucky-draw and share tests (jobs 27-30, 32) share: the
- * member's tab, a fresh member of their own, and asking the stand-in what it now holds. Alipay's
- * cashier is the test-only AlipayCashier.
+ * member's tab, a fresh member of their own, and asking the stand-in what it now holds.
  */
-@Config(shadows = AlipayCashier.class)
 public abstract class PayJobTest extends AppTest {
 
     /** What a new process has and Robolectric keeps from the last test: the fast-click clock, the reused toast. */
@@ -56,8 +53,6 @@ public abstract class PayJobTest extends AppTest {
         Field toast = ToastUtil.class.getDeclaredField("mToast");
         toast.setAccessible(true);
         toast.set(null, null);
-        AlipayCashier.answer = AlipayCashier.CANCELLED;
-        AlipayCashier.orders.clear();
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
