@@ -100,14 +100,15 @@ final class ApartmentApi implements Api.Area {
         }
         JsonObject l = s.get("locations", J.s(h, "location_id"));
         JsonObject more = s.get("space_details", J.s(h, "location_id"));
-        String deposit = String.format(java.util.Locale.US, "%.2f", J.d(more, "lodging_reserve_deposit", 0));
-        String no = "AP" + System.currentTimeMillis() + s.nextId("orders");
-        s.add("orders", J.obj("order_no", no, "pay_id", "", "member_id", J.s(m, "id"), "business_type", "1",
-                "reservation_type", "1", "obj_id", J.s(h, "id"),
-                "title", J.s(l, "location_name") + " " + J.s(h, "name"), "amount", deposit, "status", "0",
-                "pay_way", "", "create_time", J.now(), "pay_time", "",
-                "location_id", J.s(h, "location_id"), "location", r.s("location"), "reserver_per", name,
-                "reserver_phone", tel, "remarks", r.s("remarks"), "pic", J.s(h, "pic")));
+        JsonObject o = PayApi.newOrder(s, m, "1", J.s(h, "id"), J.s(l, "location_name") + " " + J.s(h, "name"),
+                PayApi.amount(J.s(more, "lodging_reserve_deposit")));
+        o.addProperty("reservation_type", "1");
+        o.addProperty("location_id", J.s(h, "location_id"));
+        o.addProperty("location", r.s("location"));
+        o.addProperty("reserver_per", name);
+        o.addProperty("reserver_phone", tel);
+        o.addProperty("remarks", r.s("remarks"));
+        o.addProperty("pic", J.s(h, "pic"));
         return Api.ok();
     }
 }

@@ -36,8 +36,10 @@ final class MeetingApi implements Api.Area {
 
     /** Rooms for more people than this can't be booked with a small-room card (card_type 0). */
     static final int SIZE_STANDARD = 10;
-    /** How many days ahead a room may be booked (today included). */
+    /** The days listed to pick from (today included). */
     static final int DAYS = 7;
+    /** How far ahead a room may be booked: the app's calendar offers three months. */
+    static final int MONTHS = 3;
 
     static {
         PayApi.whenPaid("5", new PayApi.Paid() {
@@ -230,9 +232,9 @@ final class MeetingApi implements Api.Area {
             throw new Api.Fail("0002", "不能预订今天以前的会议室");
         }
         Calendar last = Calendar.getInstance();
-        last.add(Calendar.DAY_OF_MONTH, DAYS - 1);
+        last.add(Calendar.MONTH, MONTHS);
         if (day.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(last.getTime())) > 0) {
-            throw new Api.Fail("0002", "只能预订" + DAYS + "天内的会议室");
+            throw new Api.Fail("0002", "只能预订" + MONTHS + "个月内的会议室");
         }
     }
 

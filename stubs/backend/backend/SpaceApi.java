@@ -21,11 +21,17 @@ final class SpaceApi implements Api.Area {
     static final String GET_LOCATIONLIST_V101 = "/app/common/getLocationList";
     static final String SUBMIT_APPOINTMENT = "/office/appointmentvisit/submitAppointment";
     static final String QUERY_APPOINTMENT_VISIT_LIST = "/office/appointmentvisit/queryAppointmentVisitList";
+    static final String GET_HOUSE_TYPE_LIST = "/office/space/getHouseTypeList";
+    static final String GET_LOCATION_COMMUNITY_TEAM_LIST = "/office/space/getLocationCommunityTeamList";
+    static final String GET_RECENT_ACTIVITY_LIST = "/office/space/getRecentActivityList";
+    static final String HOUSETYPE = "/office/space/housetypeV102";
+    static final String SPACE_RESERVATION = "/office/space/reservationOrder_V101";
 
     @Override
     public String[] paths() {
         return new String[]{SITE_GET_CITYS, GET_LOCATION_LIST_BY_CITY, SPACES_DETAIL, GET_LOCATIONLIST_V101,
-                SUBMIT_APPOINTMENT, QUERY_APPOINTMENT_VISIT_LIST};
+                SUBMIT_APPOINTMENT, QUERY_APPOINTMENT_VISIT_LIST, GET_HOUSE_TYPE_LIST, GET_LOCATION_COMMUNITY_TEAM_LIST,
+                GET_RECENT_ACTIVITY_LIST, HOUSETYPE, SPACE_RESERVATION};
     }
 
     @Override
@@ -48,7 +54,29 @@ final class SpaceApi implements Api.Area {
                 return Api.ok(Api.page(list, r));
             }
             case SPACES_DETAIL:
-                return Api.ok(detail(s.need("locations", r.need("location_id", "空间"), "空间"), s));
+                return Api.ok(detail(location(r, s), s));
+            case GET_HOUSE_TYPE_LIST: {
+                JsonObject l = location(r, s);
+                return Api.ok(J.obj("name", J.s(l, "location_name"), "houseTypeList", houseTypes(l, s)));
+            }
+            case HOUSETYPE:
+                return Api.ok(houseTypes(location(r, s), s));
+            case GET_LOCATION_COMMUNITY_TEAM_LIST: {
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonElement c : team(location(r, s), s)) {
+                    list.add(c.getAsJsonObject());
+                }
+                return Api.ok(Api.page(list, r));
+            }
+            case GET_RECENT_ACTIVITY_LIST: {
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonObject e : AccountApi.newestFirst(s.where("events", "location_id", J.s(location(r, s), "id")), "start_date")) {
+                    list.add(EventApi.compaign(e, s));
+                }
+                return Api.ok(Api.page(list, r));
+            }
+            case SPACE_RESERVATION:
+                return reserveStations(r, s);
             case GET_LOCATIONLIST_V101:
                 return Api.ok(locationGroups(r, s));
             case SUBMIT_APPOINTMENT:
@@ -76,6 +104,10 @@ final class SpaceApi implements Api.Area {
                 "environment_score", J.s(l, "environment_score"), "service_score", J.s(l, "service_score"),
                 "transportation_score", J.s(l, "transportation_score"), "price_desc", J.s(l, "price_desc"),
                 "latitude", J.d(l, "latitude", 0), "longitude", J.d(l, "longitude", 0));
+    }
+
+    private static JsonObject location(Req r, Store s) {
+        return s.need("locations", r.need("location_id", "空间"), "空间");
     }
 
     /** SpaceDetailV3Act's data: the location with its pictures, services, room types, team and events. */
@@ -162,6 +194,48 @@ final class SpaceApi implements Api.Area {
             }
         }
         return out;
+    }
+
+    /**
+     * Reserves desks or an office of a location for some months from a day: an unpaid space order
+     * (reservation_type "2") for price x count x months, paid at the checkout (business type "1").
+     */
+    private static JsonObject reserveStations(Req r, Store s) {
+        JsonObject m = r.login();
+        JsonObject l = location(r, s);
+        JsonObject h = s.need("house_types", r.need("house_type_id", "房型"), "房型");
+        if (!J.s(h, "location_id").equals(J.s(l, "id")) || J.s(h, "type").length() != 1) {
+            throw new Api.Fail("100343", "房型不存在");
+        }
+        int count = r.num("station_count", 0);
+        int months = r.num("lease_months", 0);
+        String start = r.need("start_date", "起租日期");
+        String man = r.need("link_man", "联系人");
+        String tel = r.need("link_tel", "联系电话");
+        if (count <= 0 || months <= 0) {
+            throw new Api.Fail("0002", "请填写工位数量和租期");
+        }
+        if (count > J.i(h, "stock", 0)) {
+            throw new Api.Fail("0003", "剩余数量不足，最多可预订" + J.i(h, "stock", 0) + "个");
+        }
+        if (J.time(start) == 0 || start.compareTo(J.today()) < 0) {
+            throw new Api.Fail("0002", "起租日期不能早于今天");
+        }
+        if (!Members.MOBILE.matcher(tel).matches()) {
+            throw new Api.Fail("0002", "请输入正确的手机号码");
+        }
+        java.math.BigDecimal amount = PayApi.amount(J.s(h, "price")).multiply(java.math.BigDecimal.valueOf((long) count * months));
+        JsonObject o = PayApi.newOrder(s, m, "1", J.s(h, "id"), J.s(l, "location_name") + " " + J.s(h, "name"), amount);
+        o.addProperty("reservation_type", "2");
+        o.addProperty("reservation_date", start.substring(0, 10));
+        o.addProperty("location_id", J.s(l, "id"));
+        o.addProperty("station_count", count);
+        o.addProperty("lease_months", months);
+        o.addProperty("rent_type", r.s("rent_type"));
+        o.addProperty("link_man", man);
+        o.addProperty("link_tel", tel);
+        o.addProperty("pic", J.s(h, "pic"));
+        return Api.ok(J.obj("order_id", J.s(o, "id"), "amount", amount.doubleValue()));
     }
 
     /** Books a visit of a location on a day at a time of day (today or later). */

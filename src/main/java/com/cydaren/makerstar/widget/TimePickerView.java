@@ -464,7 +464,7 @@ public class TimePickerView extends View {
                         alignTimeLine2();
                         // A tap on a slot booked with a company name opens the booking details
                         // instead of selecting it. is_enterprise also sets has_select.
-                        if (is_enterprise()) {
+                        if (!is_enterprise()) {
                             isEnterprise();
                         } else {
                             // mListener is called without a null check, so setOnSelectListener

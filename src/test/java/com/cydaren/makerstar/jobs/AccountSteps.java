@@ -4,6 +4,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.base.App;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.LoginAction;
@@ -19,11 +20,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /**
  * What the account and settings tests share: fresh members (the stand-in's store lives for the
@@ -64,7 +67,7 @@ final class AccountSteps {
     /**
      * Static state as a new process has it: Robolectric keeps the app's static fields from one
      * test to the next while its clock starts over (click guards, the token-error guard, the
-     * toast that holds the previous test's context).
+     * toast that holds the previous test's context, the event buses' subscribers).
      */
     static void newProcess() throws Exception {
         for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
@@ -72,6 +75,14 @@ final class AccountSteps {
         }
         set(LoginAction.class, "lastTokenErrorTime", Long.MIN_VALUE / 2);
         set(ToastUtil.class, "mToast", null);
+        // the screens of earlier tests are never destroyed: their bus subscriptions go with them
+        for (EventBus bus : new EventBus[]{App.EVENTBUS, App.EVENTBUS_ACTIVITY, EventBus.getDefault()}) {
+            for (String f : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+                Field map = EventBus.class.getDeclaredField(f);
+                map.setAccessible(true);
+                ((Map<?, ?>) map.get(bus)).clear();
+            }
+        }
     }
 
     /** The next AppPreference.I() reads the store again, as after a restart. */
@@ -90,6 +101,16 @@ final class AccountSteps {
         ask("/member/memberAccount/getCaptcha_V102", null, "mobile", mobile, "type", "1");
         return ask("/member/memberAccount/regist", null, "regist_type", "1", "mobile", mobile, "pwd", pwd,
                 "captcha", captchaSentTo(mobile)).getJSONObject("memberModel");
+    }
+
+    /** The text the stand-in serves at this address (its H5 pages). */
+    static String get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
     }
 
     /** The stand-in's answer to a request sent as HttpC sends it (params envelope, token header). */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,12 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the home (job 5) and news (job 6) tests share. */
 abstract class HomeNewsTestBase extends AppTest {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
-    /**
-     * The app's fast-click guards keep their last tap time in static fields, which outlive the
-     * test (and its clock) in Robolectric; a new process starts without one.
-     */
+    /** A seed member who is an administrator (may publish headlines). */
+    static final String ADMIN = "13800000002";
+
+    /** The fast-click guards keep their last tap in static fields, which outlive a test's clock. */
     @Before
     public void noEarlierTaps() throws Exception {
         for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
@@ -50,52 +50,37 @@ abstract class HomeNewsTestBase extends AppTest {
         }
     }
 
-    /** A member of the seed who is a community manager and administrator (may publish headlines). */
-    static final String ADMIN = "13800000002";
-
-    /** Registers a new member with the stand-in (as RegisterAct would) and returns the mobile. */
+    /** Registers a new member with the stand-in (as RegisterAct does) and returns the mobile. */
     static String freshMember() throws Exception {
         String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        JSONObject key = post("/member/memberAccount/getCaptcha_V102",
-                new JSONObject().put("mobile", mobile).put("type", "1"));
+        JSONObject key = post("/member/memberAccount/getCaptcha_V102", new JSONObject().put("mobile", mobile).put("type", "1"));
         Matcher code = Pattern.compile("(\\d{6})").matcher(Backend.lastSms(mobile));
         code.find();
-        JSONObject reg = post("/member/memberAccount/regist", new JSONObject().put("regist_type", "1")
-                .put("mobile", mobile).put("pwd", PWD).put("captcha", code.group(1))
-                .put("captchaKey", key.getJSONObject("data").getString("captchaKey")));
+        JSONObject reg = post("/member/memberAccount/regist", new JSONObject().put("regist_type", "1").put("mobile", mobile)
+                .put("pwd", PWD).put("captcha", code.group(1)).put("captchaKey", key.getJSONObject("data").getString("captchaKey")));
         if (!"0000".equals(reg.getString("errorCode"))) {
             throw new AssertionError(reg.toString());
         }
         return mobile;
     }
 
-    /** The stand-in's answer to a POST of the params envelope with these data. */
-    static JSONObject post(String path, JSONObject data) throws Exception {
+    private static JSONObject post(String path, JSONObject data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(api() + path).openConnection();
-        c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         OutputStream out = c.getOutputStream();
-        try {
-            out.write(("params=" + URLEncoder.encode(new JSONObject().put("data", data).toString(), "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        } finally {
-            out.close();
-        }
+        out.write(("params=" + URLEncoder.encode(new JSONObject().put("data", data).toString(), "UTF-8"))
+                .getBytes(StandardCharsets.UTF_8));
+        out.close();
         return new JSONObject(read(c));
     }
 
-    /** The page the stand-in serves at this address (fails on a non-200 answer). */
+    /** The page the stand-in serves at this address. */
     static String page(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (c.getResponseCode() != 200) {
             throw new AssertionError(url + " answered " + c.getResponseCode());
         }
         return read(c);
-    }
-
-    static String api() {
-        return "https://" + Backend.start()[0] + "/makerstar_appserver";
     }
 
     private static String read(HttpURLConnection c) throws Exception {
@@ -105,6 +90,10 @@ abstract class HomeNewsTestBase extends AppTest {
         } finally {
             in.close();
         }
+    }
+
+    static String api() {
+        return "https://" + Backend.start()[0] + "/makerstar_appserver";
     }
 
     static JSONArray records(String kind) throws Exception {
@@ -122,51 +111,51 @@ abstract class HomeNewsTestBase extends AppTest {
         return null;
     }
 
-    /** The texts of the TextViews shown under root, in layout order. */
-    static List<String> texts(View root) {
+    /** The texts of the TextViews shown under v, in layout order. */
+    static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
-        collect(root, out);
+        if (v.isShown() && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
-            return;
+    /** The shown TextView under v with exactly this text, or null. */
+    static TextView textView(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
         }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
+        TextView found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = textView(((ViewGroup) v).getChildAt(i), text);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return found;
     }
 
-    /** The shown TextView under root with exactly this text. */
-    static TextView textView(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** Taps the list's row that shows this text (the list's item click, as a finger there gives). */
+    static void tapRow(ListView lv, String text) throws Exception {
+        idleFor(1100);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (textView(lv.getChildAt(i), text) != null) {
+                int position = lv.getFirstVisiblePosition() + i;
+                lv.performItemClick(lv.getChildAt(i), position, lv.getItemIdAtPosition(position));
+                settle();
+                return;
             }
         }
-        return null;
+        throw new AssertionError("no row shows " + text);
     }
 
-    /** Forgets the screens started so far, so started() reports the next tap's. */
+    /** Forgets the screens started so far, so started() gives the next tap's. */
     static void forgetStarted(Activity a) {
         while (shadowOf(a).getNextStartedActivity() != null) {
-            // drained
+            continue;
         }
     }
 
-    /** The Intent of the one screen started since forgetStarted (null if none). */
     static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
@@ -175,13 +164,11 @@ abstract class HomeNewsTestBase extends AppTest {
         return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
-    /** The text of the last toast, also of the app's own toast view (ToastUtil). */
+    /** The last toast's text, also of the app's own toast view (ToastUtil). */
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        if (t != null && t.getView() != null && t.getView().findViewById(R.id.tv_toast_text) != null) {
-            return ((TextView) t.getView().findViewById(R.id.tv_toast_text)).getText().toString();
-        }
-        return lastToast();
+        View text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
+        return text != null ? ((TextView) text).getText().toString() : lastToast();
     }
 
     /** What the WebView with this id was last asked to load. */

@@ -16,6 +16,7 @@ import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.ui.user.RegisterAct;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.http.HttpC;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -195,22 +196,18 @@ public class Job02AccountTest extends AppTest {
 
     @Test
     public void httpcSendsTheEnvelopeHeadersAndSignAsMade_andBranchesOnTheAnswerCode() throws Exception {
-        final List<Map<String, String>> got = new ArrayList<Map<String, String>>();
+        final List<Headers> headers = new ArrayList<Headers>();
+        final List<String> bodies = new ArrayList<String>();
         final Deque<String> answers = new ArrayDeque<String>(Arrays.asList(
-                "{\"errorCode\":\"0000\",\"errorMsg\":\"成功\",\"data\":{\"n\":\"7\"}}",
+                "{\"errorCode\":\"0000\",\"data\":{\"n\":\"7\"}}",
                 "{\"errorCode\":\"1002\",\"errorMsg\":\"账号或密码错误\"}",
                 "{\"errorCode\":\"9996\",\"errorMsg\":\"登录已失效，请重新登录\"}"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                Map<String, String> r = new HashMap<String, String>();
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                r.put("params", URLDecoder.decode(body.substring("params=".length()), "UTF-8"));
-                for (String h : new String[]{"sn", "brandId", "sign", "memberId", "token"}) {
-                    r.put(h, ex.getRequestHeaders().getFirst(h));
-                }
-                got.add(r);
+                bodies.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
+                headers.add(ex.getRequestHeaders());
                 byte[] answer = answers.poll().getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, answer.length);
                 ex.getResponseBody().write(answer);
@@ -224,7 +221,6 @@ public class Job02AccountTest extends AppTest {
             user.setToken("token-1001");
             AppPreference.I().putUser(user);
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/makerstar_appserver/any";
             final List<Object> results = new ArrayList<Object>();
             HttpC.HandlerResultImpl handler = new HttpC.HandlerResultImpl() {
                 @Override
@@ -239,34 +235,35 @@ public class Job02AccountTest extends AppTest {
             };
             Map<String, String> data = new HashMap<String, String>();
             data.put("content", "你好 a&b=c");
-            for (int i = 0; i < 3; i++) {
-                new HttpC(screen, handler).doPost(url, data);
-                final int n = i + 1;
-                waitFor("request " + n, new Callable<Boolean>() {
+            for (int i = 1; i <= 3; i++) {
+                new HttpC(screen, handler).doPost("http:/" + server.getAddress() + "/makerstar_appserver/x", data);
+                final int sent = i;
+                waitFor("request " + i, new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return got.size() == n;
+                        return headers.size() == sent;
                     }
                 });
                 settle();
             }
-            Map<String, String> first = got.get(0);
-            JSONObject envelope = new JSONObject(first.get("params"));
+            String params = bodies.get(0).substring("params=".length());
+            JSONObject envelope = new JSONObject(params);
             assertEquals("token-1001", envelope.getString("token"));
             assertEquals("1001", envelope.getString("memberId"));
             assertEquals("你好 a&b=c", envelope.getJSONObject("data").getString("content"));
-            assertEquals("makerstar-android", first.get("sn"));
-            assertEquals("1001", first.get("memberId"));
-            assertEquals("token-1001", first.get("token"));
-            assertNotNull(first.get("brandId"));
+            Headers h = headers.get(0);
+            assertEquals("makerstar-android", h.getFirst("sn"));
+            assertNotNull(h.getFirst("brandId"));
+            assertEquals("1001", h.getFirst("memberId"));
+            assertEquals("token-1001", h.getFirst("token"));
             byte[] md5 = MessageDigest.getInstance("MD5").digest(
-                    ("params=" + first.get("params") + "&key=YOUR_SIGN_KEY").getBytes(StandardCharsets.UTF_8));
-            assertEquals(String.format("%032X", new BigInteger(1, md5)), first.get("sign"));
+                    ("params=" + params + "&key=YOUR_SIGN_KEY").getBytes(StandardCharsets.UTF_8));
+            assertEquals(String.format("%032X", new BigInteger(1, md5)), h.getFirst("sign"));
 
-            // 0000: the answer; an error code: its message, shown; 9996: back to LoginAct, logged out
+            // 0000: the answer; another code: its message; 9996: logged out and back to LoginAct
+            assertEquals(2, results.size());
             assertEquals("7", ((JSONObject) results.get(0)).getJSONObject("data").getString("n"));
             assertEquals("账号或密码错误", results.get(1));
-            assertEquals(2, results.size());
             assertEquals("登录已失效，请重新登录", toast());
             Intent back = shadowOf(screen).getNextStartedActivity();
             assertEquals(LoginAct.class.getName(), back.getComponent().getClassName());

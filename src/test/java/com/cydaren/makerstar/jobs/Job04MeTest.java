@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
@@ -28,11 +26,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Job04MeTest extends JmeScreens {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cropped photo is decoded from its file
     public void meTabShowsTheMember_profileEditsAreSavedAndShownAfter() throws Exception {
         login("13800001401", PWD);
         final MainAct main = open(MainAct.class);
@@ -117,13 +118,13 @@ public class Job04MeTest extends JmeScreens {
         tap(main, R.id.collect_ll);
         MyCollectAct collect = follow(main);
         ListView list = list(collect);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, rows(list));
         assertEquals("冬季项目路演日", text(list.getChildAt(0), R.id.title));
         assertEquals("青禾文化传媒", text(list.getChildAt(1), R.id.title));
 
         // each row's swipe menu deletes it on the server
         tap(child(list.getChildAt(0), "删除"));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
         assertEquals("青禾文化传媒", text(list.getChildAt(0), R.id.title));
         assertEquals("[\"302\"]", refs("1401"));
         tap(child(list.getChildAt(0), "删除"));
@@ -210,7 +211,7 @@ public class Job04MeTest extends JmeScreens {
         login();
         MemberAct cards = open(MemberAct.class);
         ListView list = (ListView) cards.findViewById(R.id.listview);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(new JSONArray(Backend.records("member_card_services")).length(), list.getAdapter().getCount());
         assertEquals("创客星会员卡", text(list.getChildAt(0), R.id.name));
         assertEquals("会员编号MS20260001", text(list.getChildAt(0), R.id.desc));
         assertEquals("立即注册成为会员,GO", text(list.getChildAt(1), R.id.desc));
@@ -228,6 +229,11 @@ public class Job04MeTest extends JmeScreens {
         assertEquals(new JSONArray(Backend.records("medals")).length(), grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("注册成为创客星会员", text(shownDialog().findViewById(R.id.medal_desc_tv)));
+    }
+
+    /** The favourites' rows, without the paging footer. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
     }
 
     private static ListView list(MyCollectAct collect) {
@@ -252,13 +258,11 @@ public class Job04MeTest extends JmeScreens {
         return refs.toString();
     }
 
+    /** A small photo, as a camera or the crop screen writes it. */
     private static void writeJpeg(File f) throws Exception {
         f.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(f);
-        try {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } finally {
-            out.close();
-        }
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(4, 4, 0x3366cc);
+        ImageIO.write(img, "jpg", f);
     }
 }

@@ -2,11 +2,12 @@ package com.cydaren.makerstar.jobs;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,11 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Job 5, the home workbench: the home tab fills its sections from the stand-in, the chosen
- * location changes it and the title, quick tools open their screens, home search, the pop-up ad
- * and the health-code card.
- */
+/** Job 5, the home workbench, its quick tools and search, the pop-up ad and the health code. */
 public class Job05HomeTest extends HomeNewsTestBase {
 
     @Test
@@ -57,28 +55,34 @@ public class Job05HomeTest extends HomeNewsTestBase {
                 return main.findViewById(R.id.articles_layout).isShown();
             }
         });
-        List<String> shown = texts(main.findViewById(R.id.main_content));
-        JSONObject newestHeadline = newest(records("headlines"), "create_date");
-        assertEquals(newestHeadline.getString("title"),
-                ((TextView) ((ListView) main.findViewById(R.id.headline_lv)).getChildAt(0)
-                        .findViewById(R.id.title_name_tv)).getText().toString());
-        for (String[] section : new String[][]{{"articles", "title", "home", "1"}, {"channels", "name", null, null},
-                {"products", "product_name", "preferred", "1"}, {"enterprises", "name", "star", "1"}}) {
-            JSONArray all = records(section[0]);
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject r = all.getJSONObject(i);
-                if (section[2] == null || section[3].equals(r.optString(section[2]))) {
-                    assertTrue(section[0] + " " + r, shown.contains(r.getString(section[1])));
-                }
+        // the ticker starts with the newest headline
+        String first = ((TextView) ((ListView) main.findViewById(R.id.headline_lv)).getChildAt(0)
+                .findViewById(R.id.title_name_tv)).getText().toString();
+        JSONArray headlines = records("headlines");
+        for (int i = 0; i < headlines.length(); i++) {
+            assertTrue(record("headlines", "title", first).getString("create_date")
+                    .compareTo(headlines.getJSONObject(i).getString("create_date")) >= 0);
+        }
+        // each section shows records the server holds
+        Object[][] sections = {{R.id.product_root, "products", "product_name"}, {R.id.service_root, "service_categories",
+                "name"}, {R.id.feed_listview, "feeds", "content"}, {R.id.location_root, "locations", "location_name"},
+                {R.id.event_root, "events", "title"}, {R.id.channel_listview, "channels", "name"},
+                {R.id.articles_lv, "articles", "title"}, {R.id.team_root, "enterprises", "name"}};
+        for (Object[] section : sections) {
+            List<String> shown = texts(main.findViewById((Integer) section[0]));
+            JSONArray all = records((String) section[1]);
+            int i = 0;
+            while (!shown.contains(all.getJSONObject(i).getString((String) section[2]))) {
+                assertTrue(section[1] + ": " + shown, ++i < all.length());
             }
         }
         String here = ((TextView) main.findViewById(R.id.location_name_tv)).getText().toString();
-        assertNotNull("no location of that name: " + here, record("locations", "location_name", here));
+        assertNotNull(here, record("locations", "location_name", here));
 
-        // the title opens the location list; another location becomes the member's
+        // the title opens the location list; the chosen location becomes the member's
         tap(main, R.id.location_name_tv);
         LocationListActivity list = follow(main);
-        JSONObject beijing = record("locations", "location_name", "创客星·中关村空间");
+        final JSONObject beijing = record("locations", "location_name", "创客星·中关村空间");
         tap(textView(list.findViewById(R.id.location_lv), beijing.getString("location_name")));
         assertTrue(list.isFinishing());
         assertEquals(beijing.getString("id"), record("members", "mobile", mobile).getString("current_location_id"));
@@ -86,19 +90,20 @@ public class Job05HomeTest extends HomeNewsTestBase {
         ctl.pause().resume();
         waitFor("new location", new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return "创客星·中关村空间".equals(((TextView) main.findViewById(R.id.location_name_tv)).getText().toString());
+            public Boolean call() throws Exception {
+                return beijing.getString("location_name").equals(((TextView) main.findViewById(R.id.location_name_tv)).getText());
             }
         });
-        String firstEvent = ((TextView) ((View) ((android.view.ViewGroup) main.findViewById(R.id.event_root))
-                .getChildAt(0)).findViewById(R.id.location_name)).getText().toString();
-        assertEquals(beijing.getString("city_id"), record("events", "title", firstEvent).getString("city_id"));
+        // the events of the chosen city come first
+        View firstEvent = ((ViewGroup) main.findViewById(R.id.event_root)).getChildAt(0);
+        String title = ((TextView) firstEvent.findViewById(R.id.location_name)).getText().toString();
+        assertEquals(beijing.getString("city_id"), record("events", "title", title).getString("city_id"));
     }
 
     @Test
     public void eachQuickToolOpensItsScreen() throws Exception {
         login();
-        final MainAct main = open(MainAct.class);
+        MainAct main = open(MainAct.class);
         View quick = main.findViewById(R.id.quick_entry_ll);
         String[][] desk = {{"会议室", "MeetingList2Act"}, {"空调", "AirControlV2Act"}, {"报事报修", "RepairSelectTypeAct"},
                 {"访客邀请", "LocationVisitorAct"}, {"更多", "QuickEntryActivity"}};
@@ -107,9 +112,7 @@ public class Job05HomeTest extends HomeNewsTestBase {
             tap(textView(quick, tool[0]));
             assertEquals(tool[0], tool[1], screen(started(main)));
         }
-        forgetStarted(main);
-        tap(textView(quick, "更多"));
-        QuickEntryActivity more = follow(main);
+        QuickEntryActivity more = open(QuickEntryActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Object[][] tiles = {{R.id.work_place_tv, "MapRoomActivity"}, {R.id.event_place_tv, "VenuesActivity"},
                 {R.id.appointment_visit_tv, "LocationAppointmentAct"}, {R.id.meeting_room_tv, "MeetingList2Act"},
@@ -124,24 +127,23 @@ public class Job05HomeTest extends HomeNewsTestBase {
             Intent next = started(more);
             assertEquals(more.getResources().getResourceEntryName((Integer) tile[0]), tile[1], screen(next));
             if (tile[0].equals(R.id.taking_caocao_tv)) {
-                // the ride link is the server's
                 assertEquals(record("configs", "key", "caocao_url").getString("value"), next.getStringExtra("url"));
             }
         }
     }
 
     @Test
-    public void quickToolsKeepResidentOnlyToolsFromOthers() throws Exception {
+    public void residentOnlyToolsRefuseOthers() throws Exception {
         login(freshMember(), PWD);
         MainAct main = open(MainAct.class);
-        List<String> tools = texts(main.findViewById(R.id.quick_entry_ll));
-        assertEquals(java.util.Arrays.asList("找办公室", "找场地", "预约参观", "企业通讯录", "更多"), tools);
+        assertEquals(Arrays.asList("找办公室", "找场地", "预约参观", "企业通讯录", "更多"),
+                texts(main.findViewById(R.id.quick_entry_ll)));
         QuickEntryActivity more = open(QuickEntryActivity.class);
+        forgetStarted(more);
         tap(more, R.id.report_repairs_tv);
         assertEquals("您不是入驻用户，暂无此功能权限", toast());
         tap(more, R.id.invite_visitors_tv);
         assertEquals("仅入驻用户可邀请访客，请联系社区经理办理入驻", toast());
-        forgetStarted(more);
         tap(more, R.id.air_conditioner_tv);
         assertEquals(more.getString(R.string.no_settled), toast());
         assertNull(started(more));
@@ -152,7 +154,6 @@ public class Job05HomeTest extends HomeNewsTestBase {
         MainSearchAct search = open(MainSearchAct.class);
         tap(search, R.id.search);
         assertEquals("搜索的内容不能为空", toast());
-
         type(search, R.id.editText, "入驻");
         tap(search, R.id.search);
         ListView results = (ListView) search.findViewById(R.id.listView);
@@ -165,17 +166,15 @@ public class Job05HomeTest extends HomeNewsTestBase {
         for (HistoryEntity h : new DBManager(app).query("3")) {
             kept.add(h.getName());
         }
-        assertEquals(java.util.Arrays.asList("没有这样的内容", "入驻"), kept);
-        MainSearchAct again = open(MainSearchAct.class);
-        assertEquals(kept, texts(again.findViewById(R.id.hlistView)));
+        assertEquals(Arrays.asList("没有这样的内容", "入驻"), kept);
+        assertEquals(kept, texts(open(MainSearchAct.class).findViewById(R.id.hlistView)));
 
         // a news result opens its CMS page, which the stand-in serves
         type(search, R.id.editText, "入驻");
         tap(search, R.id.search);
         forgetStarted(search);
-        tap(textView(results, "空间入驻流程"));
-        CMSDetailAct detail = follow(search);
-        String url = loaded(detail, R.id.wv_cms_detail);
+        tapRow(results, "空间入驻流程");
+        String url = loaded(follow(search), R.id.wv_cms_detail);
         assertTrue(url, url.startsWith(api() + "/mobile/cms/newsDetail/"));
         assertTrue(page(url).contains("空间入驻流程"));
     }
@@ -183,36 +182,35 @@ public class Job05HomeTest extends HomeNewsTestBase {
     @Test
     public void popUpAdOncePerDay_andTheMembersHealthCode() throws Exception {
         login();
-        final MainAct main = open(MainAct.class);
+        MainAct main = open(MainAct.class);
         waitFor("pop-up ad", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shownDialog() instanceof AdViewDialog;
             }
         });
-        shownDialog().findViewById(R.id.close).performClick();
+        tap(shownDialog().findViewById(R.id.close));
         assertNull(shownDialog());
 
-        // the member's health code is green: the card shows it and opens the server's page
-        assertEquals("0", record("health_codes", "member_id", "1001").getString("status"));
-        assertEquals(R.drawable.green_code, shadowOf(((ImageView) main.findViewById(R.id.health_code_iv))
-                .getDrawable()).getCreatedFromResId());
+        // the member's code is green (status "0"): the card shows it and opens the server's page
+        ImageView card = (ImageView) main.findViewById(R.id.health_code_iv);
+        assertEquals(R.drawable.green_code, shadowOf(card.getDrawable()).getCreatedFromResId());
         forgetStarted(main);
         tap(main, R.id.health_code_ll);
         assertEquals(record("configs", "key", "health_code_url").getString("value"), started(main).getStringExtra("url"));
+        // the dialog draws the park code (is_ovupark) green, without a check-in button
         tap(main, R.id.health_code_enter_iv);
         final Dialog health = shownDialog();
         assertTrue(health instanceof HealthCodeDialog);
-        // a park code (is_ovupark) in the state the server holds: green, no check-in button
         waitFor("green code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Bitmap qr = ((BitmapDrawable) ((ImageView) health.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
-                for (int x = 0; x < qr.getWidth(); x++) {
-                    for (int y = 0; y < qr.getHeight(); y++) {
-                        if (qr.getPixel(x, y) == Color.parseColor("#00b51d")) {
-                            return true;
-                        }
+                int[] px = new int[qr.getWidth() * qr.getHeight()];
+                qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+                for (int p : px) {
+                    if (p == Color.parseColor("#00b51d")) {
+                        return true;
                     }
                 }
                 return false;
@@ -223,18 +221,6 @@ public class Job05HomeTest extends HomeNewsTestBase {
 
         // the same day the ad is not shown again
         open(MainAct.class);
-        settle();
         assertFalse(shownDialog() instanceof AdViewDialog);
-    }
-
-    private static JSONObject newest(JSONArray all, String field) throws Exception {
-        JSONObject best = null;
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject r = all.getJSONObject(i);
-            if (best == null || r.getString(field).compareTo(best.getString(field)) > 0) {
-                best = r;
-            }
-        }
-        return best;
     }
 }

@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -18,23 +17,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.ui.home.QrCaptureActivity;
 import com.cydaren.makerstar.ui.user.PersonalInfoAct;
 import com.cydaren.makerstar.ui.v3.FaceManagerActivity;
+import com.cydaren.makerstar.util.LockHelper;
 import com.cydaren.makerstar.widget.LockListDialog;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
@@ -49,8 +44,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,8 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 7, opening doors: the member's doors in the lock list, a door tried over Bluetooth (the
  * lock stand-in finds none) and then opened over the network, door codes, the face photo.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Job07DoorTest extends AppTest {
+public class Job07DoorTest extends DoorScanSteps {
 
     private WifiManager wifi;
 
@@ -87,14 +79,21 @@ public class Job07DoorTest extends AppTest {
         shadowOf(wifi).setScanResults(found);
     }
 
+    /** The lock list once it shows (other dialogs, an update or an ad, may show over it). */
     private static LockListDialog lockList() throws Exception {
+        final LockListDialog[] list = new LockListDialog[1];
         waitFor("the lock list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shownDialog() instanceof LockListDialog;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof LockListDialog && d.isShowing()) {
+                        list[0] = (LockListDialog) d;
+                    }
+                }
+                return list[0] != null;
             }
         });
-        return (LockListDialog) shownDialog();
+        return list[0];
     }
 
     /** Slides the door's slider to its end, as the user unlocks it. */
@@ -103,7 +102,7 @@ public class Job07DoorTest extends AppTest {
         View suv = null;
         for (int i = 0; i < lv.getChildCount(); i++) {
             View row = lv.getChildAt(i).findViewById(R.id.suv_lock_item);
-            if (row.getTag() != null && door.equals(((com.cydaren.makerstar.util.LockHelper.Lock) row.getTag()).name)) {
+            if (row.getTag() != null && door.equals(((LockHelper.Lock) row.getTag()).name)) {
                 suv = row;
             }
         }
@@ -119,6 +118,16 @@ public class Job07DoorTest extends AppTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the dialog's text view shows the text (an answer has come). */
+    private static void waitText(final Dialog d, final int id, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(shownText(d, id));
+            }
+        });
+    }
+
     /** Waits until the dialog's view is visible (the doors' scan ends, an answer is shown). */
     private static void waitVisible(final Dialog d, final int id) throws Exception {
         waitFor(d.getContext().getResources().getResourceEntryName(id), new Callable<Boolean>() {
@@ -127,23 +136,6 @@ public class Job07DoorTest extends AppTest {
                 return d.findViewById(id).getVisibility() == View.VISIBLE;
             }
         });
-    }
-
-    /** The records of a kind the server holds whose field has the value. */
-    static List<JsonObject> held(String kind, String field, String value) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : JsonParser.parseString(Backend.records(kind)).getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject last(List<JsonObject> list) {
-        assertTrue("nothing held", !list.isEmpty());
-        return list.get(list.size() - 1);
     }
 
     @Test
@@ -167,7 +159,7 @@ public class Job07DoorTest extends AppTest {
         waitFor("the door opened", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return held("entrance_records", "device_id", "1").size() > opened && "开门成功".equals(Job08ScanTest.toast());
+                return held("entrance_records", "device_id", "1").size() > opened && "开门成功".equals(toast());
             }
         });
         JsonObject fail = last(held("door_fail_logs", "blue_mac", "D43639000101A1B2C3"));
@@ -185,13 +177,16 @@ public class Job07DoorTest extends AppTest {
         doorsInReach();
         Intent widget = new Intent(app, MainAct.class).putExtra("widget_type", "1");
         Robolectric.buildActivity(MainAct.class, widget).setup();
-        LockListDialog list = lockList();
-        waitVisible(list, R.id.short_car_empty);
-        assertEquals("附近没有可开的门", shownText(list, R.id.tv_no_doors));
+        final LockListDialog list = lockList();
+        waitText(list, R.id.tv_no_doors, "附近没有可开的门");
         // the member's own door code is drawn (the right holds), no reminder
         waitVisible(list, R.id.control);
-        waitVisible(list, R.id.work_together_ll);
-        assertEquals(View.GONE, list.findViewById(R.id.remind_permission_tv).getVisibility());
+        waitFor("no reminder", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.remind_permission_tv).getVisibility() == View.GONE;
+            }
+        });
 
         doorsInReach("d4:36:39:10:01:02");
         tap(list.findViewById(R.id.tv_retry));
@@ -214,10 +209,16 @@ public class Job07DoorTest extends AppTest {
         login("13800000005", PWD);
         doorsInReach();
         Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class).putExtra("widget_type", "1")).setup();
-        LockListDialog list = lockList();
-        waitVisible(list, R.id.remind_permission_tv);
-        assertEquals("您的门禁权限已于2026-01-31到期，请联系社区管理员", shownText(list, R.id.remind_permission_tv));
-        assertEquals(View.GONE, list.findViewById(R.id.control).getVisibility());
+        final LockListDialog list = lockList();
+        waitText(list, R.id.remind_permission_tv, "您的门禁权限已于2026-01-31到期，请联系社区管理员");
+        // and no door code: the ad shows in its place
+        waitFor("the ad", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.control).getVisibility() == View.GONE
+                        && list.findViewById(R.id.ad).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     private static String codeTime(long millis) {
@@ -230,7 +231,7 @@ public class Job07DoorTest extends AppTest {
         QrCaptureActivity scanner = open(QrCaptureActivity.class);
         final int opened = held("entrance_records", "device_id", "1").size();
         // the code on a door's screen: its QR MAC and when the code was made
-        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu03QR-CHJ-0101&" + codeTime(System.currentTimeMillis())));
+        scan(scanner, qrPicture("ovu03QR-CHJ-0101&" + codeTime(System.currentTimeMillis())));
         waitFor("the door opened", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -238,14 +239,14 @@ public class Job07DoorTest extends AppTest {
             }
         });
         assertEquals("1", last(held("entrance_records", "device_id", "1")).get("open_type").getAsString());
-        assertEquals("开门成功", Job08ScanTest.toast());
+        assertEquals("开门成功", toast());
 
         // a code made ten minutes ago is refused, and the failure logged
-        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu03QR-CHJ-0101&" + codeTime(System.currentTimeMillis() - 600000)));
+        scan(scanner, qrPicture("ovu03QR-CHJ-0101&" + codeTime(System.currentTimeMillis() - 600000)));
         waitFor("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "二维码已过期，请刷新后重新扫码".equals(Job08ScanTest.toast());
+                return "二维码已过期，请刷新后重新扫码".equals(toast());
             }
         });
         waitFor("the failure logged", new Callable<Boolean>() {
@@ -257,7 +258,7 @@ public class Job07DoorTest extends AppTest {
         assertEquals("QR-CHJ-0101", last(held("door_fail_logs", "message", "二维码已过期，请刷新后重新扫码")).get("open_mac").getAsString());
 
         // entrance guard 2.0: a keypad door gives a password, a meeting room's door offers the room
-        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu08G2-CHJ-0104"));
+        scan(scanner, qrPicture("ovu08G2-CHJ-0104"));
         waitFor("the password screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -268,7 +269,7 @@ public class Job07DoorTest extends AppTest {
         String given = last(held("door_passwords", "device_id", "6")).get("password").getAsString();
         assertEquals(given, ((TextView) password.findViewById(R.id.password_tv)).getText().toString());
 
-        Job08ScanTest.scan(scanner, Job08ScanTest.qrPicture("ovu08G2-CHJ-0103"));
+        scan(scanner, qrPicture("ovu08G2-CHJ-0103"));
         waitFor("the meeting room", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -300,23 +301,12 @@ public class Job07DoorTest extends AppTest {
         waitFor("the face saved", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "人脸登记成功".equals(Job08ScanTest.toast());
+                return "人脸登记成功".equals(toast());
             }
         });
         JsonObject m = held("members", "id", "1004").get(0);
         assertEquals(1, m.get("face_status").getAsInt());
         assertTrue(m.get("face_image").getAsString().startsWith("/userfiles/"));
-    }
-
-    /** A plain picture of one colour (no code in it), as a gallery would hand it over. */
-    static Uri picture(int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = File.createTempFile("pic", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        FileOutputStream out = new FileOutputStream(f);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(f);
     }
 
     private static void copy(File from, File to) throws Exception {

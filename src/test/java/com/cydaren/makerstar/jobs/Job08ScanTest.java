@@ -1,40 +1,25 @@
 package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.ui.app.WebViewAct;
 import com.cydaren.makerstar.ui.event.EventDetailAct;
+import com.cydaren.makerstar.ui.home.QrCaptureActivity;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.cydaren.makerstar.widget.LimitedDialog;
 import com.google.gson.JsonObject;
 
-import com.cydaren.makerstar.AppTest;
-import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.ui.home.QrCaptureActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,51 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 8, scanning a code: the scanner reads the picked picture and hands the code to QrHelper,
  * which opens the screen, or asks the server, that the kind of code calls for.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Job08ScanTest extends AppTest {
-
-    /** A picture of a QR code holding text, as a gallery would hand it over. */
-    static Uri qrPicture(String text) throws Exception {
-        Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);
-        int[] px = new int[300 * 300];
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                px[y * 300 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
-            }
-        }
-        Bitmap b = Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888);
-        File f = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        FileOutputStream out = new FileOutputStream(f);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(f);
-    }
-
-    /** Picks the picture of the code in the scanner's album button, as the user does. */
-    static void scan(QrCaptureActivity scanner, Uri picture) throws Exception {
-        tap(scanner, R.id.btn_album);
-        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        settle();
-    }
-
-    /** The text of the toast shown last (ToastUtil shows its text in a view of its own). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
-        return tv == null ? lastToast() : tv.getText().toString();
-    }
-
-    static void toastIs(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
+public class Job08ScanTest extends DoorScanSteps {
 
     @Test
     public void theWidgetsScanButtonSignsACloudDesktopIn() throws Exception {
@@ -101,14 +42,13 @@ public class Job08ScanTest extends AppTest {
         QrCaptureActivity scanner = follow(main);
         scan(scanner, qrPicture("ovu20cloud-desk-7f3a9c21"));
         toastIs("登录成功");
-        JsonObject desk = Job07DoorTest.held("cloud_desk_logins", "id", "1").get(0);
+        JsonObject desk = held("cloud_desk_logins", "id", "1").get(0);
         assertEquals("1", desk.get("status").getAsString());
         assertEquals("1001", desk.get("member_id").getAsString());
     }
 
     @Test
     public void eachKindOfCodeGoesWhereItSays() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login();
         QrCaptureActivity scanner = open(QrCaptureActivity.class);
         // an app jump link opens its screen (1: an event)
@@ -131,7 +71,7 @@ public class Job08ScanTest extends AppTest {
         ShadowToast.reset();
         scan(scanner, qrPicture("ovu1"));
         assertEquals("请确认二维码是否正确", toast());
-        scan(scanner, Job07DoorTest.picture(Color.WHITE));
+        scan(scanner, picture(Color.WHITE));
         assertEquals("未识别到二维码", toast());
         // a cloud desktop code already used, or unknown, is refused
         scan(scanner, qrPicture("ovu20cloud-desk-5b8e0d44"));
@@ -161,7 +101,7 @@ public class Job08ScanTest extends AppTest {
         });
         Dialog signed = shownDialog();
         assertTrue(((TextView) signed.findViewById(R.id.dialog_content_tv)).getText().toString().endsWith("陈静"));
-        JsonObject event = Job07DoorTest.held("events", "id", "4").get(0);
+        JsonObject event = held("events", "id", "4").get(0);
         assertTrue(event.get("checkin_member_ids").toString().contains("\"1005\""));
         // OK: the scanner opens again for the next attendee
         tap(signed.findViewById(R.id.dialog_ok_tv));

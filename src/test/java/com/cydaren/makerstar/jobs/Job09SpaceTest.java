@@ -21,7 +21,6 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -44,16 +43,10 @@ public class Job09SpaceTest extends JspaceBase {
 
     @Test
     public void sitesPageListsTheChosenCitysLocations_andOpensASpaceWithRoomTypesServicesAndTeam() throws Exception {
-        MainAct main = home();
-        tap(main, R.id.site_layout);
-        final AdapterView<?> sites = (AdapterView<?>) main.findViewById(R.id.site_list);
-        waitFor("sites", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(sites).contains("创客星·漕河泾空间");
-            }
-        });
-        assertTrue(rows(sites).contains("创客星·静安公寓"));
+        MainAct[] home = new MainAct[1];
+        AdapterView<?> sites = sitesPage(VISITOR, home);
+        MainAct main = home[0];
+        assertTrue(rows(sites).contains("创客星·漕河泾空间"));
 
         // the second city card: 北京
         ViewGroup cities = (ViewGroup) main.findViewById(R.id.grid);

@@ -41,6 +41,8 @@ public class Job15RepairTest extends JordersTest {
         RepairSelectTypeAct types = follow(main);
         ListView typeList = (ListView) types.findViewById(R.id.type_list_view);
         assertTrue(rows(typeList), rows(typeList).startsWith("水电维修 | 空调 | 网络 | 门禁 | 需要其他帮助？"));
+        typeList.performItemClick(row(typeList, 4), 4, 4); // chat with the community manager
+        assertEquals("ms1002", shadowOf(types).getNextStartedActivity().getStringExtra("targetId"));
         typeList.performItemClick(row(typeList, 2), 2, 2);
         RepairDescribeAct describe = follow(types);
         RecyclerView quicks = (RecyclerView) describe.findViewById(R.id.desc_list_view);

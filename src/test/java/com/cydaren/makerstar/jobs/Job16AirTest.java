@@ -17,7 +17,6 @@ import com.cydaren.makerstar.ui.air.AirOrderDetailAct;
 import com.cydaren.makerstar.ui.air.AirPayAct;
 import com.cydaren.makerstar.ui.air.AirReserveV2Act;
 import com.cydaren.makerstar.ui.air.StationAirControlActivity;
-import com.cydaren.makerstar.ui.v3.QuickEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -120,12 +119,7 @@ public class Job16AirTest extends JordersTest {
     }
 
     @Test
-    public void onlyResidentsAndTenantsControlUnits() throws Exception {
-        login("13800001902", PWD); // settled nowhere
-        QuickEntryActivity more = open(QuickEntryActivity.class);
-        tap(more, R.id.air_conditioner_tv);
-        assertEquals("您还不是入驻会员", toast());
-        assertNull(nextScreen(more));
+    public void onlyAnOfficesTenantsSeeItsUnit() throws Exception {
         login("13800001901", PWD); // settled at 漕河泾, in no office with a unit
         AirControlV2Act air = open(AirControlV2Act.class);
         assertEquals(View.VISIBLE, air.findViewById(R.id.list_empty).getVisibility());

@@ -13,13 +13,11 @@ import com.cydaren.makerstar.ui.user.NoticeDetailAct;
 import com.cydaren.makerstar.ui.user.SystemMsgAct;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

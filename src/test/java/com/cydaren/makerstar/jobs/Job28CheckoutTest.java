@@ -3,8 +3,13 @@ package com.cydaren.makerstar.jobs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.pay.AlipayPay;
+import com.cydaren.makerstar.ui.pay.PayHelper;
+import com.cydaren.makerstar.ui.user.RechargeAct;
 import com.cydaren.makerstar.ui.v4.VipCardActivity;
 import com.cydaren.makerstar.ui.v4.VipCardPayActivity;
 
@@ -13,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -26,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Job28CheckoutTest extends PayJobTest {
 
-    /** 赵敏: wallet 1200.00, pay password 112233; 陈静: wallet 36.50. */
-    private static final String RICH = "13800000004", POOR = "13800000005";
+    /** 周航: wallet 3000.00, pay password 112233 (the checkout tests' own); 陈静: wallet 36.50. */
+    private static final String RICH = "13800002701", POOR = "13800000005";
 
     /** The time-card pay screen, reached as the member does: the card (id 1, 600.00) → 立即支付. */
     private VipCardPayActivity payScreen(String mobile) throws Exception {
@@ -87,7 +93,7 @@ public class Job28CheckoutTest extends PayJobTest {
     }
 
     @Test
-    public void weChatAndUnionPayComeBackUnpaid() throws Exception {
+    public void weChatUnionPayAndAlipayComeBackUnpaid() throws Exception {
         String id = member(RICH).getString("id");
         VipCardPayActivity pay = payScreen(RICH);
         int had = orders(id, "40").size();
@@ -104,8 +110,54 @@ public class Job28CheckoutTest extends PayJobTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用户取消了支付", shadowOf(result).getMessage().toString());
 
+        // Alipay's cashier is left unpaid; the screen asks the server, which holds the order unpaid
+        result.dismiss();
+        tap(pay, R.id.ll_pay_alipay);
+        int shown = toasts();
+        tap(pay, R.id.btn_confirm_pay_mode);
+        assertEquals("支付失败，请重新支付", toastAfter(shown));
+
         List<JSONObject> cards = orders(id, "40");
-        assertEquals(had + 1, cards.size());
+        assertEquals(had + 2, cards.size());
         assertEquals("0", cards.get(had).getString("status"));
+        assertEquals("0", cards.get(had + 1).getString("status"));
+    }
+
+    /**
+     * What the Alipay cashier answers only sets the screen's status (9000 paid, 8000 being
+     * confirmed, 6001 cancelled, others failed); whether money arrived is the server's to say, and
+     * for an Alipay recharge it never does here. The answers are handed to the app's own handler
+     * of the SDK's result, as the cashier would.
+     */
+    @Test
+    public void alipaysAnswerSetsTheStatusTheServerDecidesPaid() throws Exception {
+        String balance = member(RICH).getString("wallet_balance");
+        login(RICH, PWD);
+        RechargeAct recharge = open(RechargeAct.class);
+        type(recharge, R.id.et_amount, "20");
+        int shown = toasts();
+        tap(recharge, R.id.btn_recharge);
+        String unpaid = recharge.getString(R.string.scr1_recharge_unpaid);
+        assertEquals(unpaid, toastAfter(shown));
+        assertEquals(PayHelper.PayStatus.CANCEL, PayHelper.payStatus);
+
+        String[] answers = {"9000", "8000", "4000", "6001"};
+        PayHelper.PayStatus[] status = {PayHelper.PayStatus.SUCCESS, PayHelper.PayStatus.UNKNOW,
+                PayHelper.PayStatus.FAIL, PayHelper.PayStatus.CANCEL};
+        for (int i = 0; i < answers.length; i++) {
+            AlipayPay alipay = new AlipayPay(recharge, "", "20.00", "钱包充值", "钱包充值", PayHelper.payId);
+            Field handler = AlipayPay.class.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            shown = toasts();
+            Message m = ((Handler) handler.get(alipay)).obtainMessage();
+            m.obj = "resultStatus={" + answers[i] + "};memo={};result={}";
+            m.sendToTarget();
+            assertEquals(unpaid, toastAfter(shown));
+            assertEquals(answers[i], status[i], PayHelper.payStatus);
+        }
+        String id = member(RICH).getString("id");
+        List<JSONObject> recharges = orders(id, "10");
+        assertEquals("0", recharges.get(recharges.size() - 1).getString("status"));
+        assertEquals(balance, member(RICH).getString("wallet_balance"));
     }
 }

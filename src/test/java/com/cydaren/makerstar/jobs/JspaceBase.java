@@ -1,6 +1,8 @@
 package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -10,12 +12,21 @@ import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.util.AppUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 /**
  * What the tests of jobs 9 to 12 share: the app's tap guard starts afresh as in a new process,
@@ -47,6 +58,53 @@ public abstract class JspaceBase extends AppTest {
         }
         TextView own = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
         return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the row's hours grid (item_time_picker) on the half-hour slot (0 = the opening hour). */
+    static void tapSlot(View row, int slot) throws Exception {
+        View grid = row.findViewById(R.id.item_time_picker);
+        int w = grid.getResources().getDimensionPixelSize(R.dimen.half_hour_width);
+        float x = slot * w + w / 2f, y = grid.getHeight() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Signs in and opens the home tab's sites page; answers its list once the sites are there. */
+    AdapterView<?> sitesPage(String mobile, MainAct[] main) throws Exception {
+        login(mobile, PWD);
+        main[0] = open(MainAct.class);
+        tap(main[0], R.id.site_layout);
+        final AdapterView<?> sites = (AdapterView<?>) main[0].findViewById(R.id.site_list);
+        waitFor("sites", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(sites).contains("创客星·静安公寓");
+            }
+        });
+        return sites;
+    }
+
+    /** Types the six digits of the pay password into the password dialog's boxes. */
+    static void digits(View root, String six) throws Exception {
+        int[] ids = {R.id.number_1, R.id.number_2, R.id.number_3, R.id.number_4, R.id.number_5, R.id.number_6};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) root.findViewById(ids[i])).setText(six.substring(i, i + 1));
+        }
+        settle();
+    }
+
+    /** The records of the kind the stand-in holds of the member, oldest first. */
+    static List<JSONObject> mine(String kind, String memberId) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        JSONArray all = new JSONArray(Backend.records(kind));
+        for (int i = 0; i < all.length(); i++) {
+            if (memberId.equals(all.getJSONObject(i).optString("member_id"))) {
+                out.add(all.getJSONObject(i));
+            }
+        }
+        return out;
     }
 
     static String text(Activity a, int id) {

@@ -3,6 +3,7 @@ package com.cydaren.makerstar.jobs;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -48,12 +50,11 @@ public abstract class PayJobTest extends AppTest {
         for (String f : new String[]{"lastClickTime", "lastLongFastClickTime"}) {
             Field field = AppUtil.class.getDeclaredField(f);
             field.setAccessible(true);
-            field.setLong(null, 0);
+            field.setLong(null, Long.MIN_VALUE / 2);
         }
         Field toast = ToastUtil.class.getDeclaredField("mToast");
         toast.setAccessible(true);
         toast.set(null, null);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     /** Waits until from has started a screen; answers its short class name. */
@@ -177,6 +178,38 @@ public abstract class PayJobTest extends AppTest {
             assertEquals(reg.toString(), "0000", reg.optString("errorCode"));
             return mobile;
         }
+    }
+
+    /** The text of a page, fetched as the WebView would (plain http goes through the JVM's proxy setting). */
+    protected static String page(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            try {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
+        }
+        InputStream in = c.getInputStream();
+        try {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Calls what a page's script calls: method(arg) of the object the screen gave its WebView as name. */
+    protected static void script(WebView view, String name, String method, String arg) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface(name);
+        assertNotNull("no " + name + " in the page", bridge);
+        Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+        settle();
     }
 
     /** The stand-in's answer to a POST of the params envelope, with the token given. */

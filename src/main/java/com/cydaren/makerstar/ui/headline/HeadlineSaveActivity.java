@@ -182,15 +182,19 @@ public class HeadlineSaveActivity extends BaseA {
 
     private String getContent(String message) {
         Matcher matcher = Patterns.WEB_URL.matcher(message);
+        // each link is cut out where it was found: replacing its text would also cut it out of a
+        // longer link it begins (".../1" in ".../10")
+        StringBuilder content = new StringBuilder();
+        int end = 0;
         while (matcher.find()) {
             String link = matcher.group();
             if (link.startsWith("http://") || link.startsWith("https://")) {
-                // literal replacement: links may contain regex metacharacters such as '?' or '+'
-                message = message.replace(link, ";");
+                content.append(message, end, matcher.start()).append(';');
+                end = matcher.end();
             }
         }
 
-        return message;
+        return content.append(message.substring(end)).toString();
     }
 
     private List<String> getContentList(String message){

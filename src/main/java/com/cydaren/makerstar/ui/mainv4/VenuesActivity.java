@@ -57,8 +57,9 @@ public class VenuesActivity extends BaseA {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
+        super.onCreate(savedInstanceState);
     }
 
     @Override

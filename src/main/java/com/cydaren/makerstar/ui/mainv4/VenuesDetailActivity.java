@@ -97,8 +97,9 @@ public class VenuesDetailActivity extends BaseA implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
+        super.onCreate(savedInstanceState);
     }
 
     @Override

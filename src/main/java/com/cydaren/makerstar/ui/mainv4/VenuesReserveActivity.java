@@ -132,8 +132,9 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class PayHelper {
                 .add("actualPayment", ViewHelper.getShowPrice(payPrice));
         if (payBusiness == PayBusiness.SPACE){
             paramsBuilder.add("orderType","2");
-        }else if (payBusiness == PayBusiness.SPACE){
+        }else if (payBusiness == PayBusiness.APARTMENT){
             paramsBuilder.add("orderType","1");
         }
         if (payType == PayType.ALIPAY){

@@ -15,7 +15,7 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * 我的订单：空间订单、空间预约、公寓预约、导师订单四页，每页自己加载
+ * 我的订单：空间订单、空间预约、公寓预约、导师订单、活动订单五页，每页自己加载；extra type 为 "event" 时打开活动订单
  */
 public class SapceOrderAct extends BaseA {
 
@@ -25,7 +25,7 @@ public class SapceOrderAct extends BaseA {
 	private ViewPager vp_order;
 
 	/** 与页的顺序一致 */
-	private int[] tabIds = {R.id.rb_order_1, R.id.rb_order_2, R.id.rb_order_3, R.id.rb_order_4};
+	private int[] tabIds = {R.id.rb_order_1, R.id.rb_order_2, R.id.rb_order_3, R.id.rb_order_4, R.id.rb_order_5};
 
 	@Override
 	protected void initView() {
@@ -41,10 +41,13 @@ public class SapceOrderAct extends BaseA {
 		list.add(new OrderSpaceFragment());
 		list.add(new OrderApartmentFragment());
 		list.add(new OrderMentorFragment());
-		// 四页都留着，切换时不重新加载
+		list.add(new OrderEventFragment());
+		// 各页都留着，切换时不重新加载
 		vp_order.setOffscreenPageLimit(list.size());
 		vp_order.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), list));
-		((RadioButton) findViewById(tabIds[0])).setChecked(true);
+		int first = "event".equals(getIntent().getStringExtra("type")) ? 4 : 0;
+		vp_order.setCurrentItem(first);
+		((RadioButton) findViewById(tabIds[first])).setChecked(true);
 	}
 
 	@Override

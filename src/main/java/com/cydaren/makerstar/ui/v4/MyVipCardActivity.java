@@ -66,8 +66,9 @@ public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRef
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
+        super.onCreate(savedInstanceState);
     }
 
     @Override

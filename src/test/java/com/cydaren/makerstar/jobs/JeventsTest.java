@@ -1,0 +1,116 @@
+package com.cydaren.makerstar.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cydaren.makerstar.AppTest;
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.util.AppUtil;
+import com.cydaren.makerstar.util.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+/**
+ * What the tests of jobs 18-20 share: their own members (138000018xx), list rows as their
+ * adapters bind them, the toast's text and what the stand-in now holds.
+ */
+public abstract class JeventsTest extends AppTest {
+
+    /** A new process has none of the statics Robolectric keeps from the test before. */
+    @Before
+    public void freshStatics() throws Exception {
+        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
+            set(AppUtil.class, f, Long.MIN_VALUE / 2);
+        }
+        set(ToastUtil.class, "mToast", null);
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Signs in as one of the jobs' members, e.g. 1801. */
+    protected void loginAs(int id) throws Exception {
+        login("138000" + String.format("%05d", id), PWD);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts under v, "a b c ". */
+    protected static String text(View v) {
+        if (v instanceof TextView) {
+            CharSequence s = ((TextView) v).getText();
+            return s.length() == 0 ? "" : s + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The list's row as its adapter binds it. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The position of the first row showing the text. */
+    protected static int rowWith(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(row(list, i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** The rows' texts, "a b | c d | ". */
+    protected static String rows(AdapterView<?> list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(text(row(list, i))).append("| ");
+        }
+        return b.toString();
+    }
+
+    /** Taps the row showing the text, as a finger would. */
+    protected static void tapRow(AdapterView<?> list, String text) throws Exception {
+        int i = rowWith(list, text);
+        idleFor(1100);
+        list.performItemClick(row(list, i), i, i);
+        settle();
+    }
+
+    /** The latest toast's text, also of the app's own toast view (ToastUtil). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View own = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
+        return own instanceof TextView ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The stand-in's record of the kind with that id. */
+    protected static JSONObject record(String kind, String id) throws Exception {
+        JSONArray all = new JSONArray(Backend.records(kind));
+        for (int i = 0; i < all.length(); i++) {
+            if (id.equals(all.getJSONObject(i).optString("id"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + kind + " " + id);
+    }
+}

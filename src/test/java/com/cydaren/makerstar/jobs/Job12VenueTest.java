@@ -1,0 +1,71 @@
+package com.cydaren.makerstar.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmActivity;
+import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmDetailActivity;
+import com.cydaren.makerstar.ui.mainv4.VenuesActivity;
+import com.cydaren.makerstar.ui.mainv4.VenuesDetailActivity;
+import com.cydaren.makerstar.ui.mainv4.VenuesReserveActivity;
+
+import org.junit.Test;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 12, event venues: the venues, one venue's detail, and reserving hours of it (free for 周航,
+ * settled in 漕河泾, where 银河路演厅 is), which the stand-in stores.
+ */
+public class Job12VenueTest extends JspaceBase {
+
+    @Test
+    public void venuesListed_oneShown_itsHoursReserved() throws Exception {
+        login(RESIDENT, PWD);
+        MainAct main = open(MainAct.class);
+        tap(main, R.drawable.index_icn_gengduo);
+        Activity more = follow(main);
+        tap(more, R.id.event_place_tv);
+        VenuesActivity venues = follow(more);
+        ListView list = (ListView) venues.findViewById(R.id.venues_lv);
+        String shown = rows(list);
+        assertTrue(shown, shown.contains("银河路演厅") && shown.contains("中关村活动区") && shown.contains("免费"));
+
+        // row 0 is the list's header
+        tap(list.getChildAt(1).findViewById(R.id.venues_item_ll));
+        VenuesDetailActivity venue = follow(venues);
+        assertEquals("银河路演厅", text(venue, R.id.venues_name_tv));
+        assertEquals("#180㎡   #60人   #路演   #发布会   #培训", text(venue, R.id.venues_use_tv));
+        String facilities = texts(venue.findViewById(R.id.venues_facility_ll));
+        assertEquals("桌椅 投影 音响 无线网", facilities);
+        assertEquals("李娜", text(venue, R.id.manager_name_tv));
+
+        tap(venue, R.id.reserve_tv);
+        VenuesReserveActivity reserve = follow(venue);
+        ((RadioButton) reserve.findViewById(R.id.rb_2)).setChecked(true);
+        settle();
+        tap(reserve, R.id.reserve_tv);
+        assertEquals(reserve.getString(R.string.makerstar_meeting_use_time), toast());
+
+        View row = ((ListView) reserve.findViewById(R.id.venues_reserve_lv)).getChildAt(0);
+        tapSlot(row, 4);
+        tap(row.findViewById(R.id.item_time_add));
+        assertEquals("免费", text(reserve, R.id.total_amount_tv));
+        tap(reserve, R.id.reserve_tv);
+        MeetingOrderConfirmActivity confirm = follow(reserve);
+        assertEquals("立即预定", text(confirm, R.id.to_pay_tv));
+        tap(confirm, R.id.to_pay_tv);
+        MeetingOrderConfirmDetailActivity detail = follow(confirm);
+        assertEquals("银河路演厅", text(detail, R.id.meeting_name_tv));
+        assertTrue(text(detail, R.id.use_time_tv).contains("11:00-12:00"));
+        String stored = Backend.records("meeting_reserves");
+        assertTrue(stored, stored.contains("\"member_id\":\"1901\",\"meet_id\":\"2\""));
+    }
+}
