@@ -58,6 +58,12 @@ final class CircleApi implements Api.Area {
     static final String REQUEST_ATTENTION = "/circlemember/requestAttention";
     static final String MY_ATTENTION = "/circlemember/myAttention_V101";
     static final String ATTENTION_ME = "/circlemember/attentionMe";
+    static final String MAIL_LIST_FRIEND = "/circlemember/mailListFriend";
+    static final String FRIEND_RECOMMEND = "/circlemember/friendRecommend";
+    static final String BATCH_ATTENTION = "/circlemember/batchAttention";
+    static final String IS_MEMBER_INFO_CONSUMATE = "/member/memberAccount/isMemberInfoConsummate";
+    static final String WORK_TOGETHER_LIST = "/worktogether/memberlist";
+    static final String HIDE_OR_SHOW_OWNER_PLACE = "/worktogether/hideOrShowOwnerPlace";
 
     /** The member id of an @ mark: <ovu100><text>@name</text><mid>id</mid></ovu100>. */
     private static final Pattern AT_MID = Pattern.compile("<ovu100>.*?<mid>([^<]*)</mid>.*?</ovu100>");
@@ -70,7 +76,8 @@ final class CircleApi implements Api.Area {
                 CIRCLE_MSG_LIST, DYNAMIC_EXIST, ADMINISTRATOR_OPERATING, GROUP_TYPE_LIST, GROUP_GROUP_LIST,
                 MY_GROUP_LIST, GROUP_MY_GROUP, GROUP_GROUP_DETAIL, GROUP_INFO, GROUP_GROUP_JOIN, GROUP_LEAVE,
                 GROUP_MEMBERS, CIRCLE_MEMBER_INFO, CIRCLE_MEMBER_FEEDS, MEMBER_SETTLE_INFO, ATTENTION_MEMBER,
-                REMOVE_ATTENTION, REQUEST_ATTENTION, MY_ATTENTION, ATTENTION_ME};
+                REMOVE_ATTENTION, REQUEST_ATTENTION, MY_ATTENTION, ATTENTION_ME, MAIL_LIST_FRIEND, FRIEND_RECOMMEND,
+                BATCH_ATTENTION, IS_MEMBER_INFO_CONSUMATE, WORK_TOGETHER_LIST, HIDE_OR_SHOW_OWNER_PLACE};
     }
 
     @Override
@@ -170,7 +177,7 @@ final class CircleApi implements Api.Area {
             case GROUP_MEMBERS:
                 return groupMembers(r, r.member(), s);
             case CIRCLE_MEMBER_INFO:
-                return memberInfo(r, r.login(), s);
+                return memberInfo(r, r.member(), s);
             case CIRCLE_MEMBER_FEEDS: {
                 String who = r.need("member_id", "成员");
                 s.need("members", who, "成员");
@@ -211,6 +218,40 @@ final class CircleApi implements Api.Area {
             case MY_ATTENTION:
             case ATTENTION_ME:
                 return follows(r, r.login(), s, MY_ATTENTION.equals(path));
+            case MAIL_LIST_FRIEND:
+                return mailList(r, r.login(), s, false);
+            case FRIEND_RECOMMEND:
+                return mailList(r, r.login(), s, true);
+            case BATCH_ATTENTION: {
+                JsonObject m = r.login();
+                for (String id : r.need("member_ids", "关注的成员").split(",")) {
+                    if (!id.trim().equals(J.s(m, "id")) && followOf(s, J.s(m, "id"), id.trim()) == null) {
+                        follow(id.trim(), m, s);
+                    }
+                }
+                return Api.ok();
+            }
+            case IS_MEMBER_INFO_CONSUMATE: {
+                JsonObject m = r.login();
+                JsonObject post = J.o(m, "post");
+                boolean whole = true;
+                for (String v : new String[]{J.s(m, "name"), J.s(m, "photo"), J.s(m, "sex"), J.s(m, "birthday"),
+                        J.s(post, "post_name"), J.s(post, "enterprise_name")}) {
+                    whole &= !v.isEmpty();
+                }
+                return Api.ok(J.el(whole));
+            }
+            case WORK_TOGETHER_LIST:
+                return workTogether(r, r.login(), s);
+            case HIDE_OR_SHOW_OWNER_PLACE: {
+                JsonObject m = r.login();
+                String show = r.need("show_owner_place", "是否显示位置");
+                if (!"0".equals(show) && !"1".equals(show)) {
+                    throw new Api.Fail("0002", "show_owner_place格式错误");
+                }
+                m.addProperty("show_owner_place", show);
+                return Api.ok();
+            }
             default:
                 throw new Api.Fail("9999", "接口不存在");
         }
@@ -764,7 +805,7 @@ final class CircleApi implements Api.Area {
         return Api.ok(Api.page(rows, r));
     }
 
-    /** CircleMemberInfo of member_id as the viewer sees it. */
+    /** CircleMemberInfo of member_id as the viewer (null: a guest) sees it. */
     private JsonObject memberInfo(Req r, JsonObject viewer, Store s) {
         JsonObject o = s.need("members", r.need("member_id", "成员"), "成员");
         String id = J.s(o, "id"), me = J.s(viewer, "id");
@@ -798,5 +839,73 @@ final class CircleApi implements Api.Area {
                         "enterprise_name", J.s(post, "enterprise_name"), "post_name", J.s(post, "post_name"),
                         "is_show_post", J.s(post, "is_show_post").isEmpty() ? "0" : J.s(post, "is_show_post"),
                         "create_date", J.s(post, "create_date"))));
+    }
+
+    /**
+     * The phone's contacts (mailList: [{name, mobile}]) who are members (have_joined_list, is_like
+     * when followed) and who are not (not_joined_list, to invite); recommend: the members among
+     * them not followed yet.
+     */
+    private JsonObject mailList(Req r, JsonObject m, Store s, boolean recommend) {
+        JsonArray contacts;
+        try {
+            contacts = com.google.gson.JsonParser.parseString(r.need("mailList", "通讯录")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Api.Fail("0002", "mailList格式错误");
+        }
+        JsonArray joined = new JsonArray(), others = new JsonArray(), recommended = new JsonArray();
+        Set<String> seen = new LinkedHashSet<String>();
+        for (JsonElement e : contacts) {
+            JsonObject c = e.getAsJsonObject();
+            String mobile = J.s(c, "mobile").replace("+86", "");
+            JsonObject o = Members.byLoginName(s, mobile);
+            if (!seen.add(mobile) || (o != null && J.s(o, "id").equals(J.s(m, "id")))) {
+                continue;
+            }
+            if (o == null) {
+                others.add(J.obj("member_id", "", "member_name", J.s(c, "name"), "photo", "", "remark", mobile, "is_like", "0"));
+                continue;
+            }
+            boolean followed = followOf(s, J.s(m, "id"), J.s(o, "id")) != null;
+            joined.add(J.obj("member_id", J.s(o, "id"), "member_name", J.s(o, "name"), "photo", J.s(o, "photo"),
+                    "remark", J.s(c, "name"), "is_like", followed ? "1" : "0"));
+            if (!followed) {
+                recommended.add(J.obj("member_id", J.s(o, "id"), "member_name", J.s(o, "name"), "photo", J.s(o, "photo"),
+                        "post_name", J.s(J.o(o, "post"), "post_name")));
+            }
+        }
+        return recommend ? Api.ok(recommended) : Api.ok(J.obj("have_joined_list", joined, "not_joined_list", others));
+    }
+
+    /**
+     * 协同: members who show where they work, near the member (location_flag 1 the same building,
+     * 2 the same city); locationType "1" the building only, "2" the city, sexType "1"/"2".
+     */
+    private JsonObject workTogether(Req r, JsonObject m, Store s) {
+        int near = r.num("locationType", 2);
+        String sex = r.s("sexType");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject o : s.all("members")) {
+            if (J.bool(o, "written_off") || J.s(o, "id").equals(J.s(m, "id")) || "0".equals(J.s(o, "show_owner_place"))) {
+                continue;
+            }
+            int flag = -1;
+            for (JsonElement l : J.a(o, "settled_location_ids")) {
+                if (J.has(J.a(m, "settled_location_ids"), l.getAsString())) {
+                    flag = 1;
+                }
+            }
+            if (flag < 0 && !J.s(o, "city_code").isEmpty() && J.s(o, "city_code").equals(J.s(m, "city_code"))) {
+                flag = 2;
+            }
+            if (flag < 0 || near < flag
+                    || (!sex.isEmpty() && !sex.equals(J.s(o, "sex")))) {
+                continue;
+            }
+            rows.add(J.obj("member_id", J.s(o, "id"), "member_name", J.s(o, "name"), "photo", J.s(o, "photo"),
+                    "sex", J.s(o, "sex"), "signs", J.s(o, "signs"),
+                    "enterprise_name", J.s(J.o(o, "post"), "enterprise_name"), "location_flag", flag));
+        }
+        return Api.ok(J.obj("memberPage", Api.page(rows, r)));
     }
 }

@@ -20,7 +20,6 @@ import com.cydaren.makerstar.ui.v3.ServiceFragment;
 import com.cydaren.makerstar.ui.v3.Tab1FragmentV3;
 import com.cydaren.makerstar.ui.v4.Tab4FragmentV4;
 import com.cydaren.makerstar.util.LockHelper;
-import com.cydaren.makerstar.util.QrHelper;
 import com.cydaren.makerstar.util.ToastUtil;
 import com.cydaren.makerstar.util.UpdateManager;
 import com.cydaren.makerstar.widget.CustomTabView;
@@ -235,10 +234,9 @@ public class MainAct extends BaseA implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 首页扫一扫的结果
+        // 首页扫一扫的结果：扫码页已交给 QrHelper 处理过，这里只记下内容
         if (requestCode == Comm.REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
             Comm.result = data.getStringExtra(Comm.EXTRA_RESULT);
-            QrHelper.handleBusiness(this);
         }
     }
 

@@ -133,6 +133,16 @@ public abstract class DoorScanSteps extends AppTest {
         });
     }
 
+    /** Waits until from has started the screen (as nextScreen names it). */
+    static void waitScreen(final Activity from, final String screen) throws Exception {
+        waitFor(screen, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.equals(nextScreen(from));
+            }
+        });
+    }
+
     /** The records of a kind the server holds whose field has the value. */
     static List<JsonObject> held(String kind, String field, String value) {
         List<JsonObject> out = new ArrayList<JsonObject>();

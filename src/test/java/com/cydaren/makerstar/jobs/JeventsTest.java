@@ -96,6 +96,13 @@ public abstract class JeventsTest extends AppTest {
         settle();
     }
 
+    /** Taps a radio button (one without a click listener of its own). */
+    protected static void choose(Activity a, int id) throws Exception {
+        idleFor(1100);
+        a.findViewById(id).performClick();
+        settle();
+    }
+
     /** The latest toast's text, also of the app's own toast view (ToastUtil). */
     protected static String toast() {
         Toast t = ShadowToast.getLatestToast();

@@ -1,5 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +35,32 @@ import static org.robolectric.Shadows.shadowOf;
  * which opens the screen, or asks the server, that the kind of code calls for.
  */
 public class Job08ScanTest extends DoorScanSteps {
+
+    @Test
+    public void theHomeTabsScannerOpensADoorOnce() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        final int opened = held("entrance_records", "device_id", "1").size();
+        MainAct main = open(MainAct.class);
+        tap(main, R.id.btn_scan);
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        QrCaptureActivity scanner = follow(main);
+        // the code a door's screen shows: its QR MAC and when the code was made
+        String made = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        scan(scanner, qrPicture("ovu03QR-CHJ-0101&" + made));
+        waitFor("the door opened", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return held("entrance_records", "device_id", "1").size() == opened + 1;
+            }
+        });
+        toastIs("开门成功");
+        // back on the home tab the scan's result does not open the door again
+        scanner.finish();
+        shadowOf(main).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        settle();
+        assertEquals(opened + 1, held("entrance_records", "device_id", "1").size());
+    }
 
     @Test
     public void theWidgetsScanButtonSignsACloudDesktopIn() throws Exception {
@@ -100,7 +130,7 @@ public class Job08ScanTest extends DoorScanSteps {
             }
         });
         Dialog signed = shownDialog();
-        assertTrue(((TextView) signed.findViewById(R.id.dialog_content_tv)).getText().toString().endsWith("陈静"));
+        assertEquals("昵称：陈静", ((TextView) signed.findViewById(R.id.dialog_content_tv)).getText().toString());
         JsonObject event = held("events", "id", "4").get(0);
         assertTrue(event.get("checkin_member_ids").toString().contains("\"1005\""));
         // OK: the scanner opens again for the next attendee

@@ -22,8 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -138,24 +136,11 @@ public class Job11MeetingTest extends JspaceBase {
         assertEquals("0", order.getString("status"));
         assertEquals(0, mine("meeting_reserves", "1902").size());
 
+        // the wallet's pay password and balance are checked by the stand-in's checkout (job 28's tests)
         tap(pay, R.id.ll_pay_bag);
         tap(pay, R.id.btn_confirm_pay_mode);
-        digits(shownDialog().findViewById(R.id.password_view), "000000");
-        waitFor("the wallet's answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "支付密码错误，请重新输入".equals(toast());
-            }
-        });
-        tap(pay, R.id.btn_confirm_pay_mode);
         digits(shownDialog().findViewById(R.id.password_view), PAY_PWD);
-        waitFor("the reservation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return nextScreen(pay) != null;
-            }
-        });
-        MeetingOrderConfirmDetailActivity detail = follow(pay);
+        MeetingOrderConfirmDetailActivity detail = followWhenStarted(pay);
         assertTrue(text(detail, R.id.use_time_tv).contains("17:00-18:00"));
         assertEquals("160.00元", text(detail, R.id.pay_amount_tv));
         assertEquals("1", lastMeetingOrder("1902").getString("status"));
@@ -176,13 +161,7 @@ public class Job11MeetingTest extends JspaceBase {
         tap(pay, R.id.ll_pay_bag);
         tap(pay, R.id.btn_confirm_pay_mode);
         digits(shownDialog().findViewById(R.id.password_view), PAY_PWD);
-        waitFor("my cards", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return nextScreen(pay) != null;
-            }
-        });
-        MyVipCardActivity mine = follow(pay);
+        MyVipCardActivity mine = followWhenStarted(pay);
         String shown = texts(mine.findViewById(R.id.card_list_lv));
         assertTrue(shown, shown.contains("大会议室·20小时卡") && shown.contains("剩余20小时"));
     }

@@ -106,10 +106,9 @@ public class Job27WalletTest extends PayJobTest {
         digits(confirm.getWindow().getDecorView(), "246802");
         assertEquals(confirm.getString(R.string.makerstar_pay_setting_succcess), toastAfter(shown));
 
+        // the server keeps what the app sends: MD5 of the member id and the digits
         String id = AppPreference.I().getUser().getId();
-        String token = AppPreference.I().getUser().getToken();
-        assertEquals("0000", post("/memberwallet/validatePwd", "{\"data\":{\"pay_pwd\":\""
-                + MD5Util.MD5(id + "246802") + "\"}}", token).getString("errorCode"));
+        assertEquals(MD5Util.MD5(id + "246802"), member(AppPreference.I().getUser().getMobile()).getString("pay_pwd_hash"));
     }
 
     @Test

@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,9 +19,6 @@ import com.cydaren.makerstar.ui.home.QrCaptureActivity;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.widget.PrizeDialog;
 import com.cydaren.makerstar.widget.RedPacketDialog;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +28,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -49,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 30: with the server's red-packet flag on (read at the app's start), shaking the phone on
  * the home tab drops a red packet; tapping it draws the prize (LUCKY_DRAW) shown in
  * RedPacketDialog. Opening a door while the raffle runs offers it (PrizeDialog), which leads to
- * the raffle page (WebViewAct2).
+ * the raffle page (WebViewAct2). Native graphics: the scanner reads the door code's pixels.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Job30LuckyTest extends PayJobTest {
@@ -108,9 +101,7 @@ public class Job30LuckyTest extends PayJobTest {
         QrCaptureActivity scanner = open(QrCaptureActivity.class);
         // the code on a door's screen: its QR MAC and when the code was made
         String code = "ovu03QR-CHJ-0101&" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-        tap(scanner, R.id.btn_album);
-        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        shadowOf(scanner).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(qrPicture(code)));
+        DoorScanSteps.scan(scanner, DoorScanSteps.qrPicture(code));
         waitFor("the raffle offered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -127,21 +118,5 @@ public class Job30LuckyTest extends PayJobTest {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** A picture of a QR code holding text, as the gallery hands it to the scanner. */
-    private Uri qrPicture(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        int[] px = new int[300 * 300];
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                px[y * 300 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
-            }
-        }
-        File f = File.createTempFile("door", ".png", app.getCacheDir());
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(f);
     }
 }

@@ -86,6 +86,17 @@ public abstract class JspaceBase extends AppTest {
         return sites;
     }
 
+    /** Follows the screen from starts once it has started one (after the server's answers). */
+    static <T extends Activity> T followWhenStarted(final Activity from) throws Exception {
+        waitFor("a screen from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nextScreen(from) != null;
+            }
+        });
+        return follow(from);
+    }
+
     /** Types the six digits of the pay password into the password dialog's boxes. */
     static void digits(View root, String six) throws Exception {
         int[] ids = {R.id.number_1, R.id.number_2, R.id.number_3, R.id.number_4, R.id.number_5, R.id.number_6};

@@ -1,7 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -9,8 +8,11 @@ import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.base.App;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.util.AppUtil;
+import com.cydaren.makerstar.util.LoginAction;
 import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONArray;
@@ -26,13 +28,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,17 +47,34 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class PayJobTest extends AppTest {
 
-    /** What a new process has and Robolectric keeps from the last test: the fast-click clock, the reused toast. */
+    /**
+     * What a new process has and Robolectric keeps from the last test: the fast-click clocks, the
+     * reused toast, the checkout's state, the earlier screens' event-bus subscriptions.
+     */
     @Before
     public void freshStatics() throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime"}) {
-            Field field = AppUtil.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.setLong(null, Long.MIN_VALUE / 2);
+        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
+            set(AppUtil.class, f, Long.MIN_VALUE / 2);
         }
-        Field toast = ToastUtil.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+        set(LoginAction.class, "lastTokenErrorTime", Long.MIN_VALUE / 2);
+        set(ToastUtil.class, "mToast", null);
+        PayHelper.payId = null;
+        PayHelper.payStatus = null;
+        PayHelper.payBusiness = null;
+        PayHelper.payType = PayHelper.PayType.ALIPAY;
+        for (EventBus bus : new EventBus[]{App.EVENTBUS, App.EVENTBUS_ACTIVITY, EventBus.getDefault()}) {
+            for (String f : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+                Field map = EventBus.class.getDeclaredField(f);
+                map.setAccessible(true);
+                ((Map<?, ?>) map.get(bus)).clear();
+            }
+        }
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Waits until from has started a screen; answers its short class name. */
@@ -100,17 +120,6 @@ public abstract class PayJobTest extends AppTest {
         MainAct main = open(MainAct.class);
         tap(main, R.id.tab_me);
         return main;
-    }
-
-    /** The visible fragment of the main screen. */
-    protected static Fragment shown(MainAct main) {
-        Fragment shown = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                shown = f;
-            }
-        }
-        return shown;
     }
 
     /** Types the six digits into the pay password boxes under root. */
@@ -166,17 +175,17 @@ public abstract class PayJobTest extends AppTest {
 
     /** Registers a new member (password PWD) through the stand-in's own endpoints; returns the mobile. */
     protected static String newMember() throws Exception {
+        String api = "https://" + Backend.start()[0] + "/makerstar_appserver/member/memberAccount/";
         for (int i = 0; ; i++) {
             String mobile = "1397" + String.format("%07d", (System.nanoTime() / 1000 + i) % 10000000);
-            JSONObject sent = post("/member/memberAccount/getCaptcha_V102", "{\"data\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}", "");
-            if (!"0000".equals(sent.optString("errorCode"))) {
-                continue;
+            JSONObject sent = new JSONObject(page(api + "getCaptcha_V102", "mobile=" + mobile + "&type=1"));
+            if ("0000".equals(sent.optString("errorCode"))) {
+                String code = Backend.lastSms(mobile).replaceAll("\\D*(\\d{6}).*", "$1");
+                JSONObject reg = new JSONObject(page(api + "regist", "mobile=" + mobile + "&pwd=" + PWD + "&captcha=" + code
+                        + "&captchaKey=" + sent.getJSONObject("data").optString("captchaKey")));
+                assertEquals(reg.toString(), "0000", reg.optString("errorCode"));
+                return mobile;
             }
-            String code = Backend.lastSms(mobile).replaceAll("\\D*(\\d{6}).*", "$1");
-            JSONObject reg = post("/member/memberAccount/regist", "{\"data\":{\"mobile\":\"" + mobile + "\",\"pwd\":\"" + PWD
-                    + "\",\"captcha\":\"" + code + "\",\"captchaKey\":\"" + sent.getJSONObject("data").optString("captchaKey") + "\"}}", "");
-            assertEquals(reg.toString(), "0000", reg.optString("errorCode"));
-            return mobile;
         }
     }
 
@@ -210,27 +219,5 @@ public abstract class PayJobTest extends AppTest {
         m.setAccessible(true);
         m.invoke(bridge, arg);
         settle();
-    }
-
-    /** The stand-in's answer to a POST of the params envelope, with the token given. */
-    protected static JSONObject post(String path, String params, String token) throws Exception {
-        URL url = new URL("https://" + Backend.start()[0] + "/makerstar_appserver" + path);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("token", token);
-        OutputStream out = c.getOutputStream();
-        try {
-            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        try {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            in.close();
-        }
     }
 }

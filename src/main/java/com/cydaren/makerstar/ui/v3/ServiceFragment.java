@@ -432,7 +432,7 @@ public class ServiceFragment extends BaseF implements SwipeRefreshLayout.OnRefre
     }
 
     void fillHotData() {
-        if(productEntity.getHot_today_pro()!=null&&productEntity.getHot_today_pro()==null){
+        if(productEntity.getHot_today_pro()!=null){
             hot_layer.setVisibility(View.VISIBLE);
             List<ProductEntity.HotData> list=productEntity.getHot_today_pro();
             if(!list.isEmpty()){

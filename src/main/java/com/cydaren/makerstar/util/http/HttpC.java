@@ -116,6 +116,7 @@ public class HttpC {
                         LogUtil.i(TAG, "response url : " + mUrl);
                         LogUtil.i_long(TAG, "response params : " + resp);
                         LogUtil.i(TAG, "----------------request end----------------");
+                        handlerResult.onRequestSuccess(resp);
                         String result_code = resp.optString("errorCode");
                         LogUtil.i(TAG, "result_code = " + result_code);
 

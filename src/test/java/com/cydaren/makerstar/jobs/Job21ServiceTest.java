@@ -1,0 +1,232 @@
+package com.cydaren.makerstar.jobs;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.entity.ProductDetailEntity;
+import com.cydaren.makerstar.entity.ProductsAndService;
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.pay.PaymentActivity;
+import com.cydaren.makerstar.ui.retailer.OrderConfirmAct;
+import com.cydaren.makerstar.ui.retailer.ProductDetailActV3;
+import com.cydaren.makerstar.ui.v2.CouponListAct;
+import com.cydaren.makerstar.ui.v2.DepositAct;
+import com.cydaren.makerstar.ui.v2.MyCouponListAct;
+import com.cydaren.makerstar.ui.v2.OpenMemberAct;
+import com.cydaren.makerstar.ui.v2.ResourceListAct;
+import com.cydaren.makerstar.ui.v2.ResourcePayAct;
+import com.cydaren.makerstar.ui.v2.ResourcePayResultAct;
+import com.cydaren.makerstar.ui.v3.ServiceFragment;
+import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
+import com.cydaren.makerstar.widget.CouponPayDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 21: the service tab's provider categories, a provider and its products, a product bought
+ * and paid from the wallet.
+ */
+public class Job21ServiceTest extends JmarketTest {
+
+    /** 钱多多: wallet 5000.00, pay password 212121. */
+    static final String BUYER = "13800002101";
+
+    @Test
+    public void buyAProductOfAProviderWithTheWallet() throws Exception {
+        String id = "2101";
+        BigDecimal before = new BigDecimal(record("members", id).getString("wallet_balance"));
+        int had = records("orders", "member_id", id).size();
+        login(BUYER, PWD);
+        MainAct main = open(MainAct.class);
+        tap(main, R.id.tab_service);
+        Fragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceFragment) {
+                tab = f;
+            }
+        }
+        View page = tab.getView();
+        // the categories with providers, each with its first provider
+        waitText(page.findViewById(R.id.product_list), "工商财税");
+        String shown = texts(page.findViewById(R.id.product_list));
+        assertTrue(shown, shown.contains("品牌设计") && shown.contains("律正企业服务") && shown.contains("青禾文化传媒"));
+
+        // the providers tile opens the provider list
+        tapText(page.findViewById(R.id.grid), "服务商");
+        ResourceListAct providers = follow(main);
+        ListView list = (ListView) providers.findViewById(R.id.listView);
+        waitText(list, "律正企业服务");
+        tapText(providers.findViewById(R.id.resource_status), "品牌设计");
+        waitText(list, "青禾文化传媒");
+        assertEquals(null, withText(list, "律正企业服务"));
+        tapText(providers.findViewById(R.id.resource_status), "工商财税");
+        tapRow(list, "律正企业服务");
+        ResourceDetailV4Act shop = follow(providers);
+        assertEquals("律正企业服务", text(shop, R.id.resource_name));
+
+        // its products; one opens its page, which is favourited
+        ListView products = (ListView) shop.findViewById(R.id.lv_list);
+        tapRow(products, "公司注册全程代办");
+        ProductDetailActV3 product = follow(shop);
+        waitText(product.findViewById(R.id.product_name), "公司注册全程代办");
+        assertEquals("699.00 - 999.00", text(product, R.id.product_price));
+        tap(product, R.id.collect_iv);
+        JSONObject favourite = last(records("favourites", "member_id", id));
+        assertEquals("enterprise_detail_show 1", favourite.getString("fav_type") + " " + favourite.getString("ref_id"));
+
+        // the standard version into the cart, then the order and the cashier
+        tap(product, R.id.btn_add_cart);
+        View spec = ShadowDialog.getLatestDialog().findViewById(R.id.product_spec_layout);
+        tap(((ViewGroup) spec).getChildAt(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_cart));
+        tap(product, R.id.btn_submit);
+        OrderConfirmAct confirm = follow(product);
+        tap(confirm, R.id.btn_submit);
+        ResourcePayAct pay = followWhenStarted(confirm);
+        assertEquals("支付金额: 699.00", text(pay, R.id.pay_money));
+        tap(pay, R.id.pay_layout);
+        digits(shownDialog().findViewById(R.id.password_view), "212121");
+        ResourcePayResultAct result = followWhenStarted(pay);
+
+        List<JSONObject> orders = records("orders", "member_id", id);
+        JSONObject order = orders.get(had);
+        assertEquals("product", order.getString("business_type"));
+        assertEquals("1", order.getString("status"));
+        assertEquals(order.getString("id"), result.getIntent().getStringExtra("order_id"));
+        assertEquals(before.subtract(new BigDecimal("699.00")), new BigDecimal(record("members", id).getString("wallet_balance")));
+    }
+
+    /** The order screen as a product page opens it, with one standard 公司注册全程代办 (699.00) in the cart. */
+    private static OrderConfirmAct orderOfOne() throws Exception {
+        ProductDetailEntity.Specification spec = new ProductDetailEntity.Specification();
+        spec.setId("101");
+        spec.setSpecification_name("标准版");
+        spec.setSpecification_price(699);
+        spec.setSpecification_inventory(999);
+        ProductsAndService p = new ProductsAndService();
+        p.setId("1");
+        p.setName("公司注册全程代办");
+        p.setSelect_count(1);
+        p.setSpecification(spec);
+        List<ProductsAndService> cart = new ArrayList<ProductsAndService>();
+        cart.add(p);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmAct.class);
+        in.putExtra("enterprise_name", "律正企业服务");
+        in.putExtra("enterprise_id", "304");
+        in.putExtra("product_list", (Serializable) cart);
+        in.putExtra("new_is_delivery", "0");
+        OrderConfirmAct confirm = launch(OrderConfirmAct.class, in).get();
+        settle();
+        return confirm;
+    }
+
+    @Test
+    public void aWrongPayPasswordOrAPayStandInLeavesTheOrderUnpaid() throws Exception {
+        String id = "2101";
+        String balance = record("members", id).getString("wallet_balance");
+        login(BUYER, PWD);
+        OrderConfirmAct confirm = orderOfOne();
+        tap(confirm, R.id.btn_submit);
+        ResourcePayAct pay = followWhenStarted(confirm);
+        JSONObject order = last(records("orders", "member_id", id));
+        assertEquals("product 699.00 0", order.getString("business_type") + " " + order.getString("amount") + " "
+                + order.getString("status"));
+
+        tap(pay, R.id.pay_layout);
+        digits(shownDialog().findViewById(R.id.password_view), "111111");
+        waitToast("支付密码错误，请重新输入");
+        assertEquals("立即支付", text(pay, R.id.tv_pay));
+
+        // Alipay's cashier comes back cancelled: the screen waits for another try
+        tap(pay, R.id.ll_pay_alipay);
+        tap(pay, R.id.pay_layout);
+        waitText(pay.findViewById(R.id.pay_layout), "立即支付");
+        assertEquals(null, nextScreen(pay));
+        assertEquals("0", record("orders", order.getString("id")).getString("status"));
+        for (JSONObject o : records("orders", "linked_order_id", order.getString("id"))) {
+            assertEquals("0", o.getString("status"));
+        }
+        assertEquals(balance, record("members", id).getString("wallet_balance"));
+    }
+
+    @Test
+    public void aTakenCouponShowsInMyCouponsAndLowersTheOrder() throws Exception {
+        login(BUYER, PWD);
+        CouponListAct centre = open(CouponListAct.class);
+        ListView list = (ListView) centre.findViewById(R.id.lv_list);
+        waitText(list, "满1000减100");
+        View row = waitText(list, "满500减50");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertEquals("领取", ((android.widget.TextView) row.findViewById(R.id.coupon_get_tv)).getText().toString());
+        tap(row.findViewById(R.id.coupon_get_tv));
+        waitToast("领取成功");
+        JSONObject got = last(records("member_coupons", "member_id", "2101"));
+        assertEquals("1 0", got.getString("coupon_id") + " " + got.getString("has_use"));
+
+        MyCouponListAct mine = open(MyCouponListAct.class);
+        String shown = texts(waitText(mine.findViewById(R.id.lv_list), "满500减50").getRootView());
+        assertTrue(shown, shown.contains("律正企业服务") && shown.contains("去使用"));
+
+        // at the order: the coupon of the shop takes 50.00 off 699.00
+        OrderConfirmAct confirm = orderOfOne();
+        tap(confirm, R.id.coupon_layout);
+        tapRow((ListView) dialog(CouponPayDialog.class).findViewById(R.id.dialog_list), "50");
+        assertEquals("-50.00元", text(confirm, R.id.tv_coupon));
+        tap(confirm, R.id.btn_submit);
+        ResourcePayAct pay = followWhenStarted(confirm);
+        assertEquals("支付金额: 649.00", text(pay, R.id.pay_money));
+        assertEquals("1", record("member_coupons", got.getString("id")).getString("has_use"));
+    }
+
+    @Test
+    public void depositScreensShowTheMembersDeposit() throws Exception {
+        // 钱多多 has none: paying it through Alipay leaves it unpaid
+        login(BUYER, PWD);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), DepositAct.class);
+        in.putExtra("money", "500.00");
+        in.putExtra("id", "1");
+        DepositAct deposit = launch(DepositAct.class, in).get();
+        waitText(deposit.findViewById(R.id.tv_state), "未缴纳押金");
+        assertEquals("500.00元", text(deposit, R.id.tv_money));
+        tap(deposit, R.id.btn_submit);
+        PaymentActivity payment = follow(deposit);
+        tap(payment, R.id.pay_btn);
+        JSONObject order = last(records("orders", "member_id", "2101"));
+        assertEquals("11 500.00 0", order.getString("business_type") + " " + order.getString("amount") + " "
+                + order.getString("status"));
+        assertTrue(records("member_deposits", "member_id", "2101").isEmpty());
+
+        // 何押金 paid his: the member service opens at once; he asks for the deposit back
+        login("13800002102", PWD);
+        Intent member = new Intent(RuntimeEnvironment.getApplication(), OpenMemberAct.class);
+        member.putExtra("money", "500.00");
+        member.putExtra("reserve_id", "4");
+        member.putExtra("reserve_name", "劳动合同审核");
+        member.putExtra("enterprise_id", "304");
+        OpenMemberAct open = launch(OpenMemberAct.class, member).get();
+        assertEquals("ProductAllottAct", followWhenStarted(open).getClass().getSimpleName());
+        deposit = launch(DepositAct.class, in).get();
+        waitText(deposit.findViewById(R.id.tv_state), "已缴纳押金");
+        tap(deposit, R.id.btn_submit);
+        tap(shownDialog().findViewById(R.id.dialog_ok_tv));
+        waitText(deposit.findViewById(R.id.tv_state), "押金退还审核中");
+        assertEquals("2", records("member_deposits", "member_id", "2102").get(0).getString("status"));
+    }
+}
