@@ -173,7 +173,8 @@ final class EventApi implements Api.Area {
             stored |= "activities_data".equals(J.s(f, "fav_type")) && J.s(e, "id").equals(J.s(f, "ref_id"));
         }
         // check-in: done, or open from checkin_start (else the start day) until the end
-        String checkinStart = J.s(e, "checkin_start").isEmpty() ? J.s(e, "start_date").substring(0, 10) : J.s(e, "checkin_start");
+        String start = J.s(e, "start_date");
+        String checkinStart = J.s(e, "checkin_start").isEmpty() ? start.substring(0, Math.min(10, start.length())) : J.s(e, "checkin_start");
         long now = System.currentTimeMillis();
         int isSign = J.has(J.a(e, "checkin_member_ids"), me) ? 1
                 : J.time(checkinStart) > now || activeStatus(e) == 1 ? 2 : 0;

@@ -102,7 +102,7 @@ final class PayApi implements Api.Area {
                 JsonObject o = s.need("orders", J.s(pay, "order_id"), "订单");
                 boolean paid = "1".equals(J.s(pay, "status"));
                 return Api.ok(J.obj("trade_status", paid ? 1 : 0, "order_id", J.s(o, "id"),
-                        "order_status", J.s(o, "status"), "amount", J.s(o, "amount")));
+                        "order_status", J.s(o, "status"), "amount", J.s(o, "amount"), "obj_id", J.s(o, "obj_id")));
             }
             case ORDER_PAY:
                 return orderPay(r, s);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.cydaren.makerstar.entity.Meeting;
 
@@ -11,6 +13,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -49,7 +52,7 @@ public class AllScreensTest extends AppTest {
         login();
         Object[][] extras = extras();
         List<String> faults = new ArrayList<String>();
-        int opened = 0;
+        List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
         for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
             String name = a.name.replace("com.cydaren.makerstar.", "");
@@ -63,24 +66,44 @@ public class AllScreensTest extends AppTest {
                 }
             }
             try {
-                org.robolectric.android.controller.ActivityController<? extends Activity> ctl = Robolectric.buildActivity(Class.forName(a.name).asSubclass(Activity.class), in).setup();
-                Activity screen = ctl.get();
-                settle();
-                for (Class<?> c = screen.getClass(); c != Activity.class; c = c.getSuperclass()) {
-                    for (Field f : c.getDeclaredFields()) {
-                        f.setAccessible(true);
-                        if (f.isAnnotationPresent(ViewInject.class) && f.get(screen) == null) {
-                            throw new IllegalStateException("no view for " + c.getSimpleName() + "." + f.getName());
-                        }
+                ActivityController<? extends Activity> built =
+                        Robolectric.buildActivity(Class.forName(a.name).asSubclass(Activity.class), in).setup();
+                Activity screen = built.get();
+                checkBound(screen);
+                if (screen instanceof FragmentActivity) {
+                    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                        checkBound(f);
                     }
                 }
-                opened++;
-                ctl.pause().stop().destroy();
+                open.add(built);
             } catch (Throwable t) {
                 faults.add(name + ": " + fault(t));
             }
         }
-        assertTrue(opened + " screens open; these fail:\n" + join(faults), faults.isEmpty());
+        // their first answers come in while they are open; then they are left as a user leaves them,
+        // so that they hear no event meant for other tests
+        settle();
+        for (ActivityController<? extends Activity> built : open) {
+            try {
+                built.get().finish();
+                built.pause().stop().destroy();
+            } catch (Throwable t) {
+                faults.add(built.get().getLocalClassName() + " (closing): " + fault(t));
+            }
+        }
+        assertTrue(open.size() + " screens open; these fail:\n" + join(faults), faults.isEmpty());
+    }
+
+    /** Fails if a view field the code binds found no view of that id in the layout. */
+    private static void checkBound(Object o) throws IllegalAccessException {
+        for (Class<?> c = o.getClass(); c != null && c.getName().startsWith("com.cydaren."); c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.isAnnotationPresent(ViewInject.class) && f.get(o) == null) {
+                    throw new IllegalStateException("no view for " + c.getSimpleName() + "." + f.getName());
+                }
+            }
+        }
     }
 
     /** The deepest cause's class and message, and the first frame of the app's code that led to it. */

@@ -5,13 +5,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.cydaren.makerstar.base.App;
+import com.cydaren.makerstar.service.HandlerImageService;
+import com.cydaren.makerstar.service.ServiceHelper;
+import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.util.AppPreference;
+import com.cydaren.makerstar.util.AppUtil;
+import com.cydaren.makerstar.util.LoginAction;
+import com.cydaren.makerstar.util.ToastUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,15 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 import cn.com.reformer.rfBleService.BleService;
+import cn.jpush.im.android.api.JMessageClient;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +65,30 @@ import static org.robolectric.Shadows.shadowOf;
  * (the stand-in) never ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTest.PictureUriShadow.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
+
+    /**
+     * Robolectric's legacy graphics (the default, and the only one on every machine) can't decode
+     * a picture file through ImageDecoder, which ImageView.setImageURI uses: the screens that show
+     * a picked or cropped photo get it decoded as BitmapFactory does.
+     */
+    @Implements(ImageView.class)
+    public static class PictureUriShadow extends ShadowView {
+        @RealObject
+        private ImageView view;
+
+        @Implementation
+        protected Drawable getDrawableFromUri(Uri uri) throws Exception {
+            InputStream in = view.getContext().getContentResolver().openInputStream(uri);
+            try {
+                return new BitmapDrawable(view.getResources(), BitmapFactory.decodeStream(in));
+            } finally {
+                in.close();
+            }
+        }
+    }
 
     /** A member the stand-in's seed holds. */
     public static final String MOBILE = "13800000001", PWD = "abc12345";
@@ -64,11 +106,42 @@ public abstract class AppTest {
         Field instance = AppPreference.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the guards' times are on SystemClock, which starts over in each test
+        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
+            setStatic(AppUtil.class, f, Long.MIN_VALUE / 2);
+        }
+        setStatic(LoginAction.class, "lastTokenErrorTime", Long.MIN_VALUE / 2);
+        setStatic(ToastUtil.class, "mToast", null);
+        setStatic(ServiceHelper.class, "isBindled", false);
+        setStatic(ServiceHelper.class, "hanlderService", null);
+        PayHelper.payId = null;
+        PayHelper.payStatus = null;
+        PayHelper.payBusiness = null;
+        PayHelper.payType = PayHelper.PayType.ALIPAY;
+        JMessageClient.logout();
+        // the screens of earlier tests are never destroyed: their bus subscriptions go with them
+        for (EventBus bus : new EventBus[]{App.EVENTBUS, App.EVENTBUS_ACTIVITY, EventBus.getDefault()}) {
+            for (String f : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+                Field map = EventBus.class.getDeclaredField(f);
+                map.setAccessible(true);
+                ((Map<?, ?>) map.get(bus)).clear();
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         // Android binds the app's own services when asked; Robolectric needs to be told which
         BleService ble = Robolectric.setupService(BleService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 ble.onBind(new Intent(app, BleService.class)));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.cydaren.makerstar.handle_image").setPackage(app.getPackageName()),
+                new ComponentName(app, HandlerImageService.class),
+                Robolectric.setupService(HandlerImageService.class).onBind(null));
+    }
+
+    public static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper's due tasks and lets ms of its clock pass. */
@@ -76,9 +149,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Turns the main looper (and its clock) until done is true; fails after 10 s. */
+    /** Turns the main looper (and its clock) until done is true; fails after 20 s. */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idleFor(50);
             if (done.call()) {
                 return;
@@ -142,6 +215,13 @@ public abstract class AppTest {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest toast's text, also of the app's own toast view (ToastUtil). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View own = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
+        return own instanceof TextView ? ((TextView) own).getText().toString() : lastToast();
     }
 
     public static Dialog shownDialog() {

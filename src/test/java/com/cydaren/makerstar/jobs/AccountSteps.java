@@ -1,17 +1,8 @@
 package com.cydaren.makerstar.jobs;
 
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.App;
 import com.cydaren.makerstar.util.AppPreference;
-import com.cydaren.makerstar.util.AppUtil;
-import com.cydaren.makerstar.util.LoginAction;
-import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,13 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.Backend;
-import de.greenrobot.event.EventBus;
 
 /**
  * What the account and settings tests share: fresh members (the stand-in's store lives for the
@@ -52,37 +41,6 @@ final class AccountSteps {
             throw new AssertionError("no captcha was sent to " + mobile);
         }
         return m.group();
-    }
-
-    /** The text the app's toast (ToastUtil's own view) shows now. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView tv = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /**
-     * Static state as a new process has it: Robolectric keeps the app's static fields from one
-     * test to the next while its clock starts over (click guards, the token-error guard, the
-     * toast that holds the previous test's context, the event buses' subscribers).
-     */
-    static void newProcess() throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            set(AppUtil.class, f, Long.MIN_VALUE / 2);
-        }
-        set(LoginAction.class, "lastTokenErrorTime", Long.MIN_VALUE / 2);
-        set(ToastUtil.class, "mToast", null);
-        // the screens of earlier tests are never destroyed: their bus subscriptions go with them
-        for (EventBus bus : new EventBus[]{App.EVENTBUS, App.EVENTBUS_ACTIVITY, EventBus.getDefault()}) {
-            for (String f : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
-                Field map = EventBus.class.getDeclaredField(f);
-                map.setAccessible(true);
-                ((Map<?, ?>) map.get(bus)).clear();
-            }
-        }
     }
 
     /** The next AppPreference.I() reads the store again, as after a restart. */

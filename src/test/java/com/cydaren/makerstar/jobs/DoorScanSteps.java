@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.home.QrCaptureActivity;
-import com.cydaren.makerstar.util.AppUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,14 +22,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -49,18 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the scanner's album button, the toast's text, what the server holds. Native graphics, so the
  * scanner reads real pixels.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public abstract class DoorScanSteps extends AppTest {
 
-    /** The fast-click guards keep their last tap time in static fields; a new process has none. */
-    @Before
-    public void noEarlierTaps() throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            Field t = AppUtil.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, Long.MIN_VALUE / 2);
-        }
-    }
+public abstract class DoorScanSteps extends AppTest {
 
     private static Uri save(Bitmap b) throws Exception {
         File f = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
@@ -115,13 +98,6 @@ public abstract class DoorScanSteps extends AppTest {
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         settle();
-    }
-
-    /** The text of the toast shown last (ToastUtil shows its text in a view of its own). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
-        return tv == null ? lastToast() : tv.getText().toString();
     }
 
     static void toastIs(final String text) throws Exception {

@@ -7,20 +7,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
-import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -39,16 +33,6 @@ abstract class HomeNewsTestBase extends AppTest {
 
     /** A seed member who is an administrator (may publish headlines). */
     static final String ADMIN = "13800000002";
-
-    /** The fast-click guards keep their last tap in static fields, which outlive a test's clock. */
-    @Before
-    public void noEarlierTaps() throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            Field t = AppUtil.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, Long.MIN_VALUE / 2);
-        }
-    }
 
     /** Registers a new member with the stand-in (as RegisterAct does) and returns the mobile. */
     static String freshMember() throws Exception {
@@ -162,13 +146,6 @@ abstract class HomeNewsTestBase extends AppTest {
 
     static String screen(Intent i) {
         return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "");
-    }
-
-    /** The last toast's text, also of the app's own toast view (ToastUtil). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
-        return text != null ? ((TextView) text).getText().toString() : lastToast();
     }
 
     /** What the WebView with this id was last asked to load. */

@@ -1,7 +1,5 @@
 package com.cydaren.makerstar.jobs;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -9,27 +7,13 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
-import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.service.HandlerImageService;
-import com.cydaren.makerstar.service.ServiceHelper;
-import com.cydaren.makerstar.util.AppUtil;
-import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import backend.Backend;
-import cn.jpush.im.android.api.JMessageClient;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the circle and chat tests (jobs 24, 25) share: what a new process would not have kept
@@ -37,30 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the stand-in now holds.
  */
 public abstract class JcircleSteps extends AppTest {
-
-    @Before
-    public void freshStatics() throws Exception {
-        // the fast-click guard's times are on SystemClock, which starts over in each test
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            set(AppUtil.class, f, Long.MIN_VALUE / 2);
-        }
-        set(ToastUtil.class, "mToast", null);
-        set(ServiceHelper.class, "isBindled", false);
-        set(ServiceHelper.class, "hanlderService", null);
-        // a new process starts signed out of IM; login() signs the member in
-        JMessageClient.logout();
-        // the app binds its image service by action; Robolectric must be told which it is
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.cydaren.makerstar.handle_image").setPackage(app.getPackageName()),
-                new ComponentName(app, HandlerImageService.class),
-                Robolectric.setupService(HandlerImageService.class).onBind(null));
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** The list's rows without its headers and footers. */
     static ListAdapter rows(AdapterView<?> list) {
@@ -103,13 +63,6 @@ public abstract class JcircleSteps extends AppTest {
             }
         }
         throw new AssertionError("no row with " + shown + " in " + texts(list));
-    }
-
-    /** The latest toast's text, also of the app's own toast view (ToastUtil). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The records of a kind the stand-in holds now. */

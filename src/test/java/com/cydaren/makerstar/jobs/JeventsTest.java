@@ -5,19 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
-import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.util.AppUtil;
-import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -26,21 +18,6 @@ import backend.Backend;
  * adapters bind them, the toast's text and what the stand-in now holds.
  */
 public abstract class JeventsTest extends AppTest {
-
-    /** A new process has none of the statics Robolectric keeps from the test before. */
-    @Before
-    public void freshStatics() throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            set(AppUtil.class, f, Long.MIN_VALUE / 2);
-        }
-        set(ToastUtil.class, "mToast", null);
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** Signs in as one of the jobs' members, e.g. 1801. */
     protected void loginAs(int id) throws Exception {
@@ -101,13 +78,6 @@ public abstract class JeventsTest extends AppTest {
         idleFor(1100);
         a.findViewById(id).performClick();
         settle();
-    }
-
-    /** The latest toast's text, also of the app's own toast view (ToastUtil). */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View own = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
-        return own instanceof TextView ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The stand-in's record of the kind with that id. */

@@ -12,7 +12,6 @@ import com.cydaren.makerstar.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,11 +27,6 @@ import static org.junit.Assert.assertNotNull;
  * state, finding what a screen shows, and what the stand-in holds now.
  */
 public abstract class JmarketTest extends AppTest {
-
-    @Before
-    public void newProcess() throws Exception {
-        AccountSteps.newProcess();
-    }
 
     /** The texts of the shown TextViews under v, joined by spaces. */
     static String texts(View v) {
@@ -53,7 +47,11 @@ public abstract class JmarketTest extends AppTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The shown view under root holding exactly this text, or null. */
@@ -82,6 +80,39 @@ public abstract class JmarketTest extends AppTest {
             }
         });
         return withText(root, text);
+    }
+
+    /** The texts of the list's rows as its adapter binds them (also for a screen behind another), rows joined by " | ". */
+    static String rows(AdapterView<?> list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = ((android.widget.Adapter) list.getAdapter()).getView(i, null, list);
+            if (row != null) {
+                b.append(texts(row)).append(" | ");
+            }
+        }
+        return b.toString();
+    }
+
+    /** The row the list's adapter binds for the first item showing the text. */
+    static View row(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = ((android.widget.Adapter) list.getAdapter()).getView(i, null, list);
+            if (row != null && withText(row, text) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Waits until a row of the list's adapter shows the text. */
+    static void waitRow(final AdapterView<?> list, final String text) throws Exception {
+        waitFor("a row with " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).contains(text);
+            }
+        });
     }
 
     /** Taps what shows this text under root (the text, or the nearest clickable view holding it). */
@@ -127,11 +158,6 @@ public abstract class JmarketTest extends AppTest {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " shown");
-    }
-
-    /** The app's own toast text (ToastUtil shows its own view). */
-    static String toast() {
-        return AccountSteps.toast();
     }
 
     /** Waits for the toast to read text. */

@@ -4,19 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
-import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -25,28 +18,6 @@ import backend.Backend;
  * ToastUtil shows (its own view), texts of views, and the records the stand-in now holds.
  */
 public abstract class JmeScreens extends AppTest {
-
-    @Before
-    public void freshStatics() throws Exception {
-        // the fast-click guard's times are on SystemClock, which starts over in each test
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            Field field = AppUtil.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.setLong(null, Long.MIN_VALUE / 2);
-        }
-        Field toast = ToastUtil.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, null);
-    }
-
-    /** The text of the last toast, also of ToastUtil's own-view toast. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t.getView() != null && t.getView().findViewById(R.id.tv_toast_text) != null) {
-            return text(t.getView().findViewById(R.id.tv_toast_text));
-        }
-        return lastToast();
-    }
 
     static String text(Activity a, int id) {
         return text(a.findViewById(id));

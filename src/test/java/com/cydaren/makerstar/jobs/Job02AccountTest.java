@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,7 +46,7 @@ import static com.cydaren.makerstar.jobs.AccountSteps.ask;
 import static com.cydaren.makerstar.jobs.AccountSteps.captchaSentTo;
 import static com.cydaren.makerstar.jobs.AccountSteps.freshMobile;
 import static com.cydaren.makerstar.jobs.AccountSteps.registerElsewhere;
-import static com.cydaren.makerstar.jobs.AccountSteps.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
  * third-party logins end in their stand-ins' "not installed"/cancelled answers.
  */
 public class Job02AccountTest extends AppTest {
-
-    @Before
-    public void newProcess() throws Exception {
-        AccountSteps.newProcess();
-    }
 
     @Test
     public void job02_fromTheMeTabResetThePasswordAndSignIn() throws Exception {

@@ -24,7 +24,6 @@ import com.cydaren.makerstar.ui.v3.FeedBackOrderAct;
 import com.cydaren.makerstar.util.AppPreference;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +35,7 @@ import backend.Backend;
 import static com.cydaren.makerstar.jobs.AccountSteps.ask;
 import static com.cydaren.makerstar.jobs.AccountSteps.freshMobile;
 import static com.cydaren.makerstar.jobs.AccountSteps.registerElsewhere;
-import static com.cydaren.makerstar.jobs.AccountSteps.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in offers when the app starts.
  */
 public class Job03SettingsTest extends AppTest {
-
-    @Before
-    public void newProcess() throws Exception {
-        AccountSteps.newProcess();
-    }
 
     @Test
     public void job03_settingsFromTheMeTab() throws Exception {

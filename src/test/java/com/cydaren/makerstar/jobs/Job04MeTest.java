@@ -26,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Job04MeTest extends JmeScreens {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cropped photo is decoded from its file
     public void meTabShowsTheMember_profileEditsAreSavedAndShownAfter() throws Exception {
         login("13800001401", PWD);
         final MainAct main = open(MainAct.class);

@@ -16,7 +16,6 @@ import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.database.DBManager;
 import com.cydaren.makerstar.database.HistoryEntity;
 import com.cydaren.makerstar.ui.MainAct;
-import com.cydaren.makerstar.ui.cms.CMSDetailAct;
 import com.cydaren.makerstar.ui.home.MainSearchAct;
 import com.cydaren.makerstar.ui.v3.LocationListActivity;
 import com.cydaren.makerstar.ui.v3.QuickEntryActivity;

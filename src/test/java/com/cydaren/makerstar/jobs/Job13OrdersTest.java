@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.entity.BillInvoice;

@@ -13,6 +13,7 @@ import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.ui.event.ApplyMemberAct;
 import com.cydaren.makerstar.ui.event.EventCodeAct;
+import com.cydaren.makerstar.ui.event.EnrolledMemberAct;
 import com.cydaren.makerstar.ui.event.EventDetailAct;
 import com.cydaren.makerstar.ui.event.EventRegistrationAct;
 import com.cydaren.makerstar.ui.pay.PayAct;
@@ -84,6 +85,10 @@ public class Job18EventsTest extends JeventsTest {
         tap(detail, R.id.all_btn);
         ApplyMemberAct members = follow(detail);
         assertTrue(rows((ListView) members.findViewById(R.id.member_gv)).contains("钱多多"));
+        assertEquals("签到  1", text(detail, R.id.btn_sign));
+        tap(detail, R.id.btn_sign);
+        EnrolledMemberAct checkedIn = follow(detail);
+        assertTrue(rows((ListView) checkedIn.findViewById(R.id.member_gv)).contains("陈静"));
 
         tap(detail, R.id.sign);
         EventCodeAct code = follow(detail);

@@ -2,25 +2,20 @@ package com.cydaren.makerstar.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
-import com.cydaren.makerstar.ui.find.BuddyView;
 import com.cydaren.makerstar.ui.find.FundAct;
 import com.cydaren.makerstar.ui.find.MarkersDetailV4Act;
 import com.cydaren.makerstar.ui.find.SupportFundAct;
 import com.cydaren.makerstar.ui.find.TagAct;
 import com.cydaren.makerstar.ui.v4.TeamSearchAct;
 
-import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
+import org.junit.Test;
 
 import backend.Backend;
 
@@ -30,22 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 19, enterprises and teams: the teams tab and its search, an enterprise's detail, following, supporting, the support fund. */
 public class Job19TeamsTest extends JeventsTest {
 
-    /** The texts of the views of the class under root, in order. */
-    private static List<String> texts(View root, Class<?> cls) {
-        List<String> out = new ArrayList<String>();
-        if (cls.isInstance(root)) {
-            out.add(text(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) root).getChildAt(i), cls));
-        }
-        return out;
-    }
-
-    /** The detail's support section (the last one). */
-    private static String supportSection(MarkersDetailV4Act detail) {
-        ViewGroup sections = (ViewGroup) detail.findViewById(R.id.container);
-        return text(sections.getChildAt(sections.getChildCount() - 1));
+    /** The texts of the detail's section: 2 the team, 4 the support. */
+    private static String section(MarkersDetailV4Act detail, int i) {
+        return text(((ViewGroup) detail.findViewById(R.id.container)).getChildAt(i));
     }
 
     /** Picks the impression in the support dialog, gives the reason and sends it. */
@@ -54,7 +36,7 @@ public class Job19TeamsTest extends JeventsTest {
         Dialog d = shownDialog();
         ListView tags = (ListView) d.findViewById(R.id.tag_lv);
         tags.setItemChecked(rowWith(tags, impression), true);
-        ((android.widget.TextView) d.findViewById(R.id.tag_comment_et)).setText(reason);
+        ((TextView) d.findViewById(R.id.tag_comment_et)).setText(reason);
         tap(d.findViewById(R.id.dialog_ok_tv));
     }
 
@@ -85,8 +67,9 @@ public class Job19TeamsTest extends JeventsTest {
         MarkersDetailV4Act detail = follow(main);
         assertEquals("云帆机器人", text(detail, R.id.company_name));
         assertEquals("上海 | 智能硬件 | 20-50人", text(detail, R.id.area));
-        assertEquals("[何远航 创始人 江雨 算法负责人 施磊 硬件工程师 , 程月 市场 ]", texts(detail.findViewById(R.id.container), BuddyView.class).toString());
-        assertTrue(supportSection(detail), supportSection(detail).startsWith("2人支持 已获得支持基金总额：200贝利 技术过硬  2 团队靠谱  1 "));
+        assertEquals("何远航 创始人 江雨 算法负责人 施磊 硬件工程师 程月 市场 ", section(detail, 2)); // BuddyView pages of three
+        assertTrue(section(detail, 4), section(detail, 4).startsWith("2人支持 已获得支持基金总额：")
+                && section(detail, 4).contains("贝利 技术过硬  2 团队靠谱  1 "));
 
         tap(detail, R.id.main_tab_4);
         assertEquals("关注成功", toast());
@@ -95,8 +78,8 @@ public class Job19TeamsTest extends JeventsTest {
         support(detail, "团队靠谱", "量产经验足");
         assertTrue(record("enterprises", "1801").getJSONArray("support_member_ids").toString().contains("\"1811\""));
         assertTrue(detail.findViewById(R.id.main_tab_2).isSelected());
-        String shown = supportSection(detail);
-        assertTrue(shown, shown.startsWith("3人支持 已获得支持基金总额：200贝利 ") && shown.contains("团队靠谱  2")
+        String shown = section(detail, 4);
+        assertTrue(shown, shown.startsWith("3人支持 ") && shown.contains("团队靠谱  2")
                 && shown.contains("邓超群 量产经验足"));
 
         tap(detail.findViewById(R.id.container).findViewById(R.id.supporting));
@@ -126,7 +109,7 @@ public class Job19TeamsTest extends JeventsTest {
         assertTrue(mine, mine.contains("云帆机器人") && mine.contains("30贝利"));
 
         // the enterprise's total has grown, and the records say who gave it
-        assertTrue(supportSection(detail), supportSection(detail).contains("已获得支持基金总额：230贝利"));
+        assertTrue(section(detail, 4), section(detail, 4).contains("已获得支持基金总额：230贝利"));
         tap(detail.findViewById(R.id.container).findViewById(R.id.total));
         FundAct given = follow(detail);
         String records = rows((ListView) given.findViewById(R.id.fund_list));

@@ -13,6 +13,7 @@ import com.cydaren.makerstar.ui.MainAct;
 import com.cydaren.makerstar.ui.pay.PaymentActivity;
 import com.cydaren.makerstar.ui.retailer.OrderConfirmAct;
 import com.cydaren.makerstar.ui.retailer.ProductDetailActV3;
+import com.cydaren.makerstar.ui.retailer.RetailerOrderDetailAct;
 import com.cydaren.makerstar.ui.v2.CouponListAct;
 import com.cydaren.makerstar.ui.v2.DepositAct;
 import com.cydaren.makerstar.ui.v2.MyCouponListAct;
@@ -23,6 +24,7 @@ import com.cydaren.makerstar.ui.v2.ResourcePayResultAct;
 import com.cydaren.makerstar.ui.v3.ServiceFragment;
 import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.widget.CouponPayDialog;
+import com.cydaren.makerstar.widget.ResourceCouponDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -108,6 +110,9 @@ public class Job21ServiceTest extends JmarketTest {
         assertEquals("product", order.getString("business_type"));
         assertEquals("1", order.getString("status"));
         assertEquals(order.getString("id"), result.getIntent().getStringExtra("order_id"));
+        tap(result, R.id.btn_order);
+        RetailerOrderDetailAct detail = follow(result);
+        waitText(detail.findViewById(R.id.tv_pay_amount), "实付金额：699.00元");
         assertEquals(before.subtract(new BigDecimal("699.00")), new BigDecimal(record("members", id).getString("wallet_balance")));
     }
 
@@ -170,19 +175,29 @@ public class Job21ServiceTest extends JmarketTest {
         CouponListAct centre = open(CouponListAct.class);
         ListView list = (ListView) centre.findViewById(R.id.lv_list);
         waitText(list, "满1000减100");
-        View row = waitText(list, "满500减50");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        assertEquals("领取", ((android.widget.TextView) row.findViewById(R.id.coupon_get_tv)).getText().toString());
-        tap(row.findViewById(R.id.coupon_get_tv));
+        assertEquals("领取", text(row(list, "满500减50"), R.id.coupon_get_tv));
+        tap(row(list, "满500减50").findViewById(R.id.coupon_get_tv));
         waitToast("领取成功");
         JSONObject got = last(records("member_coupons", "member_id", "2101"));
         assertEquals("1 0", got.getString("coupon_id") + " " + got.getString("has_use"));
 
         MyCouponListAct mine = open(MyCouponListAct.class);
-        String shown = texts(waitText(mine.findViewById(R.id.lv_list), "满500减50").getRootView());
+        ListView myList = (ListView) mine.findViewById(R.id.lv_list);
+        waitRow(myList, "满500减50");
+        String shown = texts(row(myList, "满500减50"));
         assertTrue(shown, shown.contains("律正企业服务") && shown.contains("去使用"));
+
+        // the shop's own coupons: the one taken shows taken, another is taken there
+        Intent shopIn = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailV4Act.class).putExtra("id", "304");
+        ResourceDetailV4Act shop = launch(ResourceDetailV4Act.class, shopIn).get();
+        waitText(shop.findViewById(R.id.coupon_name), "满500减50");
+        tap(shop, R.id.coupon_layout);
+        ListView shopCoupons = (ListView) dialog(ResourceCouponDialog.class).findViewById(R.id.coupon_lv);
+        waitRow(shopCoupons, "记账9折券");
+        assertEquals("已领取", text(row(shopCoupons, "满500减50"), R.id.coupon_get_tv));
+        tap(row(shopCoupons, "记账9折券").findViewById(R.id.coupon_get_tv));
+        waitToast("领取成功");
+        assertEquals(2, records("member_coupons", "member_id", "2101").size());
 
         // at the order: the coupon of the shop takes 50.00 off 699.00
         OrderConfirmAct confirm = orderOfOne();

@@ -23,7 +23,6 @@ import com.cydaren.makerstar.widget.RedPacketDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * RedPacketDialog. Opening a door while the raffle runs offers it (PrizeDialog), which leads to
  * the raffle page (WebViewAct2). Native graphics: the scanner reads the door code's pixels.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Job30LuckyTest extends PayJobTest {
 
     @Test

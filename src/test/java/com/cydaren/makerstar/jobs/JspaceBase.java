@@ -8,20 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
-import com.cydaren.makerstar.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,26 +33,6 @@ public abstract class JspaceBase extends AppTest {
     /** 吴桐: settled nowhere, wallet 5000.00, pay password 135790. */
     static final String VISITOR = "13800001902";
     static final String PAY_PWD = "135790";
-
-    @Before
-    public void freshTapGuard() throws Exception {
-        // AppUtil keeps the last tap time in static fields; the clock starts again in each test
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            Field t = AppUtil.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, Long.MIN_VALUE / 2);
-        }
-    }
-
-    /** The text of the toast shown last (ToastUtil shows it in a view of its own). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView own = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** Taps the row's hours grid (item_time_picker) on the half-hour slot (0 = the opening hour). */
     static void tapSlot(View row, int slot) throws Exception {

@@ -4,38 +4,28 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.base.App;
 import com.cydaren.makerstar.ui.MainAct;
-import com.cydaren.makerstar.ui.pay.PayHelper;
-import com.cydaren.makerstar.util.AppUtil;
-import com.cydaren.makerstar.util.LoginAction;
-import com.cydaren.makerstar.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,36 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * member's tab, a fresh member of their own, and asking the stand-in what it now holds.
  */
 public abstract class PayJobTest extends AppTest {
-
-    /**
-     * What a new process has and Robolectric keeps from the last test: the fast-click clocks, the
-     * reused toast, the checkout's state, the earlier screens' event-bus subscriptions.
-     */
-    @Before
-    public void freshStatics() throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastLongFastClickTime", "lastLongClickTime"}) {
-            set(AppUtil.class, f, Long.MIN_VALUE / 2);
-        }
-        set(LoginAction.class, "lastTokenErrorTime", Long.MIN_VALUE / 2);
-        set(ToastUtil.class, "mToast", null);
-        PayHelper.payId = null;
-        PayHelper.payStatus = null;
-        PayHelper.payBusiness = null;
-        PayHelper.payType = PayHelper.PayType.ALIPAY;
-        for (EventBus bus : new EventBus[]{App.EVENTBUS, App.EVENTBUS_ACTIVITY, EventBus.getDefault()}) {
-            for (String f : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
-                Field map = EventBus.class.getDeclaredField(f);
-                map.setAccessible(true);
-                ((Map<?, ?>) map.get(bus)).clear();
-            }
-        }
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** Waits until from has started a screen; answers its short class name. */
     protected static String waitForScreen(final Activity from) throws Exception {
@@ -102,16 +62,6 @@ public abstract class PayJobTest extends AppTest {
             }
         });
         return toast();
-    }
-
-    /** The text of the last toast (the app's ToastUtil shows its own view). */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_text);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Signs in and opens the main screen's "me" tab, as the member reaches the wallet. */
