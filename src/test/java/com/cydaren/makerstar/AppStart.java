@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,13 +50,15 @@ import cn.com.reformer.rfBleService.BleService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test; run by the "start" profile): starts the backend stand-in, lets
  * Robolectric create base.App from the manifest, launches StartAct and follows the launch flow as
  * a first-time user does (privacy dialog, storage permission, guide pages, main screen and each of
- * its tabs), writing a PNG of every screen it reaches to target/screens/NN-Screen.png.
+ * its tabs, then signed out the login, register and reset-password screens, and signed in the Me
+ * tab and the settings), writing a PNG of every screen it reaches to target/screens/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -125,7 +128,42 @@ public class AppStart {
             settle(main);
             shotMain(main);
         }
+
+        // signed out, the Me tab leads to LoginAct, and from it to registering and resetting the
+        // password; then a member the stand-in holds signs in, and the Me tab and settings show
+        Activity login = opened(main);
+        for (int id : new int[]{R.id.tv_to_register, R.id.tv_to_find_pwd}) {
+            idleFor(1100);
+            login.findViewById(id).performClick();
+            opened(login).finish();
+        }
+        ((TextView) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.privacy_cb)).setChecked(true);
+        idleFor(1100);
+        login.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            idleFor(100);
+            Thread.sleep(100);
+        }
+        assertTrue("the seeded member did not sign in", login.isFinishing());
+        settle(main);
+        shotMain(main);
+        idleFor(1100);
+        main.findViewById(R.id.setting_tv).performClick();
+        opened(main);
         System.out.println("AppStart: " + shots + " screens in " + DIR.getAbsolutePath());
+    }
+
+    /** Opens the screen from started last, as Android would, over from, and takes its picture. */
+    private Activity opened(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+        Activity to = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        settle(to);
+        shot(to.getClass().getSimpleName(), to.getWindow().getDecorView());
+        return to;
     }
 
     /**

@@ -144,7 +144,7 @@ public class Job27WalletTest extends PayJobTest {
         Activity bind = follow(wallet);
         type(bind, R.id.et_real_name, "吴芳");
         type(bind, R.id.et_card_no, "6222020200112233445");
-        type(bind, R.id.et_bank_name, "中国工商银行");
+        assertEquals("中国工商银行", text(bind, R.id.et_bank_name)); // from the card number's prefix
         tap(bind, R.id.btn_save);
         assertTrue(bind.isFinishing());
 
