@@ -157,10 +157,7 @@ public class AppStart {
 
     /** Opens the screen from started last, as Android would, over from, and takes its picture. */
     private Activity opened(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
-        Activity to = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity to = started(from).get();
         settle(to);
         shot(to.getClass().getSimpleName(), to.getWindow().getDecorView());
         return to;
@@ -212,17 +209,22 @@ public class AppStart {
      * Launches the Activity the given one started last, as Android would, and stops (and
      * destroys, when it finished itself) the one it came from.
      */
-    @SuppressWarnings("unchecked")
     static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> from) throws ClassNotFoundException {
-        Intent next = shadowOf(from.get()).getNextStartedActivity();
-        assertNotNull(from.get().getClass().getSimpleName() + " started no screen", next);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        ActivityController<? extends Activity> to = Robolectric.buildActivity(cls, next).setup();
+        ActivityController<? extends Activity> to = started(from.get());
         from.pause().stop();
         if (from.get().isFinishing()) {
             from.destroy();
         }
         return to;
+    }
+
+    /** Builds the Activity from started last, as Android would, with the Intent it was given. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> started(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup();
     }
 
     static void idleFor(long ms) {

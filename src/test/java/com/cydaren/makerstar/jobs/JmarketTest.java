@@ -2,6 +2,7 @@ package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.v3.ServiceFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +30,17 @@ import static org.junit.Assert.assertNotNull;
  * state, finding what a screen shows, and what the stand-in holds now.
  */
 public abstract class JmarketTest extends AppTest {
+
+    /** Taps the main screen's service tab; answers the tab's page (ServiceFragment's view). */
+    static View servicePage(MainAct main) throws Exception {
+        tap(main, R.id.tab_service);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no service tab");
+    }
 
     /** The texts of the shown TextViews under v, joined by spaces. */
     static String texts(View v) {

@@ -1,7 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.cydaren.makerstar.ui.v2.OpenMemberAct;
 import com.cydaren.makerstar.ui.v2.ResourceListAct;
 import com.cydaren.makerstar.ui.v2.ResourcePayAct;
 import com.cydaren.makerstar.ui.v2.ResourcePayResultAct;
-import com.cydaren.makerstar.ui.v3.ServiceFragment;
 import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.widget.CouponPayDialog;
 import com.cydaren.makerstar.widget.ResourceCouponDialog;
@@ -55,14 +53,7 @@ public class Job21ServiceTest extends JmarketTest {
         int had = records("orders", "member_id", id).size();
         login(BUYER, PWD);
         MainAct main = open(MainAct.class);
-        tap(main, R.id.tab_service);
-        Fragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ServiceFragment) {
-                tab = f;
-            }
-        }
-        View page = tab.getView();
+        View page = servicePage(main);
         // the categories with providers, each with its first provider
         waitText(page.findViewById(R.id.product_list), "工商财税");
         String shown = texts(page.findViewById(R.id.product_list));

@@ -1,7 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.cydaren.makerstar.ui.mainv4.DemandPreviewActivity;
 import com.cydaren.makerstar.ui.mainv4.ReceivingRangeActivity;
 import com.cydaren.makerstar.ui.user.MyCrowdsourcingAct;
 import com.cydaren.makerstar.ui.user.MySourcingDetailAct;
-import com.cydaren.makerstar.ui.v3.ServiceFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,13 +39,7 @@ public class Job22DemandTest extends JmarketTest {
     public void postADemandThatAProviderTakes() throws Exception {
         login(PUBLISHER, PWD);
         MainAct main = open(MainAct.class);
-        tap(main, R.id.tab_service);
-        View page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ServiceFragment) {
-                page = f.getView();
-            }
-        }
+        View page = servicePage(main);
         tapText(page.findViewById(R.id.grid), "众包");
         DemandListActivity demands = follow(main);
         ListView list = (ListView) demands.findViewById(R.id.demand_lv);

@@ -2,7 +2,6 @@ package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.cydaren.makerstar.ui.answer.AnswerPayAct;
 import com.cydaren.makerstar.ui.answer.AnswerReplyAct;
 import com.cydaren.makerstar.ui.answer.AnswerSubmitAct;
 import com.cydaren.makerstar.ui.answer.MyAnswerAct;
-import com.cydaren.makerstar.ui.v3.ServiceFragment;
 import com.cydaren.makerstar.widget.WalletPasswordDialog;
 
 import org.json.JSONObject;
@@ -44,13 +42,7 @@ public class Job23AnswerTest extends JmarketTest {
         BigDecimal before = new BigDecimal(record("members", "2301").getString("wallet_balance"));
         login(ASKER, PWD);
         MainAct main = open(MainAct.class);
-        tap(main, R.id.tab_service);
-        View page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ServiceFragment) {
-                page = f.getView();
-            }
-        }
+        View page = servicePage(main);
         tapText(page.findViewById(R.id.grid), "众答");
         AnswerListAct list = follow(main);
         waitRow((ListView) list.findViewById(R.id.crowdsource_listview), "创业公司第一年需要做审计吗？");
