@@ -3,7 +3,6 @@ package com.cydaren.makerstar;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydaren.makerstar.base.App;
-import com.cydaren.makerstar.service.HandlerImageService;
 import com.cydaren.makerstar.service.ServiceHelper;
 import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.ui.user.LoginAct;
@@ -49,7 +47,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import cn.com.reformer.rfBleService.BleService;
 import cn.jpush.im.android.api.JMessageClient;
 import de.greenrobot.event.EventBus;
 
@@ -128,14 +125,6 @@ public abstract class AppTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
-        // Android binds the app's own services when asked; Robolectric needs to be told which
-        BleService ble = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                ble.onBind(new Intent(app, BleService.class)));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.cydaren.makerstar.handle_image").setPackage(app.getPackageName()),
-                new ComponentName(app, HandlerImageService.class),
-                Robolectric.setupService(HandlerImageService.class).onBind(null));
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.base.CommonWebViewAct;
 import com.cydaren.makerstar.database.DBManager;
 import com.cydaren.makerstar.database.HistoryEntity;
 import com.cydaren.makerstar.ui.MainAct;
@@ -117,7 +118,7 @@ public class Job05HomeTest extends HomeNewsTestBase {
                 {R.id.appointment_visit_tv, "LocationAppointmentAct"}, {R.id.meeting_room_tv, "MeetingList2Act"},
                 {R.id.report_repairs_tv, "RepairSelectTypeAct"}, {R.id.air_conditioner_tv, "AirControlV2Act"},
                 {R.id.address_book_tv, "EnterpriseAddressBookAct"}, {R.id.invite_visitors_tv, "LocationVisitorAct"},
-                {R.id.taking_caocao_tv, "CommonWebActivity"}, {R.id.fj_home_tv, "WebViewAct"},
+                {R.id.taking_caocao_tv, "CommonWebViewAct"}, {R.id.fj_home_tv, "WebViewAct"},
                 {R.id.tcjf_tv, "ParkingActivity"}, {R.id.facilitator_tv, "ResourceListAct"},
                 {R.id.crowd_sourcing_tv, "DemandListActivity"}, {R.id.answer_tv, "AnswerListAct"}};
         for (Object[] tile : tiles) {
@@ -126,7 +127,8 @@ public class Job05HomeTest extends HomeNewsTestBase {
             Intent next = started(more);
             assertEquals(more.getResources().getResourceEntryName((Integer) tile[0]), tile[1], screen(next));
             if (tile[0].equals(R.id.taking_caocao_tv)) {
-                assertEquals(record("configs", "key", "caocao_url").getString("value"), next.getStringExtra("url"));
+                String url = record("configs", "key", "caocao_url").getString("value");
+                assertEquals(url, loaded(launch(CommonWebViewAct.class, next).get(), R.id.webview));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.mainv4.MeetingAlertAct;
 import com.cydaren.makerstar.ui.mainv4.MeetingList2Act;
 import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmActivity;
 import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmDetailActivity;
@@ -145,6 +146,17 @@ public class Job11MeetingTest extends JspaceBase {
         assertEquals("160.00元", text(detail, R.id.pay_amount_tv));
         assertEquals("1", lastMeetingOrder("1902").getString("status"));
         assertEquals(1, mine("meeting_reserves", "1902").size());
+    }
+
+    @Test
+    public void aChosenReminderGoesBackAddressedToTheReservationDetail() throws Exception {
+        MeetingAlertAct alert = open(MeetingAlertAct.class);
+        ListView options = (ListView) alert.findViewById(R.id.listView);
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        Intent choice = shadowOf(alert).getResultIntent();
+        assertEquals(10, shadowOf(alert).getResultCode());
+        assertEquals(MeetingOrderConfirmDetailActivity.class.getName(), choice.getComponent().getClassName());
+        assertEquals("提前10分钟 2", choice.getStringExtra("name") + " " + choice.getStringExtra("type"));
     }
 
     @Test

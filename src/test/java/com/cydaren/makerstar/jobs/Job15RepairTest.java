@@ -66,6 +66,9 @@ public class Job15RepairTest extends JordersTest {
                 return grid.getAdapter().getCount() == 2;
             }
         });
+        // HandlerImageService, bound through the manifest's filter, gave the compressed copy shown
+        String shown = (String) grid.getAdapter().getItem(0);
+        assertTrue(shown, shown.endsWith(".jpg"));
         tap(submit, R.id.btn_submit);
         waitFor("the work order", new Callable<Boolean>() {
             public Boolean call() {

@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,13 +21,15 @@ import com.cydaren.makerstar.ui.air.StationAirControlActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 16, air conditioning: the office unit switched on and set (kept and shown back), an
- * overtime booking as an unpaid order, its detail and cancelling; a station manager's floors.
+ * overtime booking as an unpaid order, its detail and cancelling, then paid and its detail shown;
+ * a station manager's floors.
  */
 public class Job16AirTest extends JordersTest {
 
@@ -52,7 +55,7 @@ public class Job16AirTest extends JordersTest {
 
     @Test
     public void controlsTheOfficeUnitAndBooksOvertime() throws Exception {
-        MainAct main = mainTab(RESIDENT, R.id.tab_home);
+        MainAct main = mainTab(MOBILE, R.id.tab_home); // 张伟, tenant of 301, may use his company's wallet
         tap(main, R.drawable.icn_06);
         AirControlV2Act air = follow(main);
         View panel = air.findViewById(R.id.control_panel_dv);
@@ -80,9 +83,12 @@ public class Job16AirTest extends JordersTest {
         shadowOf(reserve).receiveResult(pick, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
         assertEquals("302室空调 30.00", shown(reserve, R.id.tv_air_name) + " " + shown(reserve, R.id.tv_total_amount));
         submit(reserve);
-        AirPayAct pay = follow(reserve);
-        tap(pay, R.id.btn_confirm_pay);
-        JSONObject order = last("orders", "member_id", RESIDENT_ID);
+        ActivityController<AirPayAct> checkout = launch(AirPayAct.class, shadowOf(reserve).getNextStartedActivity());
+        AirPayAct pay = checkout.get();
+        settle();
+        tap(pay, R.id.btn_confirm_pay); // Alipay: left unpaid
+        assertEquals("支付失败，请重新支付", toast());
+        JSONObject order = last("orders", "member_id", "1001");
         assertEquals("加时空调 30.00 0", order.getString("title") + " " + order.getString("amount") + " " + order.getString("status"));
 
         submit(reserve); // the unpaid booking holds the unit
@@ -92,13 +98,19 @@ public class Job16AirTest extends JordersTest {
         AirOrderDetailAct detail = launch(AirOrderDetailAct.class,
                 new Intent(app, AirOrderDetailAct.class).putExtra("order_id", order.getString("id"))).get();
         settle();
-        assertEquals("302室空调 30.00元", shown(detail, R.id.item_reserve_air_names) + " " + shown(detail, R.id.item_total_amount));
         tap(detail, R.id.tv_right_text);
         confirm();
         assertEquals("已取消", shown(detail, R.id.item_order_status));
         assertEquals("2", last("orders", "id", order.getString("id")).getString("status"));
+        pay.onBackPressed(); // back to the booking, which books again
+        checkout.pause().stop().destroy();
         submit(reserve);
-        assertEquals(".ui.air.AirPayAct", nextScreen(reserve));
+        pay = follow(reserve);
+        ((RadioButton) pay.findViewById(R.id.rb_pay_enterprise)).setChecked(true);
+        tap(pay, R.id.btn_confirm_pay);
+        detail = JspaceBase.followWhenStarted(pay);
+        assertEquals("302室空调 30.00元", shown(detail, R.id.item_reserve_air_names) + " " + shown(detail, R.id.item_total_amount));
+        assertEquals("1", last("orders", "member_id", "1001").getString("status"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydaren.makerstar.ui.air;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.entity.EventNotify;
 import com.cydaren.makerstar.entity.LocationAirInfo;
+import com.cydaren.makerstar.entity.PayFailEvent;
 import com.cydaren.makerstar.ui.pay.PayHelper;
 import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CommonHttp;
@@ -207,9 +209,26 @@ public class AirPayAct extends BaseA {
     }
 
     /**
-     * 支付成功（PayHelper 已打开空调控制页），关闭本页
+     * 支付成功：PayHelper 接着打开空调控制页，订单详情在它之后打开（显示在上面），关闭本页
      */
     public void onEvent(EventNotify.AirOrderPay event) {
-        finish();
+        btn_confirm_pay.post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(AirPayAct.this, AirOrderDetailAct.class);
+                intent.putExtra("order_id", orderId);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    /**
+     * 支付宝、微信支付返回后都会收到；未支付时提示重新支付，订单保留
+     */
+    public void onEvent(PayFailEvent event) {
+        if (PayHelper.payStatus != PayHelper.PayStatus.SUCCESS) {
+            ToastUtil.show(this, R.string.scr2_pay_fail_retry);
+        }
     }
 }

@@ -77,7 +77,7 @@ public class MeetingAlertAct extends BaseA {
 				// The tapped row's check image is shown, but the screen finishes right after.
 				ImageView imageView = (ImageView) arg1.findViewById(R.id.education_btn);
 				imageView.setVisibility(View.VISIBLE);
-				Intent intent = new Intent (MeetingAlertAct.this, MeetingOrderDetailAct.class);
+				Intent intent = new Intent (MeetingAlertAct.this, MeetingOrderConfirmDetailActivity.class);
 				// The caller reads the label from "name" and the option id from "type".
 				intent.putExtra("name", mList.get(arg2).getName());
 				intent.putExtra("type", mList.get(arg2).getId());

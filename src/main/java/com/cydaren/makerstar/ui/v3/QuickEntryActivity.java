@@ -18,7 +18,7 @@ import com.cydaren.makerstar.data.Constant;
 import com.cydaren.makerstar.ui.air.AirControlV2Act;
 import com.cydaren.makerstar.ui.air.StationAirControlActivity;
 import com.cydaren.makerstar.ui.answer.AnswerListAct;
-import com.cydaren.makerstar.ui.app.CommonWebActivity;
+import com.cydaren.makerstar.base.CommonWebViewAct;
 import com.cydaren.makerstar.ui.app.WebViewAct;
 import com.cydaren.makerstar.ui.mainv4.DemandListActivity;
 import com.cydaren.makerstar.ui.mainv4.MapRoomActivity;
@@ -320,7 +320,7 @@ public class QuickEntryActivity extends BaseA implements View.OnClickListener {
                     }
                     // The event is logged only when a url is actually about to be opened.
                     MobclickAgent.onEvent(QuickEntryActivity.this, "umeng_caocao");
-                    startActivity(new Intent(QuickEntryActivity.this, CommonWebActivity.class).
+                    startActivity(new Intent(QuickEntryActivity.this, CommonWebViewAct.class).
                             putExtra("url", url));
                 }
             }
