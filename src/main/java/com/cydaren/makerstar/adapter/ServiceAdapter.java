@@ -26,9 +26,9 @@ import com.cydaren.makerstar.util.ViewHelper;
 import java.util.List;
 
 /**
- * 服务推荐列表. Each row shows the recommendation's title, subtitle and picture, then the
- * recommended enterprise with its hot products. A tap on the head opens the url when there is
- * one, else the enterprise; a tap on a product opens that product of the enterprise.
+ * The service recommendation list. Each row shows the recommendation's title, subtitle and picture,
+ * then the recommended enterprise with its hot products. A tap on the head opens the url when there
+ * is one, else the enterprise; a tap on a product opens that product of the enterprise.
  */
 public class ServiceAdapter extends BaseAdapter {
     private Activity mContext;

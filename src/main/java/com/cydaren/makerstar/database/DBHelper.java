@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 搜索记录数据库. One table, history: each row is a search word and the module it was typed in.
+ * The search history database. One table, history: each row is a search word and the module it was
+ * typed in.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "search_history.db";

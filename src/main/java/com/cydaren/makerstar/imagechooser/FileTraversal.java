@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一个图片目录: the folder name and the paths of the images in it.
+ * A picture folder: the folder name and the paths of the images in it.
  */
 public class FileTraversal {
     private String filename;

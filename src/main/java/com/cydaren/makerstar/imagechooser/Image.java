@@ -1,7 +1,7 @@
 package com.cydaren.makerstar.imagechooser;
 
 /**
- * 一张本地图片: its file path and whether it is picked.
+ * A local picture: its file path and whether it is picked.
  */
 public class Image {
     private String path;

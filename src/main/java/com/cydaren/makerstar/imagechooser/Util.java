@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 本地图片工具: scans the gallery through MediaStore and decodes pictures at a bounded size.
+ * Local picture helper: scans the gallery through MediaStore and decodes pictures at a bounded
+ * size.
  */
 public class Util {
     private Activity mActivity;
@@ -50,8 +51,8 @@ public class Util {
     }
 
     /**
-     * 按目录分组的本地图片. Folders keep the order of their newest image; each holds at least one
-     * path.
+     * The local pictures grouped by folder. Folders keep the order of their newest image; each
+     * holds at least one path.
      */
     public List<FileTraversal> localImgFileList() {
         Map<String, FileTraversal> folders = new LinkedHashMap<String, FileTraversal>();

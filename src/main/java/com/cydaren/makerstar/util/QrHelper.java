@@ -237,7 +237,7 @@ public class QrHelper {
 
     private static void scanCode(final Context context, String text) {
         if (!StringUtil.isEmpty(text)) {
-            // 扫描二维码（设备号可能为空，保留末尾的空段）
+            // 扫描二维码
             String[] qrMac = text.split("&", -1);
             if (qrMac.length < 3) {
             } else {

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The community managers of the member's location, each with a button that opens the dialer on
- * the manager's login number and one that opens a private chat with the manager. Until login() gives a list, a line offers to reload, which goes to
- * the onClick callback.
+ * The community managers of the member's location, each with a button that opens the dialer on the
+ * manager's login number and one that opens a private chat with the manager. Until login() gives a
+ * list, a line offers to reload, which goes to the onClick callback.
  */
 public class CommnunityDialog extends Dialog {
 
@@ -89,8 +89,9 @@ public class CommnunityDialog extends Dialog {
     }
 
     /**
-     * 私信管理员: as the other manager cards do, signed in only, not to oneself, and only with a
-     * manager who has a chat account; the manager's name and photo are kept for the chat screen.
+     * Messages the manager: as the other manager cards do, signed in only, not to oneself, and only
+     * with a manager who has a chat account; the manager's name and photo are kept for the chat
+     * screen.
      */
     private void chat(ManagerEntity m) {
         if (!LoginAction.isLogin(mContext)) {

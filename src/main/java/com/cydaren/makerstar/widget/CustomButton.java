@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * 按钮: dims while pressed and when disabled, so a tap and a disabled state show without a
+ * A button: dims while pressed and when disabled, so a tap and a disabled state show without a
  * separate background per state.
  */
 public class CustomButton extends Button {

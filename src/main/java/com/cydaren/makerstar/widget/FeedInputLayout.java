@@ -20,9 +20,10 @@ import com.hyphenate.easeui.domain.EaseEmojicon;
 import java.util.List;
 
 /**
- * 动态详情的评论输入栏: comment box (edit_content), send button (btn_send) and an emoji button that
- * opens an emoji panel under the bar. Send (the button or the keyboard's send key) hands the
- * text to ChatInputMenuListener.onSendMessage; cleanEdit switches between commenting and replying.
+ * The comment bar of a feed's detail: comment box (edit_content), send button (btn_send) and an
+ * emoji button that opens an emoji panel under the bar. Send (the button or the keyboard's send
+ * key) hands the text to ChatInputMenuListener.onSendMessage; cleanEdit switches between commenting
+ * and replying.
  */
 public class FeedInputLayout extends LinearLayout {
 

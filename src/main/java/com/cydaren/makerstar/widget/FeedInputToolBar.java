@@ -28,9 +28,9 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
- * 发布动态的底部工具栏: picture, @ and circle buttons report to the ToolBarListener; the emoji
- * button opens an emoji panel under the bar (and closes the keyboard), whose emojis and delete key
- * are reported too.
+ * The bottom tool bar for posting a feed: picture, @ and circle buttons report to the
+ * ToolBarListener; the emoji button opens an emoji panel under the bar (and closes the keyboard),
+ * whose emojis and delete key are reported too.
  */
 public class FeedInputToolBar extends LinearLayout {
 
@@ -170,7 +170,7 @@ public class FeedInputToolBar extends LinearLayout {
     }
 
     /**
-     * 表情面板: a grid of emoji characters ending with a delete key.
+     * The emoji panel: a grid of emoji characters ending with a delete key.
      */
     static class EmojiPanel extends GridView {
 

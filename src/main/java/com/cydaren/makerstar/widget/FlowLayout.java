@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 流式布局: lays its children out left to right and starts a new line when the next child does
+ * A flow layout: lays its children out left to right and starts a new line when the next child does
  * not fit. Child margins are kept.
  */
 public class FlowLayout extends ViewGroup {

@@ -11,8 +11,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide 变换: crops the picture to a centred circle and draws a ring of the given width (dp) and
- * colour around it.
+ * A Glide transformation: crops the picture to a centred circle and draws a ring of the given width
+ * (dp) and colour around it.
  */
 public class GlideCircleWithBorder extends BitmapTransformation {
 

@@ -13,7 +13,7 @@ import com.cydaren.makerstar.R;
 import java.util.Locale;
 
 /**
- * 半点时间选择: a 24-hour spinner time picker whose minute column offers only 00 and 30.
+ * A half-hour time picker: a 24-hour spinner time picker whose minute column offers only 00 and 30.
  */
 public class HalfTimePicker extends TimePicker {
 

@@ -70,7 +70,7 @@ public class ListViewMoreForScrollView extends ListView implements AbsListView.O
                     && scrollState == SCROLL_STATE_IDLE // 且该页滑动停止状态，防止滑动一次调用多次接口
                     && pullLoadMore
                     && mListener != null) {
-                LogUtil.i("WListViewMore", "加载下一页数据...");
+                LogUtil.i("ListViewMore", "加载下一页数据...");
                 mListener.loadNextPage();
             }
         }

@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * 新消息红点: hasNewMessage shows the view as a red dot; callers hide it with setVisibility.
+ * The new message dot: hasNewMessage shows the view as a red dot; callers hide it with
+ * setVisibility.
  */
 public class MsgCountView extends FrameLayout {
 

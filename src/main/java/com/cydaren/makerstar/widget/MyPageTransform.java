@@ -4,7 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * 广告页切换效果: the side pages shrink and fade a little, the centre page shows at full size.
+ * The banner page transformer: the side pages shrink and fade a little, the centre page shows at
+ * full size.
  */
 public class MyPageTransform implements ViewPager.PageTransformer {
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * 动态正文: its clickable names and links work even after the text is made selectable (which
+ * A feed's text: its clickable names and links work even after the text is made selectable (which
  * replaces the link movement method). A tap on a link runs only the link; a tap elsewhere is the
  * view's own click, and a long press its long click.
  */

@@ -14,7 +14,8 @@ import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.LoginAction;
 
 /**
- * 评论里的用户名: a tap opens that member's page, or the login screen when nobody is logged in.
+ * A member's name in a comment: a tap opens that member's page, or the login screen when nobody is
+ * logged in.
  */
 public class NameClick extends ClickableSpan {
 

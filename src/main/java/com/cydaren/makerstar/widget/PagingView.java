@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 分页列表容器: wraps the list declared inside it. Scrolling to the last row asks the listener for
- * the next page (shown by a "加载中..." footer) until setNoMore(true); setNoData gives the list an
- * empty view with an icon and a text.
+ * A paging list container: wraps the list declared inside it. Scrolling to the last row asks the
+ * listener for the next page (shown by a "加载中..." footer) until setNoMore(true); setNoData gives
+ * the list an empty view with an icon and a text.
  */
 public class PagingView extends FrameLayout implements AbsListView.OnScrollListener {
 

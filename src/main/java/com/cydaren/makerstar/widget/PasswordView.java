@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import com.cydaren.makerstar.R;
 
 /**
- * 支付密码输入框: six one-digit boxes filled in order. Each digit moves on to the next box, delete
- * on an empty box goes back one, and when the sixth digit is in, the listener gets the six
+ * The pay password box: six one-digit boxes filled in order. Each digit moves on to the next box,
+ * delete on an empty box goes back one, and when the sixth digit is in, the listener gets the six
  * digits.
  */
 public class PasswordView extends LinearLayout {

@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * RecyclerView with 上拉加载: while load-more is on, a footer (setFooterResource) ends the list and
- * reaching it calls the OnLoadMoreListener once; the next notifyData allows the next call.
+ * A RecyclerView that loads more when pulled up: while load-more is on, a footer
+ * (setFooterResource) ends the list and reaching it calls the OnLoadMoreListener once; the next
+ * notifyData allows the next call.
  */
 public class RefreshRecyclerView extends RecyclerView {
 

@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.widget.Button;
 
 /**
- * 开门按钮: a touch starts a circle of the ripple colour that spreads from the finger over the
- * whole button and fades out.
+ * The open-door button: a touch starts a circle of the ripple colour that spreads from the finger
+ * over the whole button and fades out.
  */
 public class RippleButton extends Button {
 

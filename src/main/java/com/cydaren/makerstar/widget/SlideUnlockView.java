@@ -12,8 +12,8 @@ import android.view.View;
 import com.cydaren.makerstar.R;
 
 /**
- * 滑动开锁: a track with the lock's name and a knob at its left end. Dragging the knob past 80% of
- * the track snaps it to the end and reports onUnlock; letting go earlier slides it back. A
+ * Slide to unlock: a track with the lock's name and a knob at its left end. Dragging the knob past
+ * 80% of the track snaps it to the end and reports onUnlock; letting go earlier slides it back. A
  * disabled slider is grey and does not move.
  */
 public class SlideUnlockView extends View {

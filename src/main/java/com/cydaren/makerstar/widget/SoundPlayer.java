@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.cydaren.makerstar.util.LogUtil;
 
 /**
- * 语音播放: plays one voice clip at a time from its URL. Playing the clip that is already playing
- * stops it. The sound image is marked selected (and its frame animation runs, if it has one)
- * while the clip plays.
+ * The voice player: plays one voice clip at a time from its URL. Playing the clip that is already
+ * playing stops it. The sound image is marked selected (and its frame animation runs, if it has
+ * one) while the clip plays.
  */
 public class SoundPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {

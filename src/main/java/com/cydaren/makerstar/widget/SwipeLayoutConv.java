@@ -15,9 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 会话列表的侧滑行: the last child is the row's surface, the first child the layer behind it (the
- * delete button) at the right edge. Dragging the surface left uncovers the back layer; letting go
- * past half of it opens the row, otherwise it closes. Every step is reported to the listeners.
+ * A swipe row of the conversation list: the last child is the row's surface, the first child the
+ * layer behind it (the delete button) at the right edge. Dragging the surface left uncovers the
+ * back layer; letting go past half of it opens the row, otherwise it closes. Every step is reported
+ * to the listeners.
  */
 public class SwipeLayoutConv extends FrameLayout {
 

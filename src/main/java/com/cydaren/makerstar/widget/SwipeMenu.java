@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 侧滑菜单: the items behind one SwipeMenuListView row, left to right.
+ * A swipe menu: the items behind one SwipeMenuListView row, left to right.
  */
 public class SwipeMenu {
 

@@ -20,10 +20,10 @@ import android.widget.WrapperListAdapter;
 import java.util.List;
 
 /**
- * 侧滑菜单列表: each row carries the menu built by the SwipeMenuCreator. Swiping a row left opens
- * its menu (more than half uncovered stays open), tapping elsewhere closes it, and a tap on a menu
- * item reports the row position, the menu and the item index; when the listener returns false
- * the row closes. Without a creator it is a plain list.
+ * A list with swipe menus: each row carries the menu built by the SwipeMenuCreator. Swiping a row
+ * left opens its menu (more than half uncovered stays open), tapping elsewhere closes it, and a tap
+ * on a menu item reports the row position, the menu and the item index; when the listener returns
+ * false the row closes. Without a creator it is a plain list.
  */
 public class SwipeMenuListView extends ListView {
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 活动大图: fills its width and takes the height the picture's proportions give, so the whole
- * picture shows uncropped. Until a picture is set it keeps the height from its layout.
+ * An event's large picture: fills its width and takes the height the picture's proportions give, so
+ * the whole picture shows uncropped. Until a picture is set it keeps the height from its layout.
  */
 public class TiledImageView extends ImageView {
 

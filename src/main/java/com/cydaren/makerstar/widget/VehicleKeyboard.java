@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 车牌键盘: one page of province abbreviations for the first character of a plate, one page of
- * digits, letters (no I or O) and the special endings. Keys are reported to the OnKeyboardListener;
- * VehicleKeyboardHelper binds a keyboard to an EditText in place of the system keyboard.
+ * The plate keyboard: one page of province abbreviations for the first character of a plate, one
+ * page of digits, letters (no I or O) and the special endings. Keys are reported to the
+ * OnKeyboardListener; VehicleKeyboardHelper binds a keyboard to an EditText in place of the system
+ * keyboard.
  */
 public class VehicleKeyboard extends LinearLayout {
 

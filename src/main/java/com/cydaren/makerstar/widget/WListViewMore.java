@@ -75,7 +75,7 @@ public class WListViewMore extends ListView implements AbsListView.OnScrollListe
         if (adapter != null && mLastItem >= adapter.getCount() - 1
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pullLoadMore) {
             if (mListener != null) {
-                LogUtil.i("WListViewMore", "加载下一页数据...");
+                LogUtil.i("ListViewMore", "加载下一页数据...");
                 mListener.loadNextPage();
             }
         }

@@ -16,9 +16,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新/加载更多的列表 for use inside a ScrollView: it shows all its rows, a pull down at the
- * top reveals a header that refreshes once pulled past its height, and while load-more is on a
- * footer "查看更多" loads the next page when tapped. stopRefresh and stopLoadMore end the states.
+ * A pull-to-refresh, load-more list for use inside a ScrollView: it shows all its rows, a pull down
+ * at the top reveals a header that refreshes once pulled past its height, and while load-more is on
+ * a footer "查看更多" loads the next page when tapped. stopRefresh and stopLoadMore end the states.
  */
 public class XListViewForScrollView extends ListView {
 

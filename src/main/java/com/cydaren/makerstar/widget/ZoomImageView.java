@@ -11,8 +11,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可缩放图片: the picture starts fitted in the view; two fingers zoom it (1x to 4x), one finger
- * moves a zoomed picture, a double tap switches between 1x and 2x.
+ * A zoomable picture: the picture starts fitted in the view; two fingers zoom it (1x to 4x), one
+ * finger moves a zoomed picture, a double tap switches between 1x and 2x.
  */
 public class ZoomImageView extends ImageView {
 

@@ -1,7 +1,7 @@
 package com.cydaren.makerstar.zxing;
 
 /**
- * 扫码公共常量. The scanner puts the decoded text in result; QrHelper.handleBusiness and
+ * Shared scanner values. The scanner puts the decoded text in result; QrHelper.handleBusiness and
  * QrResultAct read it from there.
  */
 public class Comm {

@@ -135,7 +135,6 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData (run from super.onCreate) sends requests with mContext
         mContext = this;
         super.onCreate(savedInstanceState);
     }

@@ -29,9 +29,9 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * 圈子首页 (MainAct's circle tab): 最新 / 发现 / 我的 pages in a pager, plus the entries to post a
- * feed and to the circle notices. The *_IS_GET flags tell whether a page has loaded since the last
- * reset; a page that has not is loaded again when it comes into view.
+ * The circle home (MainAct's circle tab): its new, find and mine pages in a pager, plus the entries
+ * to post a feed and to the circle notices. The *_IS_GET flags tell whether a page has loaded since
+ * the last reset; a page that has not is loaded again when it comes into view.
  */
 public class CircleHomeFragment extends BaseFragment {
     private static final int ISSUE_CODE = 1;

@@ -46,8 +46,8 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 /**
- * 圈子消息: @我的 and 评论 entries with their new counts (extras atMyCount, replyMyCount,
- * likeMyCount from the feed's banner), then the list of who liked my feeds.
+ * Circle messages: the at-me and comment entries with their new counts (extras atMyCount,
+ * replyMyCount, likeMyCount from the feed's banner), then the list of who liked my feeds.
  */
 public class CircleMessageAct extends BaseA implements SwipeRefreshLayout.OnRefreshListener {
     @ViewInject(id = R.id.refresh_layout)

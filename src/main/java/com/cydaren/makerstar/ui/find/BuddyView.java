@@ -26,8 +26,8 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import org.json.JSONObject;
 
 /**
- * 企业秀详情的任务团队, one pager page: loads page pageNo (three members a page) of the
- * enterprise's team and shows each member's avatar, name and post side by side.
+ * The team of an enterprise show's detail, one pager page: loads page pageNo (three members a page)
+ * of the enterprise's team and shows each member's avatar, name and post side by side.
  */
 public class BuddyView extends LinearLayout {
 
@@ -81,7 +81,7 @@ public class BuddyView extends LinearLayout {
     }
 
     /**
-     * 团队成员, as the server sends it.
+     * A team member, as the server sends it.
      */
     public static class Buddy {
         private String id;

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -182,19 +183,15 @@ public class HeadlineSaveActivity extends BaseA {
 
     private String getContent(String message) {
         Matcher matcher = Patterns.WEB_URL.matcher(message);
-        // each link is cut out where it was found: replacing its text would also cut it out of a
-        // longer link it begins (".../1" in ".../10")
-        StringBuilder content = new StringBuilder();
-        int end = 0;
         while (matcher.find()) {
             String link = matcher.group();
             if (link.startsWith("http://") || link.startsWith("https://")) {
-                content.append(message, end, matcher.start()).append(';');
-                end = matcher.end();
+                // literal replacement: links may contain regex metacharacters such as '?' or '+'
+                message = message.replaceFirst(Pattern.quote(link), ";");
             }
         }
 
-        return content.append(message.substring(end)).toString();
+        return message;
     }
 
     private List<String> getContentList(String message){

@@ -57,7 +57,6 @@ public class VenuesActivity extends BaseA {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
         super.onCreate(savedInstanceState);
     }

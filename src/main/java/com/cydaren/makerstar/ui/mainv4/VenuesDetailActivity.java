@@ -97,7 +97,6 @@ public class VenuesDetailActivity extends BaseA implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
         super.onCreate(savedInstanceState);
     }

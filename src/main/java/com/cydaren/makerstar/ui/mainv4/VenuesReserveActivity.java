@@ -132,7 +132,6 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
         super.onCreate(savedInstanceState);
     }

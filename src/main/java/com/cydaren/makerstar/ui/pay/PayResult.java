@@ -3,7 +3,7 @@ package com.cydaren.makerstar.ui.pay;
 import android.text.TextUtils;
 
 /**
- * 支付宝支付结果, parsed from the SDK's answer
+ * An Alipay pay result, parsed from the SDK's answer
  * "resultStatus={9000};memo={...};result={...}". 9000 paid, 8000 being confirmed, 6001
  * cancelled, anything else failed.
  */

@@ -1,9 +1,8 @@
 package com.cydaren.makerstar.ui.pay;
 
 /**
- * The app's Triple DES helper, used only to open the Alipay signing key that the app keeps in an
- * encrypted asset. That key is kept from the reader on purpose, so no decoder is written here:
- * decode gives no key and the Alipay order can't be signed (the payment stays unpaid).
+ * Triple DES helper for the Alipay signing key kept in an encrypted asset. decode gives no key,
+ * so the Alipay order is not signed and the payment stays unpaid.
  */
 public class TripleDES {
 

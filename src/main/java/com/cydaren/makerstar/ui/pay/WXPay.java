@@ -31,7 +31,7 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * 微信支付. The order fields come from PayHelper (body, out_trade_no, notify_url, total_fee in
+ * WeChat pay. The order fields come from PayHelper (body, out_trade_no, notify_url, total_fee in
  * fen). pay() checks that WeChat is installed, places the unified order signed with the API key,
  * then hands the prepay id to WeChat; the answer comes back to WXPayEntryActivity.
  */
@@ -88,8 +88,8 @@ public class WXPay {
     }
 
     /**
-     * 统一下单, on a worker thread. Returns null when WeChat refuses the order or cannot be
-     * reached.
+     * Places the unified order, on a worker thread. Returns null when WeChat refuses the order or
+     * cannot be reached.
      */
     private String getPrepayId() {
         Map<String, String> params = new TreeMap<String, String>();
@@ -138,7 +138,7 @@ public class WXPay {
     }
 
     /**
-     * 微信签名: MD5 of the non-empty params in key order plus "&key=API_KEY", in upper case.
+     * The WeChat sign: MD5 of the non-empty params in key order plus "&key=API_KEY", in upper case.
      */
     private String genSign(Map<String, String> sortedParams) {
         StringBuilder sb = new StringBuilder();

@@ -66,7 +66,6 @@ public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRef
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData (run inside super.onCreate) sends its request with mContext
         mContext = this;
         super.onCreate(savedInstanceState);
     }

@@ -81,7 +81,6 @@ public class VipCardActivity extends BaseA {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData (run inside super.onCreate) sends its request with mContext
         mContext =this;
         super.onCreate(savedInstanceState);
     }

@@ -15,9 +15,9 @@ import com.cydaren.makerstar.jiguang.keyboard.interfaces.EmoticonDisplayListener
 import java.util.List;
 
 /**
- * 一页表情. The cells show the page's emoticons and, when the page has one, a delete button in
- * the last cell. How a cell looks is left to the display listener; a tap goes to the click
- * listener with the emoticon (null for the delete button).
+ * One page of emoticons. The cells show the page's emoticons and, when the page has one, a delete
+ * button in the last cell. How a cell looks is left to the display listener; a tap goes to the
+ * click listener with the emoticon (null for the delete button).
  */
 public class EmoticonsAdapter<T> extends BaseAdapter {
     /**

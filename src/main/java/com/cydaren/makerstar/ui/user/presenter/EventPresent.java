@@ -38,7 +38,8 @@ public class EventPresent implements EventContract.Presenter {
     }
 
     /**
-     * 取消报名; on success the view goes back to the list, on failure it reloads the order.
+     * Cancels the sign-up; on success the view goes back to the list, on failure it reloads the
+     * order.
      */
     @Override
     public void cancle(Context ctx, String id) {
