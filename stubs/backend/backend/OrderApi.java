@@ -3,7 +3,8 @@
  * the Me tab (job 13). Space and apartment reservations are unpaid orders of kind "orders" that
  * carry reservation_type ("1" apartment, "2" space; the areas that take them add them); cancelling
  * one sets its status "2". Long-rent office orders ("rent_orders") have monthly bills
- * ("rent_bills") paid through checkout (bussiness_type 21); intent orders ("intent_orders") are
+ * ("rent_bills") paid through checkout (bussiness_type 21), whose order keeps the invoice asked
+ * with it (bussiness_data.rent_order_bill_invoice); intent orders ("intent_orders") are
  * what a push about a space/service intention opens.
  */
 package backend;
@@ -19,6 +20,7 @@ final class OrderApi implements Api.Area {
     static final String REQ_RESERVATION = "/member/memberAccount/reservation";
     static final String QUERY_ORDER_LIST = "/office/rentorder/queryOrderList";
     static final String QUERY_BILL_LIST = "/office/rentorder/queryBillList";
+    static final String ORDER_BILL_DETAIL = "/office/rentorder/billDetail";
     static final String ORDER_DETAIL = "/member/memberAccount/orderDetail_V103";
     static final String MY_STAY_SPACE = "/member/center/getStayOrder";
 
@@ -37,7 +39,8 @@ final class OrderApi implements Api.Area {
 
     @Override
     public String[] paths() {
-        return new String[]{REQ_RESERVATION, QUERY_ORDER_LIST, QUERY_BILL_LIST, ORDER_DETAIL, MY_STAY_SPACE};
+        return new String[]{REQ_RESERVATION, QUERY_ORDER_LIST, QUERY_BILL_LIST, ORDER_BILL_DETAIL, ORDER_DETAIL,
+                MY_STAY_SPACE};
     }
 
     @Override
@@ -78,6 +81,35 @@ final class OrderApi implements Api.Area {
                     out.add(row);
                 }
                 return Api.ok(out);
+            }
+            case ORDER_BILL_DETAIL: {
+                JsonObject m = r.login();
+                JsonObject b = s.need("rent_bills", r.need("bill_id", "账单"), "账单");
+                JsonObject o = s.get("rent_orders", J.s(b, "order_id"));
+                if (!J.s(o, "member_id").equals(J.s(m, "id"))) {
+                    throw new Api.Fail("100343", "账单不存在");
+                }
+                JsonObject row = J.pick(b, "begin_time", "end_time", "monthly_rent", "deposit_price",
+                        "confirm_amount", "is_pay", "is_apply_contract");
+                row.addProperty("bill_id", J.s(b, "id"));
+                row.addProperty("order_id", J.s(o, "id"));
+                row.addProperty("location_name", J.s(o, "location_name"));
+                row.addProperty("room_names", J.s(o, "room_names"));
+                // the invoice asked with the bill's newest checkout order, else the company title the rent order holds
+                JsonObject asked = null;
+                for (JsonObject c : s.where("orders", "obj_id", J.s(b, "id"))) {
+                    JsonObject data = J.o(c, "bussiness_data");
+                    if ("21".equals(J.s(c, "business_type")) && J.s(c, "member_id").equals(J.s(m, "id"))
+                            && "1".equals(J.s(data, "is_apply_invoice"))) {
+                        asked = data;
+                    }
+                }
+                row.addProperty("is_apply_invoice", asked == null ? "2" : "1");
+                JsonObject invoice = J.o(asked == null ? o : asked, "rent_order_bill_invoice");
+                if (invoice != null) {
+                    row.add("rent_order_bill_invoice", invoice.deepCopy());
+                }
+                return Api.ok(row);
             }
             case ORDER_DETAIL: {
                 JsonObject m = r.login();

@@ -1,13 +1,13 @@
 package com.cydaren.makerstar.jobs;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.cydaren.makerstar.R;
-import com.cydaren.makerstar.entity.BillInvoice;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.pay.BillPayAct;
 import com.cydaren.makerstar.ui.user.BillAct;
 import com.cydaren.makerstar.ui.user.MySpaceOrderFragment;
 import com.cydaren.makerstar.ui.user.OrderApartmentFragment;
@@ -16,12 +16,14 @@ import com.cydaren.makerstar.ui.user.PersonInvoiceAct;
 import com.cydaren.makerstar.ui.user.SapceOrderAct;
 import com.cydaren.makerstar.ui.user.SpaceOrderDetailAct;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13, my orders: office order and bills, reservations and cancelling them, an intent order, the invoice form. */
+/** Job 13, my orders: office order and bills with their invoice, reservations and cancelling them, an intent order. */
 public class Job13OrdersTest extends JordersTest {
 
     private static ListView page(SapceOrderAct orders, Class<? extends Fragment> page) {
@@ -69,23 +71,46 @@ public class Job13OrdersTest extends JordersTest {
     }
 
     @Test
-    public void intentOrderDetailAndInvoiceForm() throws Exception {
+    public void intentOrderDetail() throws Exception {
         login(RESIDENT, PWD);
         SpaceOrderDetailAct detail = launch(SpaceOrderDetailAct.class, new Intent(app, SpaceOrderDetailAct.class)
                 .putExtra("order_id", "1").putExtra("order_type", "1")).get();
         settle();
         assertEquals("孙悦 8 智能水表 ", text(detail.findViewById(R.id.userInfo)) + text(detail.findViewById(R.id.total))
                 + text(detail.findViewById(R.id.project_name)));
+    }
 
-        PersonInvoiceAct invoice = open(PersonInvoiceAct.class);
+    /** A bill paid with a personal invoice title: the title goes with the bill's order and the bill's detail gives it back. */
+    @Test
+    public void aBillGoesToPayWithAPersonalInvoiceTitle() throws Exception {
+        login(RESIDENT, PWD);
+        BillAct bills = launch(BillAct.class, new Intent(app, BillAct.class).putExtra("id", "1")).get();
+        settle();
+        ListView list = (ListView) bills.findViewById(R.id.lv_bill);
+        tap(row(list, 1).findViewById(R.id.btn_bill_pay));
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("企业发票：上海悦联智能科技有限公司", choice.getListView().getAdapter().getItem(2));
+        shadowOf(choice).clickOnItem(1);
+        Intent asked = shadowOf(bills).peekNextStartedActivity();
+        PersonInvoiceAct invoice = follow(bills);
         type(invoice, R.id.person_name, "孙悦");
         tap(invoice, R.id.tv_right_text);
         assertEquals("请输入手机号", toast());
         type(invoice, R.id.person_mobile, RESIDENT);
         type(invoice, R.id.person_id, "310101199307090027");
         tap(invoice, R.id.tv_right_text);
-        assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
-        BillInvoice saved = (BillInvoice) shadowOf(invoice).getResultIntent().getSerializableExtra("person_data");
-        assertEquals("310101199307090027 " + RESIDENT, saved.getPerson_card_id() + " " + saved.getPerson_tel());
+        shadowOf(bills).receiveResult(asked, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+
+        BillPayAct pay = follow(bills);
+        tap(pay, R.id.btn_confirm_pay_mode); // Alipay, the screen's choice; its cashier never takes the money
+        JSONObject data = last("orders", "business_type", "21").getJSONObject("bussiness_data");
+        JSONObject title = data.getJSONObject("rent_order_bill_invoice");
+        assertEquals("2 1 1 孙悦 310101199307090027 上海悦联智能科技有限公司", data.getString("bill_id") + " "
+                + data.getString("is_apply_invoice") + " " + title.getString("invoice_title_type") + " "
+                + title.getString("person_name") + " " + title.getString("person_card_id") + " " + title.getString("company_name"));
+
+        tap(row(list, 1).findViewById(R.id.btn_bill_pay));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("孙悦 ", text(follow(bills).findViewById(R.id.person_name)));
     }
 }

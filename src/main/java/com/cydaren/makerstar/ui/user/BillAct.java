@@ -1,6 +1,8 @@
 package com.cydaren.makerstar.ui.user;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +15,8 @@ import com.google.gson.reflect.TypeToken;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.base.BaseA;
 import com.cydaren.makerstar.data.Constant;
+import com.cydaren.makerstar.entity.BillDetailEntity;
+import com.cydaren.makerstar.entity.BillInvoice;
 import com.cydaren.makerstar.entity.BillItemEntity;
 import com.cydaren.makerstar.entity.PayResultEvent;
 import com.cydaren.makerstar.ui.pay.BillPayAct;
@@ -20,6 +24,7 @@ import com.cydaren.makerstar.util.AppUtil;
 import com.cydaren.makerstar.util.CommonAdapter;
 import com.cydaren.makerstar.util.CommonHttp;
 import com.cydaren.makerstar.util.RequestParamsUtil;
+import com.cydaren.makerstar.util.StringUtil;
 import com.cydaren.makerstar.util.ViewHelper;
 import com.cydaren.makerstar.util.ViewHolder;
 
@@ -35,7 +40,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 /**
- * 长租办公订单的账单列表（extra "id" 为订单id），未付的账单可去支付
+ * 长租办公订单的账单列表（extra "id" 为订单id），未付的账单选择发票后去支付
  */
 public class BillAct extends BaseA {
 
@@ -47,6 +52,9 @@ public class BillAct extends BaseA {
     private String orderId;
     private List<BillItemEntity> mList = new ArrayList<BillItemEntity>();
     private BillAdapter mAdapter;
+    /** 正要支付的账单详情 */
+    private BillDetailEntity detail;
+    private static final int REQUEST_PERSON_INVOICE = 1;
 
     @Override
     protected void initView() {
@@ -112,6 +120,68 @@ public class BillAct extends BaseA {
         });
     }
 
+    /** 账单详情（含订单的发票信息），再选择发票 */
+    private void requestDetail(String billId) {
+        AjaxParams params = new AjaxParams();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("bill_id", billId);
+        params.put("params", RequestParamsUtil.getHttpParams(map));
+        new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
+            @Override
+            public void onBusinessSuccess(JSONObject resp, Bundle extras) {
+                detail = new Gson().fromJson(resp.optString("data"), BillDetailEntity.class);
+                chooseInvoice();
+            }
+        }).configMethod(CommonHttp.Method.POST).showDialog(true).sendRequest(Constant.ORDER_BILL_DETAIL, params);
+    }
+
+    /** 选项的序号即发票抬头类型：0 不开发票，1 个人（填写个人信息），2 企业（详情中的企业开票信息） */
+    private void chooseInvoice() {
+        final BillInvoice invoice = detail.getRent_order_bill_invoice();
+        List<String> items = new ArrayList<String>();
+        items.add(getString(R.string.scr1_bill_invoice_none));
+        items.add(getString(R.string.scr1_bill_invoice_person));
+        if (invoice != null && StringUtil.isNotEmpty(invoice.getCompany_name())) {
+            items.add(getString(R.string.scr1_bill_invoice_company, invoice.getCompany_name()));
+        }
+        new AlertDialog.Builder(this).setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 1) {
+                    Intent in = new Intent(BillAct.this, PersonInvoiceAct.class);
+                    in.putExtra("person_data", invoice);
+                    startActivityForResult(in, REQUEST_PERSON_INVOICE);
+                } else {
+                    toPay(null, which == 2 ? invoice : null, which);
+                }
+            }
+        }).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PERSON_INVOICE && resultCode == RESULT_OK && data != null) {
+            BillInvoice person = (BillInvoice) data.getSerializableExtra("person_data");
+            if (person != null && StringUtil.isNotEmpty(person.getPerson_name())) {
+                toPay(person, null, 1);
+            }
+        }
+    }
+
+    private void toPay(BillInvoice person, BillInvoice company, int titleType) {
+        Intent in = new Intent(this, BillPayAct.class);
+        in.putExtra("bill_id", detail.getBill_id());
+        in.putExtra("money", detail.getConfirm_amount());
+        in.putExtra("space_name", detail.getLocation_name());
+        in.putExtra("personalInfoEntity", person);
+        in.putExtra("enterriseInfoEntity", company);
+        in.putExtra("is_apply_invoice", titleType == 0 ? 2 : 1);
+        in.putExtra("is_apply_contract", TextUtils.equals("1", detail.getIs_apply_contract()) ? 1 : 2);
+        in.putExtra("invoice_title_type", titleType);
+        startActivity(in);
+    }
+
     /** 支付完成后刷新账单状态 */
     public void onEvent(PayResultEvent e) {
         requestData();
@@ -140,11 +210,7 @@ public class BillAct extends BaseA {
                 @Override
                 public void onClick(View v) {
                     if (!AppUtil.isFastClick()) {
-                        Intent in = new Intent(BillAct.this, BillPayAct.class);
-                        in.putExtra("bill_id", t.getBill_id());
-                        in.putExtra("money", t.getConfirm_amount());
-                        in.putExtra("space_name", t.getLocation_name());
-                        startActivity(in);
+                        requestDetail(t.getBill_id());
                     }
                 }
             });
