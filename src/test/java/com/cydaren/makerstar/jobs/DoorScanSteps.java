@@ -3,7 +3,10 @@ package com.cydaren.makerstar.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
@@ -23,10 +26,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the door and scanning tests (jobs 7 and 8) share: pictures handed in as the gallery would,
- * the scanner's album button, the toast's text, what the server holds. Native graphics, so the
- * scanner reads real pixels.
+ * the scanner's album button and camera, the toast's text, what the server holds. Native
+ * graphics, so the scanner reads real pixels.
  */
 
 public abstract class DoorScanSteps extends AppTest {
@@ -54,12 +60,11 @@ public abstract class DoorScanSteps extends AppTest {
     }
 
     /**
-     * A picture of a QR code holding text, as a gallery hands it over. zxing cannot find some
+     * A QR code holding text, size pixels square, black on white. zxing cannot find some
      * perfectly drawn codes (a mask pattern that looks like a finder pattern), so the first mask
      * it reads back is drawn, as a printed code is one its maker checked.
      */
-    static Uri qrPicture(String text) throws Exception {
-        int size = 300;
+    static int[] qrPixels(String text, int size) throws Exception {
         for (int mask = 0; mask < 8; mask++) {
             Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
@@ -80,9 +85,14 @@ public abstract class DoorScanSteps extends AppTest {
             } catch (NotFoundException e) {
                 continue;
             }
-            return save(Bitmap.createBitmap(px, size, size, Bitmap.Config.ARGB_8888));
+            return px;
         }
         throw new AssertionError("no readable code for " + text);
+    }
+
+    /** A picture of a QR code holding text, as a gallery hands it over. */
+    static Uri qrPicture(String text) throws Exception {
+        return save(Bitmap.createBitmap(qrPixels(text, 300), 300, 300, Bitmap.Config.ARGB_8888));
     }
 
     /** A plain picture of one colour (no code in it). */
@@ -98,6 +108,36 @@ public abstract class DoorScanSteps extends AppTest {
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         settle();
+    }
+
+    /**
+     * Holds the code before the scanner's camera: the screen's surface is made (the preview
+     * starts), then the camera hands on a preview frame of its size, NV21: the code in the middle
+     * of the luminance (Y) plane, no colour.
+     */
+    static QrCaptureActivity scan(QrCaptureActivity scanner, String code) throws Exception {
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        if (!shadowOf(camera).isPreviewing()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((SurfaceView) scanner.findViewById(R.id.sv_preview)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+                c.surfaceCreated(holder);
+            }
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height, side = 300;
+        int[] px = qrPixels(code, side);
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, 0, w * h, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                frame[(y + (h - side) / 2) * w + x + (w - side) / 2] = (byte) px[y * side + x];
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        settle();
+        return scanner;
     }
 
     static void toastIs(final String text) throws Exception {
