@@ -2,9 +2,10 @@
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): air-conditioning
  * control and overtime orders (job 16). Units are "air_conditioners" (their state: power "1"/"0",
  * set_temp, fun 0-3 = auto/low/middle/high, mode, lock, now_temp; a unit in an office lists its
- * tenants and the office's opening hours), floors are "floors", each location's booking rules
- * "air_rules". A member controls the units of their office in its hours, the units of a paid
- * overtime order while it runs, and a location's managers every unit there. An overtime booking is
+ * tenants and the office's opening hours, a unit in a meeting room its meet_id), floors are
+ * "floors", each location's booking rules "air_rules". A member controls the units of their office
+ * in its hours, the units of a paid overtime order while it runs, the unit of a meeting room they
+ * booked during the meeting, and a location's managers every unit there. An overtime booking is
  * an unpaid order of kind "orders" (business_type 33, with its units and times) paid at checkout.
  */
 package backend;
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class AirApi implements Api.Area {
@@ -125,7 +127,7 @@ final class AirApi implements Api.Area {
         } else if ("1".equals(type)) {
             allowed = runningOrder(s, m, J.s(a, "id")) != null;
         } else {
-            allowed = manages(m, s.get("locations", J.s(a, "location_id")));
+            allowed = manages(m, s.get("locations", J.s(a, "location_id"))) || "2".equals(type) && inMeeting(s, m, a);
         }
         if (!allowed) {
             throw new Api.Fail("1025", "您当前没有控制该空调的权限");
@@ -182,8 +184,48 @@ final class AirApi implements Api.Area {
                 }
             }
         }
+        JsonArray meetings = new JsonArray();
+        for (JsonObject a : s.all("air_conditioners")) {
+            List<String> times = meetingTimes(s, m, a);
+            if (!times.isEmpty()) {
+                meetings.add(J.obj("house_id", J.s(a, "house_id"), "house_no", J.s(a, "house_no"),
+                        "air_condition_qrno", J.s(a, "air_condition_qrno"), "air_condition_qrnos", J.s(a, "air_condition_qrno"),
+                        "air_conditioner_name", J.s(a, "name"), "time_list", String.join(";", times)));
+            }
+        }
         return Api.ok(J.obj("settled_house_air_list", houses, "order_list", orders,
-                "meeting_house_air_list", new JsonArray(), "server_time", J.now()));
+                "meeting_house_air_list", meetings, "server_time", J.now()));
+    }
+
+    /** The member's reservations of the unit's meeting room (meet_id) not yet over, earliest first: "start,end". */
+    private static List<String> meetingTimes(Store s, JsonObject m, JsonObject a) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject res : s.where("meeting_reserves", "member_id", J.s(m, "id"))) {
+            String end = at(res, "use_end");
+            if (!J.s(a, "meet_id").isEmpty() && J.s(a, "meet_id").equals(J.s(res, "meet_id"))
+                    && "1".equals(J.s(res, "status")) && J.time(end) > System.currentTimeMillis()) {
+                out.add(at(res, "use_start") + "," + end);
+            }
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    /** A reservation's hour (9.5) on its day as "yyyy-MM-dd HH:mm:ss". */
+    private static String at(JsonObject res, String field) {
+        int min = (int) Math.round(J.d(res, field, 0) * 60);
+        return String.format("%s %02d:%02d:00", J.s(res, "use_date"), min / 60, min % 60);
+    }
+
+    /** A meeting of the member in the unit's room is on now. */
+    private static boolean inMeeting(Store s, JsonObject m, JsonObject a) {
+        long now = System.currentTimeMillis();
+        for (String t : meetingTimes(s, m, a)) {
+            if (J.time(t.substring(0, t.indexOf(','))) <= now) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------ overtime bookings

@@ -117,8 +117,10 @@ final class CircleApi implements Api.Area {
                 r.login();
                 String id = r.need("business_id", "动态");
                 boolean found = false;
+                // the app sends no type: a recommendation of any type operate makes (2-6) counts
                 for (JsonObject d : s.where("top_dynamics", "business_id", id)) {
-                    found |= J.i(d, "business_type", 0) == 2;
+                    int type = J.i(d, "business_type", 0);
+                    found |= type >= 2 && type <= 6;
                 }
                 return Api.ok(J.el(found ? 1 : 0));
             }
@@ -518,26 +520,39 @@ final class CircleApi implements Api.Area {
         return Api.ok();
     }
 
-    /** Administrators (business_type 2 = a feed): freeze, pin/unpin, recommend (a top dynamic) or not. */
+    /** What administrators recommend: business_type, kind, what it is, the word ending its operating codes. */
+    private static final String[][] RECOMMENDED = {{"2", "feeds", "动态", "circle"}, {"3", "demands", "需求", "crowdsourcing"},
+            {"4", "reward_questions", "问题", "answer"}, {"5", "providers", "服务商", "provider"}, {"6", "products", "商品", "product"}};
+
+    /**
+     * Administrators: freeze, pin/unpin a feed (business_type 2); recommend (a top dynamic) or not a
+     * feed, demand (3), answer (4), provider (5) or product (6).
+     */
     private JsonObject operate(Req r, JsonObject m, Store s) {
         if (!J.bool(m, "is_administrator")) {
             throw new Api.Fail("1009", "你不是管理员");
         }
-        if (!"2".equals(r.s("business_type"))) {
+        String[] kind = null;
+        for (String[] k : RECOMMENDED) {
+            kind = k[0].equals(r.s("business_type")) ? k : kind;
+        }
+        if (kind == null) {
             throw new Api.Fail("0002", "business_type格式错误");
         }
-        JsonObject f = feed(s, r.need("business_id", "动态"));
+        int type = Integer.parseInt(kind[0]);
+        String id = r.need("business_id", kind[2]);
+        JsonObject f = type == 2 ? feed(s, id) : s.need(kind[1], id, kind[2]);
         String code = r.need("operating_code", "操作");
-        if ("freeze_circle".equals(code)) {
+        if (type == 2 && "freeze_circle".equals(code)) {
             f.addProperty("frozen", "1");
-        } else if ("topping_circle".equals(code) || "untopping_circle".equals(code)) {
+        } else if (type == 2 && ("topping_circle".equals(code) || "untopping_circle".equals(code))) {
             f.addProperty("is_top", "topping_circle".equals(code) ? 1 : 0);
-        } else if ("recommend_circle".equals(code)) {
-            s.add("top_dynamics", J.obj("business_type", 2, "business_id", J.s(f, "id"),
+        } else if (("recommend_" + kind[3]).equals(code)) {
+            s.add("top_dynamics", J.obj("business_type", type, "business_id", id,
                     "sort", s.all("top_dynamics").size() + 1));
-        } else if ("unrecommend_circle".equals(code)) {
-            for (JsonObject d : s.where("top_dynamics", "business_id", J.s(f, "id"))) {
-                if (J.i(d, "business_type", 0) == 2) {
+        } else if (("unrecommend_" + kind[3]).equals(code)) {
+            for (JsonObject d : s.where("top_dynamics", "business_id", id)) {
+                if (J.i(d, "business_type", 0) == type) {
                     s.remove("top_dynamics", d);
                 }
             }

@@ -7,7 +7,8 @@
  * for PayAct, kind "event", obj_id the event): a free event's order is confirmed at once (status
  * "1"), a paid one stays unpaid ("0") until the checkout pays it; a confirmed member is in the
  * event's signup_member_ids. Cancelling sets status "2" and gives the place back; a paid fee is
- * refunded to the wallet when cancelled at least 24 hours before the start.
+ * refunded to the wallet when cancelled at least 24 hours before the start. A free sign-up takes
+ * part in the event's coupon draw, if it has one.
  */
 package backend;
 
@@ -215,7 +216,7 @@ final class EventApi implements Api.Area {
 
     /**
      * Signs the member up: answers the order id (PayAct pays it for a paid event) and the sign-up
-     * draw, which gives no prize (the stand-in keeps no sign-up prizes).
+     * draw (luckDrawCouponVo, entity LuckDrawEntity).
      */
     private JsonObject register(Req r, Store s) {
         JsonObject m = r.login();
@@ -254,7 +255,29 @@ final class EventApi implements Api.Area {
             o.addProperty("pay_time", J.now());
             addTo(e, "signup_member_ids", J.s(m, "id"));
         }
-        return Api.okWith("id", J.s(o, "id"), "luckDrawCouponVo", J.obj("is_prize_winning", "0"));
+        return Api.okWith("id", J.s(o, "id"), "luckDrawCouponVo", draw(s, m, e, fee.signum() == 0));
+    }
+
+    /**
+     * The event's coupon draw (coupon_draw: coupon_id, prizes left): a confirmed (free) sign-up
+     * wins while prizes are left and the coupon is given out, unless the member holds it already;
+     * the coupon is then the member's, as if taken at the shop.
+     */
+    private static JsonObject draw(Store s, JsonObject m, JsonObject e, boolean confirmed) {
+        JsonObject draw = J.o(e, "coupon_draw");
+        JsonObject c = draw == null ? null : s.get("coupons", J.s(draw, "coupon_id"));
+        if (!confirmed || c == null || J.i(draw, "prizes", 0) <= 0 || !ServiceApi.giving(c)
+                || ServiceApi.memberCoupon(s, m, J.s(c, "id")) != null) {
+            return J.obj("is_prize_winning", "0");
+        }
+        draw.addProperty("prizes", J.i(draw, "prizes", 0) - 1);
+        ServiceApi.give(s, m, c);
+        JsonObject shop = s.get("enterprises", J.s(c, "enterprise_id"));
+        boolean discount = "2".equals(J.s(c, "coupon_type"));
+        return J.obj("is_prize_winning", "1", "coupon_id", J.s(c, "id"), "enterprise_id", J.s(c, "enterprise_id"),
+                "enterprise_name", J.s(shop, "name"), "coupon_name", J.s(c, "coupon_name"),
+                "coupon_type", J.i(c, "coupon_type", 1), "amount", J.s(c, discount ? "discount" : "coupon_denomination"),
+                "full_use_money", J.d(c, "full_use_money", 0), "use_end_time", J.s(c, "use_end_time"));
     }
 
     static void addTo(JsonObject rec, String field, String id) {

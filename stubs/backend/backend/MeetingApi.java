@@ -122,10 +122,10 @@ final class MeetingApi implements Api.Area {
                 }
                 return Api.ok(Api.page(list, r));
             }
-            case USE_DESCRIBE:
-                return Api.page("会议室使用须知", "会议室按半小时预订，单次预订不超过房间规定的时长。",
-                        "入驻企业成员享受入驻价，可使用会议额度或会议室时卡抵扣。",
-                        "预订成功后请按时使用，如需取消请在开始前操作。");
+            case USE_DESCRIBE: {
+                JsonObject c = s.first("configs", "key", "meeting_use_describe");
+                return Api.page(J.s(c, "title"), J.s(c, "value").split("\n"));
+            }
             default:
                 throw new Api.Fail("9999", "接口不存在");
         }

@@ -8,7 +8,8 @@
  * bussiness_data.order_id): paid it counts the sales and the products' stock. Comments of done
  * orders ("product_comments"), the membership deposit (rules "deposit_rules", paid deposits
  * "member_deposits", paid through a common order of bussiness_type 11) and service
- * reservations of members who paid it ("service_reserves").
+ * reservations of members who paid it ("service_reserves"). Administrators mark providers as
+ * optimized (is_optimization).
  */
 package backend;
 
@@ -57,6 +58,7 @@ final class ServiceApi implements Api.Area {
     static final String REFUNDDEPOSIT = "/memberwallet/refundDeposit_V101";
     static final String SUBMIT_SERVICE_RESERVE = "/enterprise/reserve/submitReserve";
     static final String MY_RESERVE_LIST = "/enterprise/reserve/getMyReserveList";
+    static final String SET_OPTIMIZATION = "/enterpriseinfo/setOptimization";
 
     /** The order of products a provider sells (made here, paid through the cashier). */
     static final String PRODUCT_ORDER = "product";
@@ -104,7 +106,8 @@ final class ServiceApi implements Api.Area {
                 KEYWORD_LIST, ECOMMERCE_SEARCH, ECOMMERCE_ENTERPRISE, PROVIDER_PAGE_COMMENT_LIST,
                 PAGE_COMMENT_BY_PRODUCTID, COUPON_LIST, COUPON_GET, COUPON_MY_LIST, CHOOSE_LIST, PRODUCT_CREATE_ORDER,
                 MY_PRODUCT_ORDER_DETAIL, PRODUCT_CANCEL_ORDER, CONFIRM_GOODS_RECEIPT, ORDER_SUBMIT_COMMENT,
-                CHECK_HAS_DEPOSIT, GET_DEPOSIT_DETAIL, REFUNDDEPOSIT, SUBMIT_SERVICE_RESERVE, MY_RESERVE_LIST};
+                CHECK_HAS_DEPOSIT, GET_DEPOSIT_DETAIL, REFUNDDEPOSIT, SUBMIT_SERVICE_RESERVE, MY_RESERVE_LIST,
+                SET_OPTIMIZATION};
     }
 
     @Override
@@ -300,6 +303,19 @@ final class ServiceApi implements Api.Area {
                     list.add(J.pick(v, "id", "reserve_name", "enterprise_id", "enterprise_name", "reserve_time", "status"));
                 }
                 return Api.ok(Api.page(list, r));
+            }
+            case SET_OPTIMIZATION: {
+                // an administrator marks a provider as optimized (type 1) or not (0)
+                if (!J.bool(r.login(), "is_administrator")) {
+                    throw new Api.Fail("1009", "你不是管理员");
+                }
+                JsonObject pr = provider(s, r.need("id", "服务商"));
+                String type = r.need("type", "类型");
+                if (!"0".equals(type) && !"1".equals(type)) {
+                    throw new Api.Fail("0002", "type格式错误");
+                }
+                pr.addProperty("is_optimization", Integer.parseInt(type));
+                return Api.ok();
             }
             default:
                 throw new Api.Fail("9999", "接口不存在");
@@ -660,7 +676,7 @@ final class ServiceApi implements Api.Area {
     }
 
     /** Being given out now and some left. */
-    private static boolean giving(JsonObject c) {
+    static boolean giving(JsonObject c) {
         String now = J.now();
         return J.s(c, "give_begin_time").compareTo(now) <= 0 && J.s(c, "give_end_time").compareTo(now) >= 0
                 && J.i(c, "left", 0) > 0;
@@ -676,7 +692,7 @@ final class ServiceApi implements Api.Area {
         return "2".equals(J.s(c, "coupon_type")) ? 10 - J.d(c, "discount", 10) : J.d(c, "coupon_denomination", 0);
     }
 
-    private static JsonObject memberCoupon(Store s, JsonObject m, String couponId) {
+    static JsonObject memberCoupon(Store s, JsonObject m, String couponId) {
         for (JsonObject mc : s.where("member_coupons", "member_id", J.s(m, "id"))) {
             if (J.s(mc, "coupon_id").equals(couponId)) {
                 return mc;
@@ -707,10 +723,15 @@ final class ServiceApi implements Api.Area {
         if (!giving(c)) {
             throw new Api.Fail("1030", "优惠券已领完或已过期");
         }
+        give(s, m, c);
+        return Api.ok();
+    }
+
+    /** One of the coupon's left goes to the member. */
+    static void give(Store s, JsonObject m, JsonObject c) {
         c.addProperty("left", J.i(c, "left", 0) - 1);
         s.add("member_coupons", J.obj("coupon_id", J.s(c, "id"), "member_id", J.s(m, "id"), "has_use", "0",
                 "get_time", J.now()));
-        return Api.ok();
     }
 
     // ------------------------------------------------------------------ product orders

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, meeting rooms: a location's rooms for a day with their free hours, a reservation
+ * Job 11, meeting rooms: a location's rooms for a day with their free hours and rules, a reservation
  * confirmed (off the meeting fund) that then blocks those hours, paying one at the checkout
  * (Alipay stays unpaid, the wallet pays), and buying a meeting-room time card. Each test books
  * its own hours of tomorrow in 漕河泾's 星辰会议室 (open 9:00-21:00, half-hour slots).
@@ -68,6 +68,10 @@ public class Job11MeetingTest extends JspaceBase {
         String rooms = rows((ListView) list.findViewById(R.id.meeting_list));
         assertTrue(rooms, rooms.contains("星辰会议室") && rooms.contains("投影仪   白板   视频会议")
                 && rooms.contains("银河路演厅"));
+        // 使用说明 opens the rules the server keeps
+        tap(list, R.id.tv_right_text);
+        String rules = HomeNewsTestBase.page(HomeNewsTestBase.loaded(follow(list), R.id.web_view));
+        assertTrue(rules, rules.contains("请准时入场，离开时关闭投影和空调，带走个人物品。"));
 
         View row = pick(list, 2, 2);
         assertEquals("10:00-11:00", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());

@@ -2,11 +2,13 @@ package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.air.AirControlV2Act;
 import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmActivity;
 import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmDetailActivity;
 import com.cydaren.makerstar.ui.mainv4.VenuesActivity;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 12, event venues: the venues, one venue's detail, and reserving hours of it (free for 周航,
- * settled in 漕河泾, where 银河路演厅 is), which the stand-in stores.
+ * settled in 漕河泾, where 银河路演厅 is), which the stand-in stores; the room's air unit is then his.
  */
 public class Job12VenueTest extends JspaceBase {
 
@@ -67,5 +69,10 @@ public class Job12VenueTest extends JspaceBase {
         assertTrue(text(detail, R.id.use_time_tv).contains("11:00-12:00"));
         String stored = Backend.records("meeting_reserves");
         assertTrue(stored, stored.contains("\"member_id\":\"1901\",\"meet_id\":\"2\""));
+
+        // the room's air unit joins the member's air control, to be switched on from the booking's start
+        AirControlV2Act air = open(AirControlV2Act.class);
+        assertEquals("5楼路演厅空调 | ", rows((AdapterView<?>) air.findViewById(R.id.meeting_air_gv)));
+        assertEquals("5楼路演厅空调 11:00", text(air, R.id.title_name_tv) + " " + text(air, R.id.time_tv));
     }
 }

@@ -120,7 +120,7 @@ public class Job16AirTest extends JordersTest {
 
     @Test
     public void onlyAnOfficesTenantsSeeItsUnit() throws Exception {
-        login("13800001901", PWD); // settled at 漕河泾, in no office with a unit
+        login("13800001404", PWD); // settled at 漕河泾, in no office with a unit, no room booked
         AirControlV2Act air = open(AirControlV2Act.class);
         assertEquals(View.VISIBLE, air.findViewById(R.id.list_empty).getVisibility());
     }

@@ -20,6 +20,7 @@ import com.cydaren.makerstar.ui.pay.PayAct;
 import com.cydaren.makerstar.ui.user.EventOrderAct;
 import com.cydaren.makerstar.ui.user.OrderEventFragment;
 import com.cydaren.makerstar.ui.user.SapceOrderAct;
+import com.cydaren.makerstar.ui.v4.ResourceDetailV4Act;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.RequestParamsUtil;
 import com.google.zxing.BinaryBitmap;
@@ -38,7 +39,7 @@ import backend.Backend;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18, events: the events tab, an event's detail, signing up (free and paid), the check-in code, the sign-ups, cancelling. */
+/** Job 18, events: the events tab, an event's detail, signing up (free and paid, with its coupon draw), the check-in code, the sign-ups, cancelling. */
 public class Job18EventsTest extends JeventsTest {
 
     /** The event orders page of the order screen. */
@@ -180,6 +181,28 @@ public class Job18EventsTest extends JeventsTest {
         tap(shownDialog().findViewById(R.id.dialog_ok_tv));
         assertFalse(stale.isFinishing());
         assertEquals("199.00", record("members", "1803").getString("wallet_balance"));
+    }
+
+    @Test
+    public void aFreeSignUpWinsTheEventsCouponWhileOneIsLeft_itsDialogOpensTheShop() throws Exception {
+        loginAs(1804);
+        EventDetailAct detail = detail("1805"); // its draw: one 满1000减100 of 青禾文化传媒
+        tap(detail, R.id.tv_to_sign);
+        EventRegistrationAct form = follow(detail);
+        tap(form, R.id.btn_submit);
+        String coupon = text(shownDialog().getWindow().getDecorView());
+        assertTrue(coupon, coupon.contains("100 元 满1000减100 满1000元可用 青禾文化传媒 有效期至：2031-06-30 23:59:59"));
+        tap(shownDialog().findViewById(R.id.dialog_ok_tv));
+        ResourceDetailV4Act shop = follow(form);
+        assertEquals("青禾文化传媒", text(shop, R.id.resource_name));
+
+        loginAs(1803); // no prize is left for the next sign-up
+        detail = detail("1805");
+        tap(detail, R.id.tv_to_sign);
+        form = follow(detail);
+        tap(form, R.id.btn_submit);
+        assertNull(shownDialog());
+        assertEquals(".ui.user.SapceOrderAct", nextScreen(form));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydaren.makerstar.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.entity.ProductDetailEntity;
 import com.cydaren.makerstar.entity.ProductsAndService;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.answer.AnswerDetailAct;
+import com.cydaren.makerstar.ui.crowdsourcing.CrowdsourceAct;
 import com.cydaren.makerstar.ui.pay.PaymentActivity;
 import com.cydaren.makerstar.ui.retailer.OrderConfirmAct;
 import com.cydaren.makerstar.ui.retailer.ProductDetailActV3;
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 21: the service tab's provider categories, a provider and its products, a product bought
- * and paid from the wallet.
+ * and paid from the wallet; what an administrator recommends there.
  */
 public class Job21ServiceTest extends JmarketTest {
 
@@ -199,6 +202,46 @@ public class Job21ServiceTest extends JmarketTest {
         ResourcePayAct pay = followWhenStarted(confirm);
         assertEquals("支付金额: 649.00", text(pay, R.id.pay_money));
         assertEquals("1", record("member_coupons", got.getString("id")).getString("has_use"));
+    }
+
+    private Activity screen(Class<? extends Activity> cls, String extra, String id) throws Exception {
+        Activity a = launch(cls, new Intent(app, cls).putExtra(extra, id)).get();
+        settle();
+        return a;
+    }
+
+    @Test
+    public void anAdministratorRecommendsADemandAnAnswerAProductAndAProvider_andPrefersTheProvider() throws Exception {
+        login("13800000002", PWD); // 李娜, an administrator (the home tab keeps her permissions)
+        open(MainAct.class);
+        Object[][] pages = {{CrowdsourceAct.class, "id", "3"}, {AnswerDetailAct.class, "id", "4"},
+                {ProductDetailActV3.class, "product_id", "5"}};
+        for (Object[] p : pages) {
+            Class<? extends Activity> cls = ((Class<?>) p[0]).asSubclass(Activity.class);
+            tap(screen(cls, (String) p[1], (String) p[2]), R.id.recommend_iv);
+            waitToast("推荐成功");
+            // a screen opened later knows it is recommended: its tap takes it back
+            tap(screen(cls, (String) p[1], (String) p[2]), R.id.recommend_iv);
+            waitToast("已取消推荐");
+        }
+
+        // the provider's menu: 推荐 and 设为优选, kept for the screen opened later
+        Activity shop = screen(ResourceDetailV4Act.class, "id", "302");
+        tap(shop, R.id.top_info_icon);
+        assertEquals("推荐 设为优选", menu());
+        tap(shownDialog().findViewById(R.id.more_recommend_tv));
+        waitToast("推荐成功");
+        tap(shop, R.id.top_info_icon);
+        tap(shownDialog().findViewById(R.id.more_optimization_tv));
+        waitToast("设置成功");
+        tap(screen(ResourceDetailV4Act.class, "id", "302"), R.id.top_info_icon);
+        assertEquals("取消推荐 取消优选", menu());
+    }
+
+    /** The administrator's rows of the provider's menu shown. */
+    private static String menu() {
+        View menu = shownDialog().getWindow().getDecorView();
+        return text(menu, R.id.more_recommend_tv) + " " + text(menu, R.id.more_optimization_tv);
     }
 
     @Test
