@@ -5,7 +5,8 @@
  *   answering the endpoints listed by the Area files (AccountApi, HomeApi, ...) from an
  *   in-memory Store seeded from stubs/backend/seed.json;
  * - images (Config.IMG_URL_PRE) over plain http on a second port: uploaded files as stored, and a
- *   small generated placeholder PNG for any other path a record names;
+ *   small generated placeholder PNG for any other path a record names (a placeholder package for
+ *   an .apk the version table names);
  * - the same plain port answers the Qiniu form upload when the JVM routes plain-http traffic to
  *   it (-Dhttp.proxyHost=127.0.0.1: start() then sets http.proxyPort to that port), see Qiniu;
  * - GET /standin/sms?to=<mobile or email> on the plain port shows the last text "sent" (the
@@ -45,6 +46,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -361,12 +364,14 @@ public final class Backend {
             send(ex, 200, guessType(path), bytes);
         } else if (named && isImage(path)) {
             send(ex, 200, "image/png", placeholder(path));
+        } else if (named && path.endsWith(".apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", placeholderApk(path));
         } else {
             send(ex, 404, "text/plain;charset=UTF-8", new byte[0]);
         }
     }
 
-    /** Paths with an image extension, or none, get the placeholder; other files are not made up. */
+    /** Paths with an image extension, or none, get the placeholder; of other files only packages are made up. */
     private static boolean isImage(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         return name.indexOf('.') < 0 || name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")
@@ -385,6 +390,17 @@ public final class Backend {
             return "image/gif";
         }
         return "application/octet-stream";
+    }
+
+    /** A zip (as a package is) holding one text entry that says which file it stands for. */
+    private static byte[] placeholderApk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("assets/placeholder.txt"));
+        zip.write(("placeholder of " + path + "\n").getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
     }
 
     /** A 64x64 PNG in a colour taken from the path, with a lighter band, made in memory. */

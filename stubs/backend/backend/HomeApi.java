@@ -499,10 +499,12 @@ final class HomeApi implements Api.Area {
         return out;
     }
 
+    /** The member's cards; id is the id of the card's type, which the card screen preselects. */
     private static JsonArray meetingCards(JsonObject m, Store s) {
         JsonArray out = new JsonArray();
         for (JsonObject c : s.where("meeting_cards", "member_id", J.s(m, "id"))) {
-            out.add(J.obj("id", J.s(c, "id"), "card_type", J.i(c, "card_type", 0),
+            JsonObject type = s.first("meeting_card_types", "card_type", String.valueOf(J.i(c, "card_type", 0)));
+            out.add(J.obj("id", J.s(type, "id"), "card_type", J.i(c, "card_type", 0),
                     "available_time", J.i(c, "available_time", 0)));
         }
         return out;

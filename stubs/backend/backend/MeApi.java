@@ -238,6 +238,14 @@ final class MeApi implements Api.Area {
             if (r.raw("is_show_post") != null) {
                 post.addProperty("is_show_post", "1".equals(r.s("is_show_post")) ? "1" : "0");
             }
+            if (company.isEmpty() && J.s(post, "post_name").isEmpty()) {
+                // nothing named: the member has no post
+                post.addProperty("create_date", "");
+            }
+        } else if (r.raw("name") != null && !Members.hasPost(m)) {
+            // completing the info (ImproveInfoAct) begins the post the workplace screen then fills
+            m.add("post", J.obj("enterprise_id", "", "enterprise_name", "", "post_name", "", "is_show_post", "0",
+                    "create_date", J.today()));
         }
         Members.awardProgress(s, m);
         return Api.okWith("memberModel", Members.model(m, s, r.token()));

@@ -203,7 +203,8 @@ final class MeetingApi implements Api.Area {
         for (JsonObject room : list) {
             rooms.add(room(room, day, m, s));
         }
-        boolean stay = m != null && J.has(J.a(m, "settled_location_ids"), J.s(location, "id"));
+        boolean stay = r.has("meet_id") ? resident(m, list.get(0), s)
+                : m != null && J.has(J.a(m, "settled_location_ids"), J.s(location, "id"));
         JsonObject points = m == null ? null : J.o(m, "points");
         JsonObject o = Api.okWith("days", days(), "list", rooms, "stay", stay ? "1" : "0",
                 "point", String.valueOf(J.i(points, "active", 0)), "locationName", J.s(location, "location_name"));
@@ -260,7 +261,7 @@ final class MeetingApi implements Api.Area {
         for (JsonElement d : J.a(room, "devices")) {
             devices.append(devices.length() > 0 ? "," : "").append(d.getAsString());
         }
-        boolean resident = resident(m, room);
+        boolean resident = resident(m, room, s);
         return J.obj("meetId", J.s(room, "id"), "meetName", J.s(room, "meeting_name"), "img", J.s(room, "img"),
                 "area", J.s(room, "area"), "holdNum", J.s(room, "hold_num"), "device", devices.toString(),
                 "siteDesc", J.s(room, "price") + J.s(room, "unit"), "status", "1", "useDur", J.s(room, "max_hours"),
@@ -288,8 +289,14 @@ final class MeetingApi implements Api.Area {
         return out;
     }
 
-    /** Settled in the room's location. */
-    static boolean resident(JsonObject m, JsonObject room) {
+    /**
+     * Settled in the room's location; for a venue (an activity space) settled anywhere, as the
+     * venue list shows its prices.
+     */
+    static boolean resident(JsonObject m, JsonObject room, Store s) {
+        if (m != null && s.first("event_venues", "meeting_room_id", J.s(room, "id")) != null) {
+            return Members.isStay(m);
+        }
         return m != null && J.has(J.a(m, "settled_location_ids"), J.s(room, "location_id"));
     }
 
@@ -340,7 +347,7 @@ final class MeetingApi implements Api.Area {
         double start = decimal(r.need("start", "开始时间"));
         double end = decimal(r.need("end", "结束时间"));
         check(s, room, day, start, end);
-        boolean resident = resident(m, room);
+        boolean resident = resident(m, room, s);
         String reserveType = resident && !J.s(room, "resident_reserve_type").isEmpty() ? J.s(room, "resident_reserve_type") : "2";
         BigDecimal each = PayApi.amount(resident ? J.s(room, "resident_price") : J.s(room, "price"));
         BigDecimal total = "0".equals(reserveType) ? BigDecimal.ZERO : each.multiply(BigDecimal.valueOf((long) ((end - start) * 2)));

@@ -1,8 +1,8 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): how member records are
  * shown to the app. memberModel is the logged-in member as the app stores it (entity User: id,
- * token, name, mobile, photo, memberPost, bindTags, catNum, ...); card() is the short form other
- * members see in lists (manager cards, agents, feed authors).
+ * token, name, mobile, photo, memberPost when the member has a post, bindTags, catNum, ...);
+ * card() is the short form other members see in lists (manager cards, agents, feed authors).
  */
 package backend;
 
@@ -62,7 +62,7 @@ final class Members {
                 "fansNum", String.valueOf(s.where("member_follows", "follow_member_id", id).size()),
                 "collectNum", String.valueOf(s.where("favourites", "member_id", id).size()),
                 "msgNum", unread);
-        return J.obj(
+        JsonObject model = J.obj(
                 "id", id,
                 "token", token == null ? "" : token,
                 "name", J.s(m, "name"),
@@ -85,13 +85,22 @@ final class Members {
                 "face_image", J.s(m, "face_image"),
                 "face_status", J.i(m, "face_status", 0),
                 "bindTags", tags,
-                "catNum", catNum,
-                "memberPost", J.obj(
-                        "enterprise_id", J.s(post, "enterprise_id"),
-                        "enterprise_name", J.s(post, "enterprise_name"),
-                        "post_name", J.s(post, "post_name"),
-                        "is_show_post", J.s(post, "is_show_post").isEmpty() ? "0" : J.s(post, "is_show_post"),
-                        "create_date", J.s(post, "create_date")));
+                "catNum", catNum);
+        if (hasPost(m)) {
+            model.add("memberPost", J.obj(
+                    "enterprise_id", J.s(post, "enterprise_id"),
+                    "enterprise_name", J.s(post, "enterprise_name"),
+                    "post_name", J.s(post, "post_name"),
+                    "is_show_post", J.s(post, "is_show_post").isEmpty() ? "0" : J.s(post, "is_show_post"),
+                    "create_date", J.s(post, "create_date")));
+        }
+        return model;
+    }
+
+    /** A post is the member's once it names a company or a position, or was begun (it has a date). */
+    static boolean hasPost(JsonObject m) {
+        JsonObject p = J.o(m, "post");
+        return p != null && !(J.s(p, "enterprise_name") + J.s(p, "post_name") + J.s(p, "create_date")).isEmpty();
     }
 
     /** User.point: JSON text of [{type, name, value}], one entry per point type (积分, 金币). */

@@ -372,22 +372,26 @@ final class PayApi implements Api.Area {
         JsonObject pay = pay(s, r.need("pay_id", "支付id"), m);
         JsonObject o = unpaidOrder(s, J.s(pay, "order_id"), m);
         checkAmount(o, r.s("total_amount"));
+        enterprisePay(s, m, new BigDecimal(J.s(o, "amount")), J.s(o, "id"), J.s(o, "title"));
+        pay.addProperty("pay_type", "2");
+        o.addProperty("pay_id", J.s(pay, "id"));
+        markPaid(s, o, "2");
+        return Api.ok(J.obj("pay_id", J.s(pay, "id"), "order_id", J.s(o, "id")));
+    }
+
+    /** Takes the amount off the enterprise wallet the member may use (permission and balance checked). */
+    static void enterprisePay(Store s, JsonObject m, BigDecimal a, String orderId, String title) {
         JsonObject w = enterpriseWallet(s, m);
         if (w == null) {
             throw new Api.Fail("1018", "您没有使用企业钱包的权限");
         }
-        BigDecimal a = new BigDecimal(J.s(o, "amount"));
         BigDecimal b = amount(J.s(w, "balance"));
         if (b.compareTo(a) < 0) {
             throw new Api.Fail(NO_BALANCE, "企业钱包余额不足");
         }
         w.addProperty("balance", money(b.subtract(a)));
         s.add("enterprise_wallet_records", J.obj("wallet_id", J.s(w, "id"), "member_id", J.s(m, "id"),
-                "order_id", J.s(o, "id"), "title", J.s(o, "title"), "amount", money(a), "create_date", J.now()));
-        pay.addProperty("pay_type", "2");
-        o.addProperty("pay_id", J.s(pay, "id"));
-        markPaid(s, o, "2");
-        return Api.ok(J.obj("pay_id", J.s(pay, "id"), "order_id", J.s(o, "id")));
+                "order_id", orderId, "title", title, "amount", money(a), "create_date", J.now()));
     }
 
     /** The enterprise wallet the member may use (listed in its member_ids), or null. */

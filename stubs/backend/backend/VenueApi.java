@@ -2,7 +2,8 @@
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): event venues (job 12).
  * A venue ("event_venues") is an activity space: it is booked as the meeting room it names
  * (meeting_room_id), through the meeting-room endpoints (MeetingApi), so its meeting_id is that
- * room's id and its prices are the room's.
+ * room's id and its prices are the room's. The list gives both prices and the app shows a settled
+ * member (anywhere) the resident one, so that member is a venue's resident (MeetingApi.resident).
  */
 package backend;
 

@@ -3,6 +3,7 @@ package com.cydaren.makerstar.jobs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 3, settings: from the Me tab, the bound logins, clearing the cache, about, feedback and its
  * record, a new password (the old one then fails), logout; the account write-off; the update the
- * stand-in offers when the app starts.
+ * stand-in offers when the app starts, downloaded up to the installer.
  */
 public class Job03SettingsTest extends AppTest {
 
@@ -162,6 +164,18 @@ public class Job03SettingsTest extends AppTest {
         }
         assertNotNull("no update offered", offer);
         assertEquals(newest.getString("updateRmarks"), text(offer.getWindow().getDecorView(), R.id.dialog_confirm_text));
+        // updating downloads the package the version table names and hands it to the installer
+        final MainAct shown = main;
+        tap(offer.findViewById(R.id.fr_upgrade_ok));
+        waitFor("the installer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(shown).peekNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            }
+        });
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        assertEquals("100%", text(offer.getWindow().getDecorView(), R.id.tv_upgrade_ok));
         tap(offer.findViewById(R.id.iv_upgrade_close));
         assertFalse(offer.isShowing());
         assertFalse(main.isFinishing()); // not a forced update

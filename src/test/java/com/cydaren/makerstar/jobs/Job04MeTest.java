@@ -160,6 +160,8 @@ public class Job04MeTest extends JmeScreens {
         login("13800001402", PWD);
         MainAct main = open(MainAct.class);
         tap(main, R.id.tab_me);
+        // no post yet: no company line
+        assertEquals(View.GONE, main.findViewById(R.id.company_tv).getVisibility());
         Dialog prompt = shownDialog();
         assertNotNull(prompt);
         assertEquals("律正企业服务将您列入到企业成员中，您的职场信息将被初始化到个人中心",

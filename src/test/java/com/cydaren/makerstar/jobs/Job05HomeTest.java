@@ -39,7 +39,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, the home workbench, its quick tools and search, the pop-up ad and the health code. */
+/**
+ * Job 5, the home workbench, its quick tools, meeting-room card and search, the pop-up ad and the
+ * health code.
+ */
 public class Job05HomeTest extends HomeNewsTestBase {
 
     @Test
@@ -111,6 +114,10 @@ public class Job05HomeTest extends HomeNewsTestBase {
             tap(textView(quick, tool[0]));
             assertEquals(tool[0], tool[1], screen(started(main)));
         }
+        // the member's meeting-room card opens the cards on sale with its own type chosen
+        View card = (View) textView(main.findViewById(R.id.vip_card_vp), "大会议室·时卡").getParent();
+        tap(card.findViewById(R.id.card_rl));
+        assertEquals("大会议室·时卡", ((TextView) follow(main).findViewById(R.id.card_type_tv)).getText().toString());
         QuickEntryActivity more = open(QuickEntryActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Object[][] tiles = {{R.id.work_place_tv, "MapRoomActivity"}, {R.id.event_place_tv, "VenuesActivity"},

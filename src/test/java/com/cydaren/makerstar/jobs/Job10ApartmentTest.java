@@ -1,11 +1,16 @@
 package com.cydaren.makerstar.jobs;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.app.WebViewAct;
 import com.cydaren.makerstar.ui.mainv3.ApartmentAct;
 import com.cydaren.makerstar.ui.mainv3.ApartmentDetailAct;
+import com.cydaren.makerstar.ui.mainv3.ApartmentOrderListAct;
 import com.cydaren.makerstar.ui.mainv3.ReservationAct;
 
 import org.json.JSONArray;
@@ -19,11 +24,12 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10, renting an apartment: the apartment (a site of type 1 on the home tab's sites page) with
  * its room types, a room type's detail, and the rent application, which becomes an unpaid
- * apartment order.
+ * apartment order; the deposit page; a tenant's bills, paid from the enterprise wallet.
  */
 public class Job10ApartmentTest extends JspaceBase {
 
@@ -83,5 +89,31 @@ public class Job10ApartmentTest extends JspaceBase {
         assertEquals("请输入正确的联系方式", toast());
         assertFalse(form.isFinishing());
         assertEquals(before, new JSONArray(Backend.records("orders")).length());
+    }
+
+    @Test
+    public void theDepositPageIsServed_aTenantsBillIsPaidFromTheEnterpriseWallet() throws Exception {
+        MainAct[] main = new MainAct[1];
+        sitesPage(MOBILE, main).performItemClick(null, 2, 0);
+        ApartmentAct apartment = follow(main[0]);
+        tap(apartment, R.id.submit);
+        WebViewAct deposit = follow(apartment);
+        String page = AccountSteps.get(shadowOf((WebView) deposit.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("定金：1000.00元") && page.contains("开间公寓：3200.00元/间/月"));
+
+        // 张伟 rents A-1203; 星火智能科技's wallet (10000.00) may pay his bills
+        tap(apartment, R.id.iv_apartment_order);
+        ApartmentOrderListAct orders = follow(apartment);
+        ListView list = (ListView) orders.findViewById(R.id.lv_apartment_order);
+        View december = list.getChildAt(0);
+        assertEquals("创客星·静安公寓 待支付 A-1203  开间公寓 2026-12-01 - 2026-12-31 3200.00元 企业钱包", texts(december));
+        assertEquals("已支付", texts(list.getChildAt(1).findViewById(R.id.tv_status)));
+        tap(december.findViewById(R.id.btn_enterprise_pay));
+        assertEquals("确定用企业钱包支付3200.00元吗？", texts(shownDialog().findViewById(R.id.dialog_content_tv)));
+        tap(shownDialog().findViewById(R.id.dialog_ok_tv));
+        assertEquals("支付成功", toast());
+        assertEquals("已支付", texts(list.getChildAt(0).findViewById(R.id.tv_status)));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_enterprise_pay).getVisibility());
+        assertTrue(Backend.records("enterprise_wallets").contains("\"balance\":\"6800.00\""));
     }
 }

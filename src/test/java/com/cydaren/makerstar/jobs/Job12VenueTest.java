@@ -21,8 +21,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12, event venues: the venues, one venue's detail, and reserving hours of it (free for 周航,
- * settled in 漕河泾, where 银河路演厅 is), which the stand-in stores.
+ * Job 12, event venues: the venues, one venue's detail, and reserving hours of it, which the
+ * stand-in stores: 周航 is settled (in 漕河泾), so any venue is free for him as the list shows,
+ * also 中关村活动区 in Beijing.
  */
 public class Job12VenueTest extends JspaceBase {
 
@@ -39,13 +40,13 @@ public class Job12VenueTest extends JspaceBase {
         assertTrue(shown, shown.contains("银河路演厅") && shown.contains("中关村活动区") && shown.contains("免费"));
 
         // row 0 is the list's header
-        tap(list.getChildAt(1).findViewById(R.id.venues_item_ll));
+        tap(list.getChildAt(2).findViewById(R.id.venues_item_ll));
         VenuesDetailActivity venue = follow(venues);
-        assertEquals("银河路演厅", text(venue, R.id.venues_name_tv));
-        assertEquals("#180㎡   #60人   #路演   #发布会   #培训", text(venue, R.id.venues_use_tv));
+        assertEquals("中关村活动区", text(venue, R.id.venues_name_tv));
+        assertEquals("#300㎡   #120人   #沙龙   #展览   #招聘会", text(venue, R.id.venues_use_tv));
         String facilities = texts(venue.findViewById(R.id.venues_facility_ll));
-        assertEquals("桌椅 投影 音响 无线网", facilities);
-        assertEquals("李娜", text(venue, R.id.manager_name_tv));
+        assertEquals("桌椅 白板 音响", facilities);
+        assertEquals("赵敏", text(venue, R.id.manager_name_tv));
 
         tap(venue, R.id.reserve_tv);
         VenuesReserveActivity reserve = follow(venue);
@@ -60,12 +61,13 @@ public class Job12VenueTest extends JspaceBase {
         assertEquals("免费", text(reserve, R.id.total_amount_tv));
         tap(reserve, R.id.reserve_tv);
         MeetingOrderConfirmActivity confirm = follow(reserve);
+        assertEquals("0.00元", text(confirm, R.id.pay_amount_tv));
         assertEquals("立即预定", text(confirm, R.id.to_pay_tv));
         tap(confirm, R.id.to_pay_tv);
         MeetingOrderConfirmDetailActivity detail = follow(confirm);
-        assertEquals("银河路演厅", text(detail, R.id.meeting_name_tv));
+        assertEquals("中关村活动区", text(detail, R.id.meeting_name_tv));
         assertTrue(text(detail, R.id.use_time_tv).contains("11:00-12:00"));
         String stored = Backend.records("meeting_reserves");
-        assertTrue(stored, stored.contains("\"member_id\":\"1901\",\"meet_id\":\"2\""));
+        assertTrue(stored, stored.contains("\"member_id\":\"1901\",\"meet_id\":\"4\""));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmDetailActivity;
 import com.cydaren.makerstar.ui.user.NoticeDetailAct;
 import com.cydaren.makerstar.ui.user.SystemMsgAct;
 
@@ -45,9 +46,10 @@ public class Job26NoticeTest extends JmeScreens {
         assertEquals("2", opened.getStringExtra("id"));
 
         tap(row(list, "您预订的会议室（12月19日 10:00-11:00）已确认。").findViewById(R.id.detail_tv));
-        opened = shadowOf(notices).getNextStartedActivity();
-        assertEquals(".ui.mainv4.MeetingOrderConfirmDetailActivity", opened.getComponent().getShortClassName());
-        assertEquals("1401", opened.getStringExtra("id"));
+        MeetingOrderConfirmDetailActivity booking = follow(notices);
+        assertEquals("1401", booking.getIntent().getStringExtra("id"));
+        assertEquals("银河路演厅", text(booking, R.id.meeting_name_tv));
+        assertTrue(text(booking, R.id.use_time_tv).contains("10:00-11:00"));
 
         // a notice without a link offers none
         assertEquals(View.GONE, row(list, "元旦假期（1月1日至3日）空间前台暂停服务，门禁正常使用。")
