@@ -22,12 +22,9 @@ import java.util.Map;
  */
 public abstract class AppCompatBaseAct extends AppCompatActivity {
 
-    protected String TAG;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = getClass().getSimpleName();
         App.EVENTBUS_ACTIVITY.register(this);
     }
 

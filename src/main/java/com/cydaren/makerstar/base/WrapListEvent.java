@@ -12,8 +12,4 @@ public class WrapListEvent<T> extends BaseEvent {
     public List<T> getList() {
         return list;
     }
-
-    public void setList(List<T> list) {
-        this.list = list;
-    }
 }

@@ -8,10 +8,6 @@ public class HistoryEntity {
     private String name;
     private String module;
 
-    public int get_id() {
-        return _id;
-    }
-
     public void set_id(int _id) {
         this._id = _id;
     }

@@ -28,120 +28,60 @@ public class AnswerDetailEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getAnswer() {
         return answer;
-    }
-
-    public void setAnswer(String answer) {
-        this.answer = answer;
     }
 
     public String getCreate_time() {
         return create_time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
-
     public String getNick_name() {
         return nick_name;
-    }
-
-    public void setNick_name(String nick_name) {
-        this.nick_name = nick_name;
     }
 
     public String getPhoto() {
         return photo;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public int getIs_cryptonym() {
         return is_cryptonym;
-    }
-
-    public void setIs_cryptonym(int is_cryptonym) {
-        this.is_cryptonym = is_cryptonym;
     }
 
     public String getCryptonym_nick_name() {
         return cryptonym_nick_name;
     }
 
-    public void setCryptonym_nick_name(String cryptonym_nick_name) {
-        this.cryptonym_nick_name = cryptonym_nick_name;
-    }
-
     public String getCryptonym_photo() {
         return cryptonym_photo;
-    }
-
-    public void setCryptonym_photo(String cryptonym_photo) {
-        this.cryptonym_photo = cryptonym_photo;
     }
 
     public int getIs_already_reward() {
         return is_already_reward;
     }
 
-    public void setIs_already_reward(int is_already_reward) {
-        this.is_already_reward = is_already_reward;
-    }
-
     public int getIs_like() {
         return is_like;
-    }
-
-    public void setIs_like(int is_like) {
-        this.is_like = is_like;
     }
 
     public int getLike_count() {
         return like_count;
     }
 
-    public void setLike_count(int like_count) {
-        this.like_count = like_count;
-    }
-
     public int getReply_count() {
         return reply_count;
-    }
-
-    public void setReply_count(int reply_count) {
-        this.reply_count = reply_count;
     }
 
     public int getLandlord_like_count() {
         return landlord_like_count;
     }
 
-    public void setLandlord_like_count(int landlord_like_count) {
-        this.landlord_like_count = landlord_like_count;
-    }
-
     public String getReward_pub_member_id() {
         return reward_pub_member_id;
     }
 
-    public void setReward_pub_member_id(String reward_pub_member_id) {
-        this.reward_pub_member_id = reward_pub_member_id;
-    }
-
     public List<Reply> getReply_list() {
         return reply_list;
-    }
-
-    public void setReply_list(List<Reply> reply_list) {
-        this.reply_list = reply_list;
     }
 
     /**
@@ -162,72 +102,36 @@ public class AnswerDetailEntity {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getMember_id() {
             return member_id;
-        }
-
-        public void setMember_id(String member_id) {
-            this.member_id = member_id;
         }
 
         public String getNick_name() {
             return nick_name;
         }
 
-        public void setNick_name(String nick_name) {
-            this.nick_name = nick_name;
-        }
-
         public String getPhoto() {
             return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
         }
 
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getLike_count() {
             return like_count;
-        }
-
-        public void setLike_count(String like_count) {
-            this.like_count = like_count;
         }
 
         public int getIs_like() {
             return is_like;
         }
 
-        public void setIs_like(int is_like) {
-            this.is_like = is_like;
-        }
-
         public int getType() {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public String getReply_member_name() {
             return reply_member_name;
-        }
-
-        public void setReply_member_name(String reply_member_name) {
-            this.reply_member_name = reply_member_name;
         }
     }
 }

@@ -44,47 +44,23 @@ public class BillInvoice implements Serializable {
         return company_name;
     }
 
-    public void setCompany_name(String company_name) {
-        this.company_name = company_name;
-    }
-
     public String getTax_identification_code() {
         return tax_identification_code;
-    }
-
-    public void setTax_identification_code(String tax_identification_code) {
-        this.tax_identification_code = tax_identification_code;
     }
 
     public String getRegistered_address() {
         return registered_address;
     }
 
-    public void setRegistered_address(String registered_address) {
-        this.registered_address = registered_address;
-    }
-
     public String getRegistered_phone() {
         return registered_phone;
-    }
-
-    public void setRegistered_phone(String registered_phone) {
-        this.registered_phone = registered_phone;
     }
 
     public String getDeposit_bank() {
         return deposit_bank;
     }
 
-    public void setDeposit_bank(String deposit_bank) {
-        this.deposit_bank = deposit_bank;
-    }
-
     public String getBank_account() {
         return bank_account;
-    }
-
-    public void setBank_account(String bank_account) {
-        this.bank_account = bank_account;
     }
 }

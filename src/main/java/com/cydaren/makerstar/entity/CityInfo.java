@@ -12,10 +12,6 @@ public class CityInfo {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String city_id;
         private String name;
@@ -26,16 +22,8 @@ public class CityInfo {
             return city_id;
         }
 
-        public void setCity_id(String city_id) {
-            this.city_id = city_id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public boolean isSelected() {

@@ -12,19 +12,11 @@ public class CityStationInfo {
         return data;
     }
 
-    public void setData(DataBeanX data) {
-        this.data = data;
-    }
-
     public static class DataBeanX {
         private List<DataBean> data;
 
         public List<DataBean> getData() {
             return data;
-        }
-
-        public void setData(List<DataBean> data) {
-            this.data = data;
         }
 
         public static class DataBean {
@@ -44,64 +36,32 @@ public class CityStationInfo {
                 return location_id;
             }
 
-            public void setLocation_id(String location_id) {
-                this.location_id = location_id;
-            }
-
             public String getLocation_name() {
                 return location_name;
-            }
-
-            public void setLocation_name(String location_name) {
-                this.location_name = location_name;
             }
 
             public String getAddress() {
                 return address;
             }
 
-            public void setAddress(String address) {
-                this.address = address;
-            }
-
             public String getPic() {
                 return pic;
-            }
-
-            public void setPic(String pic) {
-                this.pic = pic;
             }
 
             public String getPrice_desc() {
                 return price_desc;
             }
 
-            public void setPrice_desc(String price_desc) {
-                this.price_desc = price_desc;
-            }
-
             public String getLatitude() {
                 return latitude;
-            }
-
-            public void setLatitude(String latitude) {
-                this.latitude = latitude;
             }
 
             public String getLongitude() {
                 return longitude;
             }
 
-            public void setLongitude(String longitude) {
-                this.longitude = longitude;
-            }
-
             public String getOffice_space_type() {
                 return office_space_type;
-            }
-
-            public void setOffice_space_type(String office_space_type) {
-                this.office_space_type = office_space_type;
             }
 
             public boolean isSelected() {

@@ -16,55 +16,27 @@ public class CollectEntity {
         return ref_id;
     }
 
-    public void setRef_id(String ref_id) {
-        this.ref_id = ref_id;
-    }
-
     public String getFav_type() {
         return fav_type;
-    }
-
-    public void setFav_type(String fav_type) {
-        this.fav_type = fav_type;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 
     public String getSource() {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getCreate_date() {
         return create_date;
     }
 
-    public void setCreate_date(String create_date) {
-        this.create_date = create_date;
-    }
-
     public String getEnterprise_id() {
         return enterprise_id;
-    }
-
-    public void setEnterprise_id(String enterprise_id) {
-        this.enterprise_id = enterprise_id;
     }
 }

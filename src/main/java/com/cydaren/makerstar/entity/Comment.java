@@ -12,23 +12,11 @@ public class Comment {
         return memberName;
     }
 
-    public void setMemberName(String memberName) {
-        this.memberName = memberName;
-    }
-
     public String getMemberPic() {
         return memberPic;
     }
 
-    public void setMemberPic(String memberPic) {
-        this.memberPic = memberPic;
-    }
-
     public String getComment() {
         return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
     }
 }

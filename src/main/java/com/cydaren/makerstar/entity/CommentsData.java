@@ -13,15 +13,7 @@ public class CommentsData {
         return data;
     }
 
-    public void setData(List<Comment> data) {
-        this.data = data;
-    }
-
     public int getTotalCount() {
         return totalCount;
-    }
-
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
     }
 }

@@ -33,128 +33,64 @@ public class Crowdsource {
         return reward_id;
     }
 
-    public void setReward_id(String reward_id) {
-        this.reward_id = reward_id;
-    }
-
     public String getPub_member_id() {
         return pub_member_id;
-    }
-
-    public void setPub_member_id(String pub_member_id) {
-        this.pub_member_id = pub_member_id;
     }
 
     public String getNick_name() {
         return nick_name;
     }
 
-    public void setNick_name(String nick_name) {
-        this.nick_name = nick_name;
-    }
-
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 
     public int getIs_cryptonym() {
         return is_cryptonym;
     }
 
-    public void setIs_cryptonym(int is_cryptonym) {
-        this.is_cryptonym = is_cryptonym;
-    }
-
     public String getCryptonym_nick_name() {
         return cryptonym_nick_name;
-    }
-
-    public void setCryptonym_nick_name(String cryptonym_nick_name) {
-        this.cryptonym_nick_name = cryptonym_nick_name;
     }
 
     public String getCryptonym_photo() {
         return cryptonym_photo;
     }
 
-    public void setCryptonym_photo(String cryptonym_photo) {
-        this.cryptonym_photo = cryptonym_photo;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getCreate_time() {
         return create_time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
-
     public String getReward_money() {
         return reward_money;
-    }
-
-    public void setReward_money(String reward_money) {
-        this.reward_money = reward_money;
     }
 
     public String getGet_reward() {
         return get_reward;
     }
 
-    public void setGet_reward(String get_reward) {
-        this.get_reward = get_reward;
-    }
-
     public String getGroup_id() {
         return group_id;
-    }
-
-    public void setGroup_id(String group_id) {
-        this.group_id = group_id;
     }
 
     public String getGroup_name() {
         return group_name;
     }
 
-    public void setGroup_name(String group_name) {
-        this.group_name = group_name;
-    }
-
     public String getInfo_count() {
         return info_count;
-    }
-
-    public void setInfo_count(String info_count) {
-        this.info_count = info_count;
     }
 
     public int getIs_favorite() {
         return is_favorite;
     }
 
-    public void setIs_favorite(int is_favorite) {
-        this.is_favorite = is_favorite;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getLandlord_like_count() {
@@ -169,16 +105,8 @@ public class Crowdsource {
         return share_url;
     }
 
-    public void setShare_url(String share_url) {
-        this.share_url = share_url;
-    }
-
     public List<Info> getInfo_member_list() {
         return info_member_list;
-    }
-
-    public void setInfo_member_list(List<Info> info_member_list) {
-        this.info_member_list = info_member_list;
     }
 
     /**
@@ -212,72 +140,36 @@ public class Crowdsource {
             return answer_id;
         }
 
-        public void setAnswer_id(String answer_id) {
-            this.answer_id = answer_id;
-        }
-
         public String getMember_id() {
             return member_id;
-        }
-
-        public void setMember_id(String member_id) {
-            this.member_id = member_id;
         }
 
         public String getNick_name() {
             return nick_name;
         }
 
-        public void setNick_name(String nick_name) {
-            this.nick_name = nick_name;
-        }
-
         public String getPhoto() {
             return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
         }
 
         public int getIs_cryptonym() {
             return is_cryptonym;
         }
 
-        public void setIs_cryptonym(int is_cryptonym) {
-            this.is_cryptonym = is_cryptonym;
-        }
-
         public String getCryptonym_nick_name() {
             return cryptonym_nick_name;
-        }
-
-        public void setCryptonym_nick_name(String cryptonym_nick_name) {
-            this.cryptonym_nick_name = cryptonym_nick_name;
         }
 
         public String getCryptonym_photo() {
             return cryptonym_photo;
         }
 
-        public void setCryptonym_photo(String cryptonym_photo) {
-            this.cryptonym_photo = cryptonym_photo;
-        }
-
         public String getAnswer() {
             return answer;
         }
 
-        public void setAnswer(String answer) {
-            this.answer = answer;
-        }
-
         public String getCreate_time() {
             return create_time;
-        }
-
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
         }
 
         public int getLike_count() {
@@ -290,10 +182,6 @@ public class Crowdsource {
 
         public int getReply_count() {
             return reply_count;
-        }
-
-        public void setReply_count(int reply_count) {
-            this.reply_count = reply_count;
         }
 
         public int getIs_like() {
@@ -316,40 +204,20 @@ public class Crowdsource {
             return is_best_info;
         }
 
-        public void setIs_best_info(int is_best_info) {
-            this.is_best_info = is_best_info;
-        }
-
         public int getIs_already_reward() {
             return is_already_reward;
-        }
-
-        public void setIs_already_reward(int is_already_reward) {
-            this.is_already_reward = is_already_reward;
         }
 
         public int getIs_need_cost() {
             return is_need_cost;
         }
 
-        public void setIs_need_cost(int is_need_cost) {
-            this.is_need_cost = is_need_cost;
-        }
-
         public String getAward_amount() {
             return award_amount;
         }
 
-        public void setAward_amount(String award_amount) {
-            this.award_amount = award_amount;
-        }
-
         public String getReward_money() {
             return reward_money;
-        }
-
-        public void setReward_money(String reward_money) {
-            this.reward_money = reward_money;
         }
 
         public boolean getIs_select() {

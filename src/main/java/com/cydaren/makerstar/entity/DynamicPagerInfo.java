@@ -12,23 +12,11 @@ public class DynamicPagerInfo {
         return business_type;
     }
 
-    public void setBusiness_type(int business_type) {
-        this.business_type = business_type;
-    }
-
     public String getBusiness_id() {
         return business_id;
     }
 
-    public void setBusiness_id(String business_id) {
-        this.business_id = business_id;
-    }
-
     public String getBusiness_data() {
         return business_data;
-    }
-
-    public void setBusiness_data(String business_data) {
-        this.business_data = business_data;
     }
 }

@@ -12,19 +12,11 @@ public class EnterpriseContactInfo {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private EnterpriseContactDirectoryBean enterprise_contact_directory;
 
         public EnterpriseContactDirectoryBean getEnterprise_contact_directory() {
             return enterprise_contact_directory;
-        }
-
-        public void setEnterprise_contact_directory(EnterpriseContactDirectoryBean enterprise_contact_directory) {
-            this.enterprise_contact_directory = enterprise_contact_directory;
         }
 
         public static class EnterpriseContactDirectoryBean {
@@ -35,16 +27,8 @@ public class EnterpriseContactInfo {
                 return children;
             }
 
-            public void setChildren(List<ChildrenBean> children) {
-                this.children = children;
-            }
-
             public List<EmployeesBean> getEmployees() {
                 return employees;
-            }
-
-            public void setEmployees(List<EmployeesBean> employees) {
-                this.employees = employees;
             }
 
             public static class ChildrenBean {
@@ -55,16 +39,8 @@ public class EnterpriseContactInfo {
                     return dept_name;
                 }
 
-                public void setDept_name(String dept_name) {
-                    this.dept_name = dept_name;
-                }
-
                 public String getEmployee_count() {
                     return employee_count;
-                }
-
-                public void setEmployee_count(String employee_count) {
-                    this.employee_count = employee_count;
                 }
             }
 
@@ -83,64 +59,32 @@ public class EnterpriseContactInfo {
                     return member_id;
                 }
 
-                public void setMember_id(String member_id) {
-                    this.member_id = member_id;
-                }
-
                 public String getName() {
                     return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
                 }
 
                 public String getNickname() {
                     return nickname;
                 }
 
-                public void setNickname(String nickname) {
-                    this.nickname = nickname;
-                }
-
                 public String getPhoto() {
                     return photo;
-                }
-
-                public void setPhoto(String photo) {
-                    this.photo = photo;
                 }
 
                 public String getPost_name() {
                     return post_name;
                 }
 
-                public void setPost_name(String post_name) {
-                    this.post_name = post_name;
-                }
-
                 public String getTel() {
                     return tel;
-                }
-
-                public void setTel(String tel) {
-                    this.tel = tel;
                 }
 
                 public String getHx_username() {
                     return hx_username;
                 }
 
-                public void setHx_username(String hx_username) {
-                    this.hx_username = hx_username;
-                }
-
                 public int getIs_call_tel() {
                     return is_call_tel;
-                }
-
-                public void setIs_call_tel(int is_call_tel) {
-                    this.is_call_tel = is_call_tel;
                 }
             }
         }

@@ -27,48 +27,24 @@ public class EnterpriseShowEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getImg() {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public String getCity_and_industry() {
         return city_and_industry;
     }
 
-    public void setCity_and_industry(String city_and_industry) {
-        this.city_and_industry = city_and_industry;
-    }
-
     public String getRanking() {
         return ranking;
-    }
-
-    public void setRanking(String ranking) {
-        this.ranking = ranking;
     }
 
     public String getAttention_count() {
@@ -83,10 +59,6 @@ public class EnterpriseShowEntity {
         return support_count;
     }
 
-    public void setSupport_count(String support_count) {
-        this.support_count = support_count;
-    }
-
     public String getIs_attention() {
         return is_attention;
     }
@@ -99,23 +71,11 @@ public class EnterpriseShowEntity {
         return is_support;
     }
 
-    public void setIs_support(String is_support) {
-        this.is_support = is_support;
-    }
-
     public String getIs_facilitator() {
         return is_facilitator;
     }
 
-    public void setIs_facilitator(String is_facilitator) {
-        this.is_facilitator = is_facilitator;
-    }
-
     public List<MemberEntity> getSupport_members() {
         return support_members;
-    }
-
-    public void setSupport_members(List<MemberEntity> support_members) {
-        this.support_members = support_members;
     }
 }

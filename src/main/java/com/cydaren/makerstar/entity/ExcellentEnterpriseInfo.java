@@ -13,31 +13,15 @@ public class ExcellentEnterpriseInfo {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCategory() {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getCompany_picture() {
         return company_picture;
-    }
-
-    public void setCompany_picture(String company_picture) {
-        this.company_picture = company_picture;
     }
 }

@@ -39,176 +39,88 @@ public class FeedDetail {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getMember_id() {
         return member_id;
-    }
-
-    public void setMember_id(String member_id) {
-        this.member_id = member_id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 
     public String getPost_name() {
         return post_name;
     }
 
-    public void setPost_name(String post_name) {
-        this.post_name = post_name;
-    }
-
     public String getEnterprise_name() {
         return enterprise_name;
-    }
-
-    public void setEnterprise_name(String enterprise_name) {
-        this.enterprise_name = enterprise_name;
     }
 
     public String getGroup_id() {
         return group_id;
     }
 
-    public void setGroup_id(String group_id) {
-        this.group_id = group_id;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getCreate_time() {
         return create_time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
-
     public String getLocation() {
         return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 
     public String getImgs() {
         return imgs;
     }
 
-    public void setImgs(String imgs) {
-        this.imgs = imgs;
-    }
-
     public String getImgs_thumbnails() {
         return imgs_thumbnails;
-    }
-
-    public void setImgs_thumbnails(String imgs_thumbnails) {
-        this.imgs_thumbnails = imgs_thumbnails;
     }
 
     public String getImgs_thumbnails_scale() {
         return imgs_thumbnails_scale;
     }
 
-    public void setImgs_thumbnails_scale(String imgs_thumbnails_scale) {
-        this.imgs_thumbnails_scale = imgs_thumbnails_scale;
-    }
-
     public String getVideo_url() {
         return video_url;
-    }
-
-    public void setVideo_url(String video_url) {
-        this.video_url = video_url;
     }
 
     public String getVideo_img() {
         return video_img;
     }
 
-    public void setVideo_img(String video_img) {
-        this.video_img = video_img;
-    }
-
     public String getVideo_scale() {
         return video_scale;
-    }
-
-    public void setVideo_scale(String video_scale) {
-        this.video_scale = video_scale;
     }
 
     public String getVoice_path() {
         return voice_path;
     }
 
-    public void setVoice_path(String voice_path) {
-        this.voice_path = voice_path;
-    }
-
     public String getVoice_time() {
         return voice_time;
-    }
-
-    public void setVoice_time(String voice_time) {
-        this.voice_time = voice_time;
     }
 
     public String getShare_object() {
         return share_object;
     }
 
-    public void setShare_object(String share_object) {
-        this.share_object = share_object;
-    }
-
     public String getShare_content() {
         return share_content;
-    }
-
-    public void setShare_content(String share_content) {
-        this.share_content = share_content;
     }
 
     public String getShare_url() {
         return share_url;
     }
 
-    public void setShare_url(String share_url) {
-        this.share_url = share_url;
-    }
-
     public int getIs_top() {
         return is_top;
-    }
-
-    public void setIs_top(int is_top) {
-        this.is_top = is_top;
     }
 
     public int getIs_like() {
@@ -239,15 +151,7 @@ public class FeedDetail {
         return likelist;
     }
 
-    public void setLikelist(List<Like> likelist) {
-        this.likelist = likelist;
-    }
-
     public List<Reply> getReplylist() {
         return replylist;
-    }
-
-    public void setReplylist(List<Reply> replylist) {
-        this.replylist = replylist;
     }
 }

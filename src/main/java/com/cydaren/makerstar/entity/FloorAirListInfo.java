@@ -12,10 +12,6 @@ public class FloorAirListInfo {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String air_condition_qrno;
         private String air_conditioner_name;
@@ -25,16 +21,8 @@ public class FloorAirListInfo {
             return air_condition_qrno;
         }
 
-        public void setAir_condition_qrno(String air_condition_qrno) {
-            this.air_condition_qrno = air_condition_qrno;
-        }
-
         public String getAir_conditioner_name() {
             return air_conditioner_name;
-        }
-
-        public void setAir_conditioner_name(String air_conditioner_name) {
-            this.air_conditioner_name = air_conditioner_name;
         }
 
         public boolean isSelected() {

@@ -12,24 +12,12 @@ public class IsStayByPhoneInfo {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -38,10 +26,6 @@ public class IsStayByPhoneInfo {
 
         public int getIs_stay() {
             return is_stay;
-        }
-
-        public void setIs_stay(int is_stay) {
-            this.is_stay = is_stay;
         }
     }
 }

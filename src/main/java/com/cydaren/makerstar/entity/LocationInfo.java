@@ -12,10 +12,6 @@ public class LocationInfo {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String city_name;
         private List<LocationListBean> location_list;
@@ -24,16 +20,8 @@ public class LocationInfo {
             return city_name;
         }
 
-        public void setCity_name(String city_name) {
-            this.city_name = city_name;
-        }
-
         public List<LocationListBean> getLocation_list() {
             return location_list;
-        }
-
-        public void setLocation_list(List<LocationListBean> location_list) {
-            this.location_list = location_list;
         }
 
         public static class LocationListBean {
@@ -46,16 +34,8 @@ public class LocationInfo {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public int getChecked() {

@@ -12,19 +12,11 @@ public class ManagerOfficeListInfo {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private List<LocationListBean> location_list;
 
         public List<LocationListBean> getLocation_list() {
             return location_list;
-        }
-
-        public void setLocation_list(List<LocationListBean> location_list) {
-            this.location_list = location_list;
         }
 
         public static class LocationListBean {
@@ -36,24 +28,12 @@ public class ManagerOfficeListInfo {
                 return location_id;
             }
 
-            public void setLocation_id(String location_id) {
-                this.location_id = location_id;
-            }
-
             public String getLocation_name() {
                 return location_name;
             }
 
-            public void setLocation_name(String location_name) {
-                this.location_name = location_name;
-            }
-
             public List<FloorListBean> getFloor_list() {
                 return floor_list;
-            }
-
-            public void setFloor_list(List<FloorListBean> floor_list) {
-                this.floor_list = floor_list;
             }
 
             public static class FloorListBean {
@@ -64,16 +44,8 @@ public class ManagerOfficeListInfo {
                     return floor_id;
                 }
 
-                public void setFloor_id(String floor_id) {
-                    this.floor_id = floor_id;
-                }
-
                 public String getFloor_name() {
                     return floor_name;
-                }
-
-                public void setFloor_name(String floor_name) {
-                    this.floor_name = floor_name;
                 }
             }
         }

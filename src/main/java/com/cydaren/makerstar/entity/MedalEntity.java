@@ -12,10 +12,6 @@ public class MedalEntity {
         return list;
     }
 
-    public void setList(List<IconEntity> list) {
-        this.list = list;
-    }
-
     /**
      * 一枚勋章：已获得（is_finsih > 0）显示 icon，否则显示灰色图
      */
@@ -29,32 +25,16 @@ public class MedalEntity {
             return icon;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
         public String getGrey_icon() {
             return grey_icon;
-        }
-
-        public void setGrey_icon(String grey_icon) {
-            this.grey_icon = grey_icon;
         }
 
         public String getDesc() {
             return desc;
         }
 
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
         public int getIs_finsih() {
             return is_finsih;
-        }
-
-        public void setIs_finsih(int is_finsih) {
-            this.is_finsih = is_finsih;
         }
     }
 }

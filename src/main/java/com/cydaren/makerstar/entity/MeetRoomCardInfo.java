@@ -12,10 +12,6 @@ public class MeetRoomCardInfo {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         // 小会议室容纳人数标准，整数文本
         private String meet_room_size_standard;
@@ -25,16 +21,8 @@ public class MeetRoomCardInfo {
             return meet_room_size_standard;
         }
 
-        public void setMeet_room_size_standard(String meet_room_size_standard) {
-            this.meet_room_size_standard = meet_room_size_standard;
-        }
-
         public List<CardListBean> getCard_list() {
             return card_list;
-        }
-
-        public void setCard_list(List<CardListBean> card_list) {
-            this.card_list = card_list;
         }
 
         public static class CardListBean {
@@ -49,32 +37,16 @@ public class MeetRoomCardInfo {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getCard_no() {
                 return card_no;
-            }
-
-            public void setCard_no(String card_no) {
-                this.card_no = card_no;
             }
 
             public int getCard_type() {
                 return card_type;
             }
 
-            public void setCard_type(int card_type) {
-                this.card_type = card_type;
-            }
-
             public double getAvailable_time() {
                 return available_time;
-            }
-
-            public void setAvailable_time(double available_time) {
-                this.available_time = available_time;
             }
 
             public boolean isChecked() {

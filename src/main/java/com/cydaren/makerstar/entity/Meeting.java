@@ -48,8 +48,4 @@ public class Meeting implements Serializable {
     public List<MeetingDate> getDateList() {
         return dateList;
     }
-
-    public void setDateList(List<MeetingDate> dateList) {
-        this.dateList = dateList;
-    }
 }

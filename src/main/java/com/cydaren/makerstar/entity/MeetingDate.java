@@ -12,8 +12,4 @@ public class MeetingDate implements Serializable {
     public List<MeetingTime> getTimeList() {
         return timeList;
     }
-
-    public void setTimeList(List<MeetingTime> timeList) {
-        this.timeList = timeList;
-    }
 }

@@ -16,31 +16,15 @@ public class MemberBank implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getReal_name() {
         return real_name;
-    }
-
-    public void setReal_name(String real_name) {
-        this.real_name = real_name;
     }
 
     public String getBank_name() {
         return bank_name;
     }
 
-    public void setBank_name(String bank_name) {
-        this.bank_name = bank_name;
-    }
-
     public String getCard_no() {
         return card_no;
-    }
-
-    public void setCard_no(String card_no) {
-        this.card_no = card_no;
     }
 }

@@ -11,8 +11,4 @@ public class MemberEntity implements Serializable {
     public String getImg() {
         return img;
     }
-
-    public void setImg(String img) {
-        this.img = img;
-    }
 }

@@ -13,31 +13,15 @@ public class MemberListEntity {
         return member_id;
     }
 
-    public void setMember_id(String member_id) {
-        this.member_id = member_id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getPhoto() {
         return photo;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public String getSigns() {
         return signs;
-    }
-
-    public void setSigns(String signs) {
-        this.signs = signs;
     }
 }

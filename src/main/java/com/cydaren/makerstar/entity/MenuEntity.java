@@ -18,10 +18,6 @@ public class MenuEntity {
         this.categoryId = categoryId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -40,10 +36,6 @@ public class MenuEntity {
 
     public void setHttpicon(String httpicon) {
         this.httpicon = httpicon;
-    }
-
-    public String getPageJump() {
-        return pageJump;
     }
 
     public void setPageJump(String pageJump) {

@@ -16,39 +16,19 @@ public class MyOrderDetailEvent extends BaseEvent {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getEnterStaffCount() {
         return enterStaffCount;
     }
 
-    public void setEnterStaffCount(String enterStaffCount) {
-        this.enterStaffCount = enterStaffCount;
-    }
-
     public String getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public MakerShowProject getMakershowProject() {
         return makershowProject;
-    }
-
-    public void setMakershowProject(MakerShowProject makershowProject) {
-        this.makershowProject = makershowProject;
     }
 }

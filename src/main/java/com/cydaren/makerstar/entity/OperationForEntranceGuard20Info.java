@@ -10,10 +10,6 @@ public class OperationForEntranceGuard20Info {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String handle_type;
         private String office_meeting_room_id;
@@ -24,32 +20,16 @@ public class OperationForEntranceGuard20Info {
             return handle_type;
         }
 
-        public void setHandle_type(String handle_type) {
-            this.handle_type = handle_type;
-        }
-
         public String getOffice_meeting_room_id() {
             return office_meeting_room_id;
-        }
-
-        public void setOffice_meeting_room_id(String office_meeting_room_id) {
-            this.office_meeting_room_id = office_meeting_room_id;
         }
 
         public String getApply_url() {
             return apply_url;
         }
 
-        public void setApply_url(String apply_url) {
-            this.apply_url = apply_url;
-        }
-
         public String getPassword() {
             return password;
-        }
-
-        public void setPassword(String password) {
-            this.password = password;
         }
     }
 }

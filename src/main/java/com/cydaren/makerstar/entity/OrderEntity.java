@@ -22,48 +22,24 @@ public class OrderEntity {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public String getOrderName() {
         return orderName;
-    }
-
-    public void setOrderName(String orderName) {
-        this.orderName = orderName;
     }
 
     public String getOrderDate() {
         return orderDate;
     }
 
-    public void setOrderDate(String orderDate) {
-        this.orderDate = orderDate;
-    }
-
     public String getOrderTime() {
         return orderTime;
-    }
-
-    public void setOrderTime(String orderTime) {
-        this.orderTime = orderTime;
     }
 
     public String getOrderType() {
         return orderType;
     }
 
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
-    }
-
     public String getRentType() {
         return rentType;
-    }
-
-    public void setRentType(String rentType) {
-        this.rentType = rentType;
     }
 
     public String getOrderState() {
@@ -78,31 +54,15 @@ public class OrderEntity {
         return orderPay;
     }
 
-    public void setOrderPay(String orderPay) {
-        this.orderPay = orderPay;
-    }
-
     public String getOrderAuditing() {
         return orderAuditing;
-    }
-
-    public void setOrderAuditing(String orderAuditing) {
-        this.orderAuditing = orderAuditing;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 }

@@ -26,48 +26,24 @@ public class ProductDetailEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getImgs() {
         return imgs;
-    }
-
-    public void setImgs(String imgs) {
-        this.imgs = imgs;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getEnterprise_id() {
         return enterprise_id;
-    }
-
-    public void setEnterprise_id(String enterprise_id) {
-        this.enterprise_id = enterprise_id;
     }
 
     public String getIs_favorite() {
@@ -82,40 +58,20 @@ public class ProductDetailEntity {
         return total_buy_num;
     }
 
-    public void setTotal_buy_num(int total_buy_num) {
-        this.total_buy_num = total_buy_num;
-    }
-
     public EnterpriseInfo getEnterprise_info() {
         return enterprise_info;
-    }
-
-    public void setEnterprise_info(EnterpriseInfo enterprise_info) {
-        this.enterprise_info = enterprise_info;
     }
 
     public ProductComment getProduct_comment() {
         return product_comment;
     }
 
-    public void setProduct_comment(ProductComment product_comment) {
-        this.product_comment = product_comment;
-    }
-
     public Share getShare() {
         return share;
     }
 
-    public void setShare(Share share) {
-        this.share = share;
-    }
-
     public List<Specification> getSpecification_list() {
         return specification_list;
-    }
-
-    public void setSpecification_list(List<Specification> specification_list) {
-        this.specification_list = specification_list;
     }
 
     public static class EnterpriseInfo {
@@ -130,40 +86,20 @@ public class ProductDetailEntity {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getLabel_name() {
             return label_name;
         }
 
-        public void setLabel_name(String label_name) {
-            this.label_name = label_name;
-        }
-
         public String getCompany_address() {
             return company_address;
         }
 
-        public void setCompany_address(String company_address) {
-            this.company_address = company_address;
-        }
-
         public String getDistance() {
             return distance;
-        }
-
-        public void setDistance(String distance) {
-            this.distance = distance;
         }
     }
 
@@ -178,16 +114,8 @@ public class ProductDetailEntity {
             return total_count;
         }
 
-        public void setTotal_count(int total_count) {
-            this.total_count = total_count;
-        }
-
         public CommentObj getComment_obj() {
             return comment_obj;
-        }
-
-        public void setComment_obj(CommentObj comment_obj) {
-            this.comment_obj = comment_obj;
         }
 
         public static class CommentObj {
@@ -204,64 +132,32 @@ public class ProductDetailEntity {
                 return nick_name;
             }
 
-            public void setNick_name(String nick_name) {
-                this.nick_name = nick_name;
-            }
-
             public String getPhoto() {
                 return photo;
-            }
-
-            public void setPhoto(String photo) {
-                this.photo = photo;
             }
 
             public String getCreate_time() {
                 return create_time;
             }
 
-            public void setCreate_time(String create_time) {
-                this.create_time = create_time;
-            }
-
             public float getComment_level() {
                 return comment_level;
-            }
-
-            public void setComment_level(float comment_level) {
-                this.comment_level = comment_level;
             }
 
             public String getContent() {
                 return content;
             }
 
-            public void setContent(String content) {
-                this.content = content;
-            }
-
             public String getEnterprise_reply() {
                 return enterprise_reply;
-            }
-
-            public void setEnterprise_reply(String enterprise_reply) {
-                this.enterprise_reply = enterprise_reply;
             }
 
             public String getImgs() {
                 return imgs;
             }
 
-            public void setImgs(String imgs) {
-                this.imgs = imgs;
-            }
-
             public List<ProductSpecification> getProduct_specification_list() {
                 return product_specification_list;
-            }
-
-            public void setProduct_specification_list(List<ProductSpecification> product_specification_list) {
-                this.product_specification_list = product_specification_list;
             }
 
             // 评价所买的规格
@@ -270,10 +166,6 @@ public class ProductDetailEntity {
 
                 public String getPro_specification_name() {
                     return pro_specification_name;
-                }
-
-                public void setPro_specification_name(String pro_specification_name) {
-                    this.pro_specification_name = pro_specification_name;
                 }
             }
         }
@@ -289,32 +181,16 @@ public class ProductDetailEntity {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getDesc() {
             return desc;
-        }
-
-        public void setDesc(String desc) {
-            this.desc = desc;
         }
 
         public String getImage() {
             return image;
         }
 
-        public void setImage(String image) {
-            this.image = image;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 
@@ -356,10 +232,6 @@ public class ProductDetailEntity {
 
         public double getSpecification_old_price() {
             return specification_old_price;
-        }
-
-        public void setSpecification_old_price(double specification_old_price) {
-            this.specification_old_price = specification_old_price;
         }
 
         public int getSpecification_inventory() {

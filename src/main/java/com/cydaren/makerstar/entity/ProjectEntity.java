@@ -15,31 +15,15 @@ public class ProjectEntity implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getOverview() {
         return overview;
-    }
-
-    public void setOverview(String overview) {
-        this.overview = overview;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getProject_url() {
         return project_url;
-    }
-
-    public void setProject_url(String project_url) {
-        this.project_url = project_url;
     }
 }

@@ -14,32 +14,16 @@ public class RecommendContact {
         return member_id;
     }
 
-    public void setMember_id(String member_id) {
-        this.member_id = member_id;
-    }
-
     public String getMember_name() {
         return member_name;
-    }
-
-    public void setMember_name(String member_name) {
-        this.member_name = member_name;
     }
 
     public String getPhoto() {
         return photo;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public String getPost_name() {
         return post_name;
-    }
-
-    public void setPost_name(String post_name) {
-        this.post_name = post_name;
     }
 
     public boolean isSelect() {

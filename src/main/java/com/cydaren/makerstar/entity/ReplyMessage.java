@@ -22,87 +22,43 @@ public class ReplyMessage {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getImg() {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getIs_share_link() {
         return is_share_link;
-    }
-
-    public void setIs_share_link(String is_share_link) {
-        this.is_share_link = is_share_link;
     }
 
     public String getReply_id() {
         return reply_id;
     }
 
-    public void setReply_id(String reply_id) {
-        this.reply_id = reply_id;
-    }
-
     public String getReply_pid() {
         return reply_pid;
-    }
-
-    public void setReply_pid(String reply_pid) {
-        this.reply_pid = reply_pid;
     }
 
     public String getReply_member_id() {
         return reply_member_id;
     }
 
-    public void setReply_member_id(String reply_member_id) {
-        this.reply_member_id = reply_member_id;
-    }
-
     public String getReply_name() {
         return reply_name;
-    }
-
-    public void setReply_name(String reply_name) {
-        this.reply_name = reply_name;
     }
 
     public String getReply_pic() {
         return reply_pic;
     }
 
-    public void setReply_pic(String reply_pic) {
-        this.reply_pic = reply_pic;
-    }
-
     public String getReply_content() {
         return reply_content;
     }
 
-    public void setReply_content(String reply_content) {
-        this.reply_content = reply_content;
-    }
-
     public String getReply_date() {
         return reply_date;
-    }
-
-    public void setReply_date(String reply_date) {
-        this.reply_date = reply_date;
     }
 }

@@ -16,24 +16,12 @@ public class SortEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getCategory_name() {
         return category_name;
     }
 
-    public void setCategory_name(String category_name) {
-        this.category_name = category_name;
-    }
-
     public List<CategoryList> getProduct_category_list() {
         return product_category_list;
-    }
-
-    public void setProduct_category_list(List<CategoryList> product_category_list) {
-        this.product_category_list = product_category_list;
     }
 
     public boolean isSelect() {
@@ -62,24 +50,12 @@ public class SortEntity {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getImg() {
             return img;
-        }
-
-        public void setImg(String img) {
-            this.img = img;
         }
 
         public boolean isSelect() {

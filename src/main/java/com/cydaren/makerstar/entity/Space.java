@@ -14,39 +14,19 @@ public class Space {
         return position_name;
     }
 
-    public void setPosition_name(String position_name) {
-        this.position_name = position_name;
-    }
-
     public String getPosition_des() {
         return position_des;
-    }
-
-    public void setPosition_des(String position_des) {
-        this.position_des = position_des;
     }
 
     public String getPosition_picUrl() {
         return position_picUrl;
     }
 
-    public void setPosition_picUrl(String position_picUrl) {
-        this.position_picUrl = position_picUrl;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

@@ -15,32 +15,16 @@ public class SpaceHouseType {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getTypename() {
         return typename;
-    }
-
-    public void setTypename(String typename) {
-        this.typename = typename;
     }
 
     public String getTotalUsable() {
         return totalUsable;
     }
 
-    public void setTotalUsable(String totalUsable) {
-        this.totalUsable = totalUsable;
-    }
-
     public List<Price> getPrices() {
         return prices;
-    }
-
-    public void setPrices(List<Price> prices) {
-        this.prices = prices;
     }
 
     public static class Price {
@@ -51,16 +35,8 @@ public class SpaceHouseType {
             return price;
         }
 
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
         public String getUnit() {
             return unit;
-        }
-
-        public void setUnit(String unit) {
-            this.unit = unit;
         }
     }
 }

@@ -64,112 +64,56 @@ public class User {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getBirthday() {
         return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
     }
 
     public String getConstellation() {
         return constellation;
     }
 
-    public void setConstellation(String constellation) {
-        this.constellation = constellation;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getCity() {
         return city;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
     public String getSigns() {
         return signs;
-    }
-
-    public void setSigns(String signs) {
-        this.signs = signs;
     }
 
     public String getHxUsername() {
         return hxUsername;
     }
 
-    public void setHxUsername(String hxUsername) {
-        this.hxUsername = hxUsername;
-    }
-
     public String getHxPassword() {
         return hxPassword;
-    }
-
-    public void setHxPassword(String hxPassword) {
-        this.hxPassword = hxPassword;
     }
 
     public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public String getBusinessCity() {
         return businessCity;
     }
 
-    public void setBusinessCity(String businessCity) {
-        this.businessCity = businessCity;
-    }
-
     public String getCityCode() {
         return cityCode;
-    }
-
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
     }
 
     public String getIsStay() {
@@ -182,10 +126,6 @@ public class User {
 
     public String getPoint() {
         return point;
-    }
-
-    public void setPoint(String point) {
-        this.point = point;
     }
 
     public String getFace_image() {
@@ -208,10 +148,6 @@ public class User {
         return bindTags;
     }
 
-    public void setBindTags(List<UserTag.Tags> bindTags) {
-        this.bindTags = bindTags;
-    }
-
     public UserCatNum getCatNum() {
         return catNum;
     }
@@ -222,10 +158,6 @@ public class User {
 
     public MemberPost getMemberPost() {
         return memberPost;
-    }
-
-    public void setMemberPost(MemberPost memberPost) {
-        this.memberPost = memberPost;
     }
 
     /**
@@ -242,40 +174,20 @@ public class User {
             return enterprise_id;
         }
 
-        public void setEnterprise_id(String enterprise_id) {
-            this.enterprise_id = enterprise_id;
-        }
-
         public String getEnterprise_name() {
             return enterprise_name;
-        }
-
-        public void setEnterprise_name(String enterprise_name) {
-            this.enterprise_name = enterprise_name;
         }
 
         public String getPost_name() {
             return post_name;
         }
 
-        public void setPost_name(String post_name) {
-            this.post_name = post_name;
-        }
-
         public String getIs_show_post() {
             return is_show_post;
         }
 
-        public void setIs_show_post(String is_show_post) {
-            this.is_show_post = is_show_post;
-        }
-
         public String getCreate_date() {
             return create_date;
-        }
-
-        public void setCreate_date(String create_date) {
-            this.create_date = create_date;
         }
     }
 }

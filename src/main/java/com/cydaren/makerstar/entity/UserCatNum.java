@@ -36,8 +36,4 @@ public class UserCatNum {
     public int getMsgNum() {
         return msgNum;
     }
-
-    public void setMsgNum(int msgNum) {
-        this.msgNum = msgNum;
-    }
 }

@@ -12,10 +12,6 @@ public class UserTag {
         return tagList;
     }
 
-    public void setTagList(List<Tags> tagList) {
-        this.tagList = tagList;
-    }
-
     /**
      * 一个标签，fontColor 为 "#rrggbb" 文字颜色
      */

@@ -12,10 +12,6 @@ public class VipCardInfo {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         // 小会议室容纳人数标准
         private String meet_room_size_standard;
@@ -25,16 +21,8 @@ public class VipCardInfo {
             return meet_room_size_standard;
         }
 
-        public void setMeet_room_size_standard(String meet_room_size_standard) {
-            this.meet_room_size_standard = meet_room_size_standard;
-        }
-
         public List<CardTypeListBean> getCard_type_list() {
             return card_type_list;
-        }
-
-        public void setCard_type_list(List<CardTypeListBean> card_type_list) {
-            this.card_type_list = card_type_list;
         }
 
         public static class CardTypeListBean {
@@ -51,40 +39,20 @@ public class VipCardInfo {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public int getCard_type() {
                 return card_type;
-            }
-
-            public void setCard_type(int card_type) {
-                this.card_type = card_type;
             }
 
             public double getAvailable_time() {
                 return available_time;
             }
 
-            public void setAvailable_time(double available_time) {
-                this.available_time = available_time;
-            }
-
             public double getOriginal_price() {
                 return original_price;
             }
 
-            public void setOriginal_price(double original_price) {
-                this.original_price = original_price;
-            }
-
             public double getDiscount_price() {
                 return discount_price;
-            }
-
-            public void setDiscount_price(double discount_price) {
-                this.discount_price = discount_price;
             }
 
             public boolean isSelected() {

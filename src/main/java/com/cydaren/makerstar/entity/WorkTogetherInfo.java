@@ -16,55 +16,27 @@ public class WorkTogetherInfo {
         return member_id;
     }
 
-    public void setMember_id(String member_id) {
-        this.member_id = member_id;
-    }
-
     public String getMember_name() {
         return member_name;
-    }
-
-    public void setMember_name(String member_name) {
-        this.member_name = member_name;
     }
 
     public String getPhoto() {
         return photo;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public String getSex() {
         return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
     }
 
     public String getSigns() {
         return signs;
     }
 
-    public void setSigns(String signs) {
-        this.signs = signs;
-    }
-
     public String getEnterprise_name() {
         return enterprise_name;
     }
 
-    public void setEnterprise_name(String enterprise_name) {
-        this.enterprise_name = enterprise_name;
-    }
-
     public int getLocation_flag() {
         return location_flag;
-    }
-
-    public void setLocation_flag(int location_flag) {
-        this.location_flag = location_flag;
     }
 }

@@ -21,8 +21,4 @@ public class FileTraversal {
     public List<String> getFilecontent() {
         return filecontent;
     }
-
-    public void setFilecontent(List<String> filecontent) {
-        this.filecontent = filecontent;
-    }
 }

@@ -15,10 +15,6 @@ public class Image {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public boolean isSelect() {
         return select;
     }

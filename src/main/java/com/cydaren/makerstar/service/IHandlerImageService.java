@@ -110,10 +110,6 @@ public interface IHandlerImageService extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             @Override
             public Bitmap compressBitmap(String srcpath) throws RemoteException {
                 return call(TRANSACTION_compressBitmap, srcpath);

@@ -17,10 +17,6 @@ public class CustomPager extends ViewPager {
     private float mDownX, mDownY;
     private final int mTouchSlop;
 
-    public CustomPager(Context context) {
-        this(context, null);
-    }
-
     public CustomPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -32,10 +32,6 @@ public class FeedInputLayout extends LinearLayout {
     private FeedInputToolBar.EmojiPanel mEmojiPanel;
     private ChatInputMenuListener mListener;
 
-    public FeedInputLayout(Context context) {
-        this(context, null);
-    }
-
     public FeedInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -41,10 +41,6 @@ public class FeedInputToolBar extends LinearLayout {
     private EmojiPanel mEmojiPanel;
     private ToolBarListener mListener;
 
-    public FeedInputToolBar(Context context) {
-        this(context, null);
-    }
-
     public FeedInputToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -25,10 +25,6 @@ public class HalfTimePicker extends TimePicker {
      */
     private NumberPicker mMinuteSpinner;
 
-    public HalfTimePicker(Context context) {
-        this(context, null);
-    }
-
     public HalfTimePicker(Context context, AttributeSet attrs) {
         // The theme overlay selects the spinner form of the platform picker.
         super(new ContextThemeWrapper(context, R.style.vw_HalfTimePickerTheme), attrs);

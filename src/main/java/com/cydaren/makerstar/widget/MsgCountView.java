@@ -14,10 +14,6 @@ public class MsgCountView extends FrameLayout {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MsgCountView(Context context) {
-        this(context, null);
-    }
-
     public MsgCountView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -6,28 +6,4 @@ package com.cydaren.makerstar.widget;
 public class MyPoint {
     private float x;
     private float y;
-
-    public MyPoint() {
-    }
-
-    public MyPoint(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public void setX(float x) {
-        this.x = x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public void setY(float y) {
-        this.y = y;
-    }
 }

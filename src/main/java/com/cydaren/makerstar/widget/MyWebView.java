@@ -11,16 +11,8 @@ public class MyWebView extends WebView {
 
     private ScrollInterface mScrollInterface;
 
-    public MyWebView(Context context) {
-        super(context);
-    }
-
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {

@@ -22,18 +22,8 @@ public class RefreshRecyclerView extends RecyclerView {
     private boolean mLoading;
     private OnLoadMoreListener mListener;
 
-    public RefreshRecyclerView(Context context) {
-        super(context);
-        init();
-    }
-
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RefreshRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

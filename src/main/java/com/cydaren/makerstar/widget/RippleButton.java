@@ -24,10 +24,6 @@ public class RippleButton extends Button {
     private int mRippleColor = Color.argb(0x66, 0xff, 0xff, 0xff);
     private ValueAnimator mAnimator;
 
-    public RippleButton(Context context) {
-        this(context, null);
-    }
-
     public RippleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,10 +28,6 @@ public class SwipeLayoutConv extends FrameLayout {
     private final int mTouchSlop;
     private float mDownX, mDownY;
 
-    public SwipeLayoutConv(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayoutConv(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
@@ -71,13 +67,6 @@ public class SwipeLayoutConv extends FrameLayout {
         if (surface != null) {
             int offset = mOpen ? -getDragDistance() : 0;
             surface.layout(offset, 0, offset + width, height);
-        }
-    }
-
-    public void open() {
-        View surface = getSurfaceView();
-        if (surface != null && mDragHelper.smoothSlideViewTo(surface, -getDragDistance(), 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-    private Context mContext;
     private String title;
     private int titleColor = Color.WHITE;
     private int titleSize = 14;
@@ -17,13 +16,8 @@ public class SwipeMenuItem {
     private int width;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
         // Until set, an item is 80dp wide.
         width = (int) (80 * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public String getTitle() {

@@ -12,16 +12,8 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 
     private HorizontalScrollView mView;
 
-    public SyncHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SyncHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setScrollView(SyncHorizontalScrollView view) {

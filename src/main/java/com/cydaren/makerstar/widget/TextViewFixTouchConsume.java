@@ -22,16 +22,8 @@ public class TextViewFixTouchConsume extends TextView {
      */
     boolean linkHit;
 
-    public TextViewFixTouchConsume(Context context) {
-        super(context);
-    }
-
     public TextViewFixTouchConsume(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextViewFixTouchConsume(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -11,18 +11,8 @@ import android.widget.ImageView;
  */
 public class TiledImageView extends ImageView {
 
-    public TiledImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public TiledImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TiledImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -19,10 +19,6 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
     private boolean mIsVpDragger;
     private final int mTouchSlop;
 
-    public VpSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public VpSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

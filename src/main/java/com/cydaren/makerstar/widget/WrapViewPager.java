@@ -11,10 +11,6 @@ import android.view.View;
  */
 public class WrapViewPager extends ViewPager {
 
-    public WrapViewPager(Context context) {
-        super(context);
-    }
-
     public WrapViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,18 +38,8 @@ public class XListViewForScrollView extends ListView {
     private float mDownY;
     private int mTouchSlop;
 
-    public XListViewForScrollView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -22,11 +22,6 @@ public class Comm {
     public static final String EXTRA_TYPE = "type";
 
     /**
-     * Extra (boolean): let the scanner zoom in on a small code by itself.
-     */
-    public static final String EXTRA_AUTO_ENLARGED = "autoEnlarged";
-
-    /**
      * Extra of the scanner's result intent holding the decoded text.
      */
     public static final String EXTRA_RESULT = "result";

@@ -239,64 +239,32 @@ public class CircleMessageAct extends BaseA implements SwipeRefreshLayout.OnRefr
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getImg() {
             return img;
         }
 
-        public void setImg(String img) {
-            this.img = img;
-        }
-
         public String getIs_share_link() {
             return is_share_link;
-        }
-
-        public void setIs_share_link(String is_share_link) {
-            this.is_share_link = is_share_link;
         }
 
         public String getLike_member_id() {
             return like_member_id;
         }
 
-        public void setLike_member_id(String like_member_id) {
-            this.like_member_id = like_member_id;
-        }
-
         public String getLike_name() {
             return like_name;
-        }
-
-        public void setLike_name(String like_name) {
-            this.like_name = like_name;
         }
 
         public String getLike_pic() {
             return like_pic;
         }
 
-        public void setLike_pic(String like_pic) {
-            this.like_pic = like_pic;
-        }
-
         public String getLike_date() {
             return like_date;
-        }
-
-        public void setLike_date(String like_date) {
-            this.like_date = like_date;
         }
     }
 

@@ -233,16 +233,8 @@ public class GroupListAct extends BaseA implements SwipeRefreshLayout.OnRefreshL
             return original_price;
         }
 
-        public void setOriginal_price(double original_price) {
-            this.original_price = original_price;
-        }
-
         public double getReal_price() {
             return real_price;
-        }
-
-        public void setReal_price(double real_price) {
-            this.real_price = real_price;
         }
     }
 }

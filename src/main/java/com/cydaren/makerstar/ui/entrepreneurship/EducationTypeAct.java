@@ -31,7 +31,6 @@ import org.json.JSONObject;
  * extra id 为当前已选的一项。选中后把 id、name 交回
  */
 public class EducationTypeAct extends BaseA {
-    public static final String TYPE_EDUCATION = "education";
     public static final String TYPE_PHASES = "phases";
     public static final String TYPE_DOMAINS = "domains";
 
@@ -151,16 +150,8 @@ public class EducationTypeAct extends BaseA {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getText() {
             return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
         }
 
         public boolean isSelected() {

@@ -302,88 +302,44 @@ public class EntrepreneurshipMainAct extends BaseA implements View.OnClickListen
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
 
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getEntered_money() {
             return entered_money;
-        }
-
-        public void setEntered_money(String entered_money) {
-            this.entered_money = entered_money;
         }
 
         public String getTo_email() {
             return to_email;
         }
 
-        public void setTo_email(String to_email) {
-            this.to_email = to_email;
-        }
-
         public String getUrl_honesty() {
             return url_honesty;
-        }
-
-        public void setUrl_honesty(String url_honesty) {
-            this.url_honesty = url_honesty;
         }
 
         public String getUrl_invesright() {
             return url_invesright;
         }
 
-        public void setUrl_invesright(String url_invesright) {
-            this.url_invesright = url_invesright;
-        }
-
         public String getMatch_addshow_url() {
             return match_addshow_url;
-        }
-
-        public void setMatch_addshow_url(String match_addshow_url) {
-            this.match_addshow_url = match_addshow_url;
         }
 
         public String getUrl_honesty_and_invesright() {
             return url_honesty_and_invesright;
         }
 
-        public void setUrl_honesty_and_invesright(String url_honesty_and_invesright) {
-            this.url_honesty_and_invesright = url_honesty_and_invesright;
-        }
-
         public String getApply_id() {
             return apply_id;
         }
 
-        public void setApply_id(String apply_id) {
-            this.apply_id = apply_id;
-        }
-
         public String getApply_status() {
             return apply_status;
-        }
-
-        public void setApply_status(String apply_status) {
-            this.apply_status = apply_status;
         }
     }
 
@@ -396,36 +352,16 @@ public class EntrepreneurshipMainAct extends BaseA implements View.OnClickListen
         private String content;
         private String create_date;
 
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getCreate_date() {
             return create_date;
-        }
-
-        public void setCreate_date(String create_date) {
-            this.create_date = create_date;
         }
     }
 

@@ -89,36 +89,16 @@ public class BuddyView extends LinearLayout {
         private String icon;
         private String post_name;
 
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getIcon() {
             return icon;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
         public String getPost_name() {
             return post_name;
-        }
-
-        public void setPost_name(String post_name) {
-            this.post_name = post_name;
         }
     }
 }

@@ -186,40 +186,20 @@ public class FundAct extends BaseA implements SwipeRefreshLayout.OnRefreshListen
             return member_name;
         }
 
-        public void setMember_name(String member_name) {
-            this.member_name = member_name;
-        }
-
         public String getMember_pic() {
             return member_pic;
-        }
-
-        public void setMember_pic(String member_pic) {
-            this.member_pic = member_pic;
         }
 
         public String getEnterprise_name() {
             return enterprise_name;
         }
 
-        public void setEnterprise_name(String enterprise_name) {
-            this.enterprise_name = enterprise_name;
-        }
-
         public String getFund() {
             return fund;
         }
 
-        public void setFund(String fund) {
-            this.fund = fund;
-        }
-
         public String getCreate_date() {
             return create_date;
-        }
-
-        public void setCreate_date(String create_date) {
-            this.create_date = create_date;
         }
     }
 

@@ -140,11 +140,8 @@ public class ChatActivity extends BaseA {
     }
 
     class MessageAdapter extends CommonAdapter<Message> {
-        private Context mContext;
-
         public MessageAdapter(Context context, int layoutId, List<Message> datas) {
             super(context, layoutId, datas);
-            mContext = context;
         }
 
         @Override

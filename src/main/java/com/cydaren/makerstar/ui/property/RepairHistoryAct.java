@@ -225,104 +225,52 @@ public class RepairHistoryAct extends BaseA {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getItem_name() {
             return item_name;
-        }
-
-        public void setItem_name(String item_name) {
-            this.item_name = item_name;
         }
 
         public String getLocation_name() {
             return location_name;
         }
 
-        public void setLocation_name(String location_name) {
-            this.location_name = location_name;
-        }
-
         public String getDescribe() {
             return describe;
-        }
-
-        public void setDescribe(String describe) {
-            this.describe = describe;
         }
 
         public String getImgs() {
             return imgs;
         }
 
-        public void setImgs(String imgs) {
-            this.imgs = imgs;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public String getCreate_id() {
             return create_id;
         }
 
-        public void setCreate_id(String create_id) {
-            this.create_id = create_id;
-        }
-
         public String getCreate_date() {
             return create_date;
-        }
-
-        public void setCreate_date(String create_date) {
-            this.create_date = create_date;
         }
 
         public String getHandle_time() {
             return handle_time;
         }
 
-        public void setHandle_time(String handle_time) {
-            this.handle_time = handle_time;
-        }
-
         public String getFinish_time() {
             return finish_time;
-        }
-
-        public void setFinish_time(String finish_time) {
-            this.finish_time = finish_time;
         }
 
         public String getEstimated_completion_time() {
             return estimated_completion_time;
         }
 
-        public void setEstimated_completion_time(String estimated_completion_time) {
-            this.estimated_completion_time = estimated_completion_time;
-        }
-
         public String getIs_evaluate() {
             return is_evaluate;
         }
 
-        public void setIs_evaluate(String is_evaluate) {
-            this.is_evaluate = is_evaluate;
-        }
-
         public Evaluate getEvaluate() {
             return evaluate;
-        }
-
-        public void setEvaluate(Evaluate evaluate) {
-            this.evaluate = evaluate;
         }
     }
 
@@ -340,40 +288,20 @@ public class RepairHistoryAct extends BaseA {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public int getOverall_rating_score() {
             return overall_rating_score;
-        }
-
-        public void setOverall_rating_score(int overall_rating_score) {
-            this.overall_rating_score = overall_rating_score;
         }
 
         public int getTreatment_result_score() {
             return treatment_result_score;
         }
 
-        public void setTreatment_result_score(int treatment_result_score) {
-            this.treatment_result_score = treatment_result_score;
-        }
-
         public int getResponse_speed_score() {
             return response_speed_score;
         }
 
-        public void setResponse_speed_score(int response_speed_score) {
-            this.response_speed_score = response_speed_score;
-        }
-
         public int getService_attitude_score() {
             return service_attitude_score;
-        }
-
-        public void setService_attitude_score(int service_attitude_score) {
-            this.service_attitude_score = service_attitude_score;
         }
     }
 }

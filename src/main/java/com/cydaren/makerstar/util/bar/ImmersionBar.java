@@ -44,14 +44,10 @@ public class ImmersionBar {
     private float mDarkFontAlpha;
     private Integer mNavigationBarColor;
     private boolean mNavigationBarEnable = true;
-    private boolean mFitsSystemWindows;
     private View mTitleBarView;
     private boolean mKeyboardEnable;
-    private BarHide mBarHide = BarHide.FLAG_SHOW_BAR;
-    private OnKeyboardListener mOnKeyboardListener;
 
     private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
-    private boolean mKeyboardShowing;
     /** 内容原有的底部内边距，软键盘收起时恢复 */
     private int mContentPaddingBottom = -1;
 
@@ -96,14 +92,6 @@ public class ImmersionBar {
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
-    /**
-     * @param colorRes 状态栏颜色资源
-     */
-    public ImmersionBar statusBarColor(int colorRes) {
-        mStatusBarColor = ContextCompat.getColor(mActivity, colorRes);
-        return this;
-    }
-
     public ImmersionBar transparentStatusBar() {
         mStatusBarColor = Color.TRANSPARENT;
         return this;
@@ -139,14 +127,6 @@ public class ImmersionBar {
     }
 
     /**
-     * 内容是否让出状态栏的位置（不用 titleBar 时）
-     */
-    public ImmersionBar fitsSystemWindows(boolean fits) {
-        mFitsSystemWindows = fits;
-        return this;
-    }
-
-    /**
      * 标题栏延伸到状态栏下面：高度和上内边距各加上状态栏高度
      */
     public ImmersionBar titleBar(View view) {
@@ -170,16 +150,6 @@ public class ImmersionBar {
      */
     public ImmersionBar keyboardEnable(boolean enable) {
         mKeyboardEnable = enable;
-        return this;
-    }
-
-    public ImmersionBar hideBar(BarHide barHide) {
-        mBarHide = barHide;
-        return this;
-    }
-
-    public ImmersionBar setOnKeyboardListener(OnKeyboardListener listener) {
-        mOnKeyboardListener = listener;
         return this;
     }
 
@@ -213,7 +183,6 @@ public class ImmersionBar {
             decorView.setSystemUiVisibility(applyBarHide(decorView.getSystemUiVisibility()));
         }
 
-        fitContent();
         fitTitleBar();
         if (mKeyboardEnable) {
             registerKeyboardListener();
@@ -233,24 +202,8 @@ public class ImmersionBar {
     }
 
     private int applyBarHide(int uiFlags) {
-        int hideFlags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        uiFlags &= ~hideFlags;
-        switch (mBarHide) {
-            case FLAG_HIDE_STATUS_BAR:
-                uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-                break;
-            case FLAG_HIDE_NAVIGATION_BAR:
-                uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                break;
-            case FLAG_HIDE_BAR:
-                uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                break;
-            default:
-                break;
-        }
-        return uiFlags;
+        return uiFlags & ~(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     private static int blendToBlack(int color, float ratio) {
@@ -267,18 +220,6 @@ public class ImmersionBar {
             return (ViewGroup) content.getChildAt(0);
         }
         return null;
-    }
-
-    private void fitContent() {
-        if (mFragment != null) {
-            return;
-        }
-        ViewGroup child = getContentChild();
-        if (mFitsSystemWindows && child != null) {
-            child.setFitsSystemWindows(true);
-            child.setClipToPadding(true);
-            child.requestApplyInsets();
-        }
     }
 
     /**
@@ -326,12 +267,6 @@ public class ImmersionBar {
                     if (child.getPaddingBottom() != bottom) {
                         child.setPadding(child.getPaddingLeft(), child.getPaddingTop(),
                                 child.getPaddingRight(), bottom);
-                    }
-                }
-                if (showing != mKeyboardShowing) {
-                    mKeyboardShowing = showing;
-                    if (mOnKeyboardListener != null) {
-                        mOnKeyboardListener.onKeyboardChange(showing, showing ? keyboardHeight : 0);
                     }
                 }
             }
