@@ -198,7 +198,7 @@ public class AppStart {
     private static View visibleJoin(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View join = pager.getChildAt(i).findViewById(R.id.iv_join_down);
-            if (join != null && join.getVisibility() == View.VISIBLE) {
+            if (join != null && join.isShown() && ((ImageView) join).getDrawable() != null) {
                 return join;
             }
         }

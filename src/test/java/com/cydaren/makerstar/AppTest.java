@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -205,6 +206,23 @@ public abstract class AppTest {
         idleFor(1100);
         assertTrue("not clickable: " + v, v.performClick());
         settle();
+    }
+
+    /**
+     * Taps the view as a finger can: it is shown, has room on the laid-out screen and, an image,
+     * draws one. A tab is then checked.
+     */
+    public static void tapShown(View v) throws Exception {
+        assertTrue("not on screen: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && !(v instanceof ImageView && ((ImageView) v).getDrawable() == null));
+        if (v instanceof Checkable) {
+            idleFor(1100);
+            v.performClick();
+            assertTrue(((Checkable) v).isChecked());
+            settle();
+        } else {
+            tap(v);
+        }
     }
 
     public static void tap(Activity a, int id) throws Exception {

@@ -110,6 +110,10 @@ public class Job03SettingsTest extends AppTest {
         tap(settings, R.id.tr_modify_pwd);
         ModifyPwdAct modify = follow(settings);
         type(modify, R.id.et_old_pwd, "first123");
+        type(modify, R.id.et_new_pwd, "first123");
+        type(modify, R.id.et_new_pwd2, "first123");
+        tap(modify, R.id.btn_modify_pwd);
+        assertEquals("新密码不能与原密码相同", toast());
         type(modify, R.id.et_new_pwd, "second123");
         type(modify, R.id.et_new_pwd2, "second123");
         tap(modify, R.id.btn_modify_pwd);

@@ -183,10 +183,15 @@ public class Job07DoorTest extends DoorScanSteps {
             }
         });
 
-        doorsInReach("d4:36:39:10:01:02");
+        doorsInReach("d4:36:39:10:01:01", "d4:36:39:10:01:02");
         tap(list.findViewById(R.id.tv_retry));
         idleFor(1500);
         waitVisible(list, R.id.lv_lock_list);
+        idleFor(100);
+        // both doors in reach show in full
+        ListView doors = (ListView) list.findViewById(R.id.lv_lock_list);
+        assertEquals(2, doors.getChildCount());
+        assertTrue(doors.getChildAt(1).getBottom() <= doors.getHeight());
         slide(list, "漕河泾空间-3楼");
         idleFor(5000);
         // Bluetooth fails as before; the door's controller does not answer over the network either

@@ -19,6 +19,7 @@ import com.cydaren.makerstar.widget.MultiSelectorDialog;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -76,6 +77,8 @@ public class Job09SpaceTest extends JspaceBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tap(main, R.drawable.icn_02);
         MapRoomActivity map = follow(main);
+        // the map's style file is copied from the assets where the map reads it
+        assertTrue(new File(map.getFilesDir(), "custom_map_config.json").length() > 0);
         assertEquals("上海：共2个办公场地", text(map, R.id.city_tv));
         assertMarkers(map, 31.171534, 31.279863);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
@@ -43,8 +42,7 @@ public class Job11MeetingTest extends JspaceBase {
     }
 
     private static MeetingList2Act tomorrow(MeetingList2Act list) throws Exception {
-        ((RadioButton) list.findViewById(R.id.rb_2)).setChecked(true);
-        settle();
+        tapShown(list.findViewById(R.id.rb_2));
         return list;
     }
 
@@ -67,7 +65,7 @@ public class Job11MeetingTest extends JspaceBase {
         MeetingList2Act list = residentsRooms(main);
         String rooms = rows((ListView) list.findViewById(R.id.meeting_list));
         assertTrue(rooms, rooms.contains("星辰会议室") && rooms.contains("投影仪   白板   视频会议")
-                && rooms.contains("银河路演厅"));
+                && rooms.contains("银河路演厅") && rooms.contains("开放时间 9:00-21:00，最长使用4小时"));
 
         View row = pick(list, 2, 2);
         assertEquals("10:00-11:00", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());

@@ -3,7 +3,6 @@ package com.cydaren.makerstar.jobs;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
@@ -49,8 +48,7 @@ public class Job12VenueTest extends JspaceBase {
 
         tap(venue, R.id.reserve_tv);
         VenuesReserveActivity reserve = follow(venue);
-        ((RadioButton) reserve.findViewById(R.id.rb_2)).setChecked(true);
-        settle();
+        tapShown(reserve.findViewById(R.id.rb_2));
         tap(reserve, R.id.reserve_tv);
         assertEquals(reserve.getString(R.string.makerstar_meeting_use_time), toast());
 

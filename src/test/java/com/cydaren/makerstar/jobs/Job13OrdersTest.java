@@ -3,6 +3,7 @@ package com.cydaren.makerstar.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cydaren.makerstar.R;
@@ -44,6 +45,7 @@ public class Job13OrdersTest extends JordersTest {
 
         ListView space = page(orders, OrderSpaceFragment.class);
         assertTrue(rows(space).contains("创客星·漕河泾空间 开放工位"));
+        assertEquals(View.GONE, row(space, 0).findViewById(R.id.pay).getVisibility());
         tap(row(space, 0).findViewById(R.id.cancel));
         confirm();
         assertEquals("取消成功", toast());
@@ -52,7 +54,11 @@ public class Job13OrdersTest extends JordersTest {
 
         rent.performItemClick(row(rent, 0), 0, 0);
         BillAct bills = follow(orders);
-        assertTrue(rows((ListView) bills.findViewById(R.id.lv_bill)).contains("2026-12-01至2026-12-31 月租：6000.00元 6000.00元 去支付"));
+        ListView bill = (ListView) bills.findViewById(R.id.lv_bill);
+        assertTrue(rows(bill).contains("2026-12-01至2026-12-31 月租：6000.00元 6000.00元 去支付"));
+        tapShown(find(bill, "去支付"));
+        Activity pay = follow(bills);
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_enterprise).getVisibility());
     }
 
     @Test

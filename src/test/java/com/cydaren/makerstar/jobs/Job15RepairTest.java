@@ -66,7 +66,8 @@ public class Job15RepairTest extends JordersTest {
                 return grid.getAdapter().getCount() == 2;
             }
         });
-        tap(submit, R.id.btn_submit);
+        assertEquals("提交 ", text(submit.findViewById(R.id.btn_submit)));
+        tapShown(submit.findViewById(R.id.btn_submit));
         waitFor("the work order", new Callable<Boolean>() {
             public Boolean call() {
                 return "提交成功，社区经理会立即处理！".equals(toast());

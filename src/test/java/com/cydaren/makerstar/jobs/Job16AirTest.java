@@ -2,11 +2,12 @@ package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
@@ -34,11 +35,15 @@ public class Job16AirTest extends JordersTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A finger moving the bar and lifting, which sends the setting. */
-    private static void slide(View panel, int id, int progress) throws Exception {
-        SeekBar bar = (SeekBar) panel.findViewById(id);
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    /** A finger dragging the bar from its start to its end and lifting, which sends the setting. */
+    private static void slideToEnd(View panel, int id) throws Exception {
+        View bar = panel.findViewById(id);
+        assertTrue(bar.isShown() && bar.getWidth() > 0);
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
         settle();
     }
 
@@ -60,13 +65,13 @@ public class Job16AirTest extends JordersTest {
         if (!panel.findViewById(R.id.open_iv).isSelected()) {
             tap(panel.findViewById(R.id.open_iv));
         }
-        slide(panel, R.id.temp_seek_bar, 8);
-        slide(panel, R.id.fun_seek_bar, 3);
+        slideToEnd(panel, R.id.temp_seek_bar); // 30 ℃
+        slideToEnd(panel, R.id.fun_seek_bar); // 高速
         JSONObject unit = last("air_conditioners", "id", "1");
-        assertEquals("1 24 3", unit.getString("power") + " " + unit.getInt("set_temp") + " " + unit.getString("fun"));
+        assertEquals("1 30 3", unit.getString("power") + " " + unit.getInt("set_temp") + " " + unit.getString("fun"));
         AirControlV2Act again = open(AirControlV2Act.class);
         assertTrue(again.findViewById(R.id.open_iv).isSelected());
-        assertEquals("24 高速", shown(again, R.id.temp_tv) + " " + shown(again, R.id.fun_tv));
+        assertEquals("30 高速", shown(again, R.id.temp_tv) + " " + shown(again, R.id.fun_tv));
 
         tap(air, R.id.reserve_tv);
         AirReserveV2Act reserve = follow(air);

@@ -92,6 +92,8 @@ public class Job18EventsTest extends JeventsTest {
 
         tap(detail, R.id.sign);
         EventCodeAct code = follow(detail);
+        // the check-in code is shown 70% of the screen wide
+        assertEquals((int) (code.getResources().getDisplayMetrics().widthPixels * 0.7), code.findViewById(R.id.img_erweima).getWidth());
         assertEquals("创客星·漕河泾空间", text(code, R.id.name));
         assertEquals("ovu041801&" + AppPreference.I().getUser().getToken() + "&" + RequestParamsUtil.getImei(code),
                 qr((ImageView) code.findViewById(R.id.img_erweima)));

@@ -33,12 +33,16 @@ public class Job26NoticeTest extends JmeScreens {
         login("13800001401", PWD);
         MainAct main = open(MainAct.class);
         tap(main, R.id.tab_message);
-        tap(main.findViewById(R.id.system_msg_ll));
+        tapShown(main.findViewById(R.id.circle_msg_ll));
+        assertEquals(".ui.circle.CircleMsgActivity", nextScreen(main));
+        shadowOf(main).getNextStartedActivity();
+        tapShown(main.findViewById(R.id.system_msg_ll));
         NoticeDetailAct notices = follow(main);
         ListView list = (ListView) notices.findViewById(R.id.listView);
 
         View event = row(list, "您已成功报名「冬季项目路演日」，请提前十分钟签到。");
         assertEquals("2026-12-14 09:00:00", text(event, R.id.date));
+        assertEquals("查看详情", text(event, R.id.detail_tv));
         tap(event.findViewById(R.id.detail_tv));
         Intent opened = shadowOf(notices).getNextStartedActivity();
         assertEquals(".ui.event.EventDetailAct", opened.getComponent().getShortClassName());

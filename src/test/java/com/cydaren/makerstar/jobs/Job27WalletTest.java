@@ -119,7 +119,7 @@ public class Job27WalletTest extends PayJobTest {
         String id = member(mobile).getString("id");
         BigDecimal balance = new BigDecimal(member(mobile).getString("wallet_balance"));
 
-        tap(wallet, R.id.btn_recharge);
+        tapShown(wallet.findViewById(R.id.btn_recharge));
         AlertDialog apartment = ShadowAlertDialog.getLatestAlertDialog();
         if (apartment != null && apartment.isShowing()) {
             // a member living in an apartment is asked which wallet: the office one
@@ -137,7 +137,7 @@ public class Job27WalletTest extends PayJobTest {
         assertEquals(balance, new BigDecimal(member(mobile).getString("wallet_balance")));
 
         // no card yet: binding one first
-        tap(wallet, R.id.btn_withdraw);
+        tapShown(wallet.findViewById(R.id.btn_withdraw));
         Dialog noCard = shownDialog();
         assertEquals("您还未绑定银行卡，不能提现", ((TextView) noCard.findViewById(R.id.dialog_content_tv)).getText().toString());
         tap(noCard.findViewById(R.id.dialog_ok_tv));

@@ -82,6 +82,8 @@ public class Job32ShareTest extends PayJobTest {
         script(page, "android", "appShare", share);
         Dialog d = shownDialog();
         GridView ways = (GridView) d.findViewById(R.id.share_grid);
+        idleFor(100);
+        assertEquals(ways.getChildAt(0).getTop(), ways.getChildAt(2).getTop()); // in rows of three
         ways.performItemClick(ways.getChildAt(i), i, i);
         settle();
     }
