@@ -101,7 +101,8 @@ public class Job10ApartmentTest extends JspaceBase {
         String page = AccountSteps.get(shadowOf((WebView) deposit.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(page, page.contains("定金：1000.00元") && page.contains("开间公寓：3200.00元/间/月"));
 
-        // 张伟 rents A-1203; 星火智能科技's wallet (10000.00) may pay his bills
+        // 张伟 rents A-1203; 星火智能科技's wallet may pay his bills
+        double balance = new JSONArray(Backend.records("enterprise_wallets")).getJSONObject(0).getDouble("balance");
         tap(apartment, R.id.iv_apartment_order);
         ApartmentOrderListAct orders = follow(apartment);
         ListView list = (ListView) orders.findViewById(R.id.lv_apartment_order);
@@ -114,6 +115,6 @@ public class Job10ApartmentTest extends JspaceBase {
         assertEquals("支付成功", toast());
         assertEquals("已支付", texts(list.getChildAt(0).findViewById(R.id.tv_status)));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_enterprise_pay).getVisibility());
-        assertTrue(Backend.records("enterprise_wallets").contains("\"balance\":\"6800.00\""));
+        assertEquals(balance - 3200, new JSONArray(Backend.records("enterprise_wallets")).getJSONObject(0).getDouble("balance"), 0.001);
     }
 }

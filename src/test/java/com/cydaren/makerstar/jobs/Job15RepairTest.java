@@ -69,7 +69,8 @@ public class Job15RepairTest extends JordersTest {
         // HandlerImageService, bound through the manifest's filter, gave the compressed copy shown
         String shown = (String) grid.getAdapter().getItem(0);
         assertTrue(shown, shown.endsWith(".jpg"));
-        tap(submit, R.id.btn_submit);
+        assertEquals("提交 ", text(submit.findViewById(R.id.btn_submit)));
+        tapShown(submit.findViewById(R.id.btn_submit));
         waitFor("the work order", new Callable<Boolean>() {
             public Boolean call() {
                 return "提交成功，社区经理会立即处理！".equals(toast());
