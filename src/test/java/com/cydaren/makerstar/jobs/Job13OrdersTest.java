@@ -58,9 +58,6 @@ public class Job13OrdersTest extends JordersTest {
         BillAct bills = follow(orders);
         ListView bill = (ListView) bills.findViewById(R.id.lv_bill);
         assertTrue(rows(bill).contains("2026-12-01至2026-12-31 月租：6000.00元 6000.00元 去支付"));
-        tapShown(find(bill, "去支付"));
-        Activity pay = follow(bills);
-        assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_enterprise).getVisibility());
     }
 
     @Test
@@ -93,7 +90,7 @@ public class Job13OrdersTest extends JordersTest {
         BillAct bills = launch(BillAct.class, new Intent(app, BillAct.class).putExtra("id", "1")).get();
         settle();
         ListView list = (ListView) bills.findViewById(R.id.lv_bill);
-        tap(row(list, 1).findViewById(R.id.btn_bill_pay));
+        tapShown(row(list, 1).findViewById(R.id.btn_bill_pay));
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("企业发票：上海悦联智能科技有限公司", choice.getListView().getAdapter().getItem(2));
         shadowOf(choice).clickOnItem(1);
@@ -108,6 +105,7 @@ public class Job13OrdersTest extends JordersTest {
         shadowOf(bills).receiveResult(asked, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
 
         BillPayAct pay = follow(bills);
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_enterprise).getVisibility());
         tap(pay, R.id.btn_confirm_pay_mode); // Alipay, the screen's choice; its cashier never takes the money
         JSONObject data = last("orders", "business_type", "21").getJSONObject("bussiness_data");
         JSONObject title = data.getJSONObject("rent_order_bill_invoice");
