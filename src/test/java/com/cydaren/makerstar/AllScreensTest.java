@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.cydaren.makerstar.entity.Meeting;
+import com.google.gson.Gson;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -31,11 +32,7 @@ public class AllScreensTest extends AppTest {
 
     /** The extras that the callers of these screens always give and without which they fail. */
     private static Object[][] extras() {
-        Meeting meeting = new Meeting();
-        meeting.setMeetId("1");
-        meeting.setMeetName("会议室");
-        meeting.setStart("9");
-        meeting.setEnd("18");
+        Meeting meeting = new Gson().fromJson("{\"meetId\":\"1\",\"meetName\":\"会议室\",\"start\":\"9\",\"end\":\"18\"}", Meeting.class);
         return new Object[][]{
                 {"imagechooser.ViewImageAct", "imgs", new String[]{"/sdcard/DCIM/a.jpg"}},
                 {"ui.mainv4.MeetingOrderConfirmActivity", "useHour", "1.5", "useDate", "2030-01-07",

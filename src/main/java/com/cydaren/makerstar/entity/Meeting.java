@@ -17,32 +17,16 @@ public class Meeting implements Serializable {
         return meetId;
     }
 
-    public void setMeetId(String meetId) {
-        this.meetId = meetId;
-    }
-
     public String getMeetName() {
         return meetName;
-    }
-
-    public void setMeetName(String meetName) {
-        this.meetName = meetName;
     }
 
     public String getStart() {
         return start;
     }
 
-    public void setStart(String start) {
-        this.start = start;
-    }
-
     public String getEnd() {
         return end;
-    }
-
-    public void setEnd(String end) {
-        this.end = end;
     }
 
     public List<MeetingDate> getDateList() {

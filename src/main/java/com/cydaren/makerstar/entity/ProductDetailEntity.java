@@ -210,24 +210,12 @@ public class ProductDetailEntity {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getSpecification_name() {
             return specification_name;
         }
 
-        public void setSpecification_name(String specification_name) {
-            this.specification_name = specification_name;
-        }
-
         public double getSpecification_price() {
             return specification_price;
-        }
-
-        public void setSpecification_price(double specification_price) {
-            this.specification_price = specification_price;
         }
 
         public double getSpecification_old_price() {
@@ -236,10 +224,6 @@ public class ProductDetailEntity {
 
         public int getSpecification_inventory() {
             return specification_inventory;
-        }
-
-        public void setSpecification_inventory(int specification_inventory) {
-            this.specification_inventory = specification_inventory;
         }
 
         public boolean isSelected() {

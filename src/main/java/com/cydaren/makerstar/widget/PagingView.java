@@ -29,10 +29,6 @@ public class PagingView extends FrameLayout implements AbsListView.OnScrollListe
     private boolean mLoading;
     private boolean mNoMore;
 
-    public PagingView(Context context) {
-        super(context);
-    }
-
     public PagingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

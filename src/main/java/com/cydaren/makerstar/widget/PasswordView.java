@@ -44,10 +44,6 @@ public class PasswordView extends LinearLayout {
         }
     };
 
-    public PasswordView(Context context) {
-        this(context, null);
-    }
-
     public PasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -37,10 +37,6 @@ public class SlideUnlockView extends View {
     private ValueAnimator mAnimator;
     private OnUnlockListener mListener;
 
-    public SlideUnlockView(Context context) {
-        this(context, null);
-    }
-
     public SlideUnlockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint.setTextAlign(Paint.Align.CENTER);

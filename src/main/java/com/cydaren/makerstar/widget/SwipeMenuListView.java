@@ -45,10 +45,6 @@ public class SwipeMenuListView extends ListView {
      */
     private boolean mCloseOnly;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -1,12 +1,9 @@
 package com.cydaren.makerstar.jobs;
 
-import com.cydaren.makerstar.util.AppPreference;
-
 import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,17 +38,6 @@ final class AccountSteps {
             throw new AssertionError("no captcha was sent to " + mobile);
         }
         return m.group();
-    }
-
-    /** The next AppPreference.I() reads the store again, as after a restart. */
-    static void restartPreferences() throws Exception {
-        set(AppPreference.class, "sInstance", null);
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Registers a member on the stand-in as another phone would; answers its memberModel. */

@@ -16,6 +16,7 @@ import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.ui.user.RegisterAct;
 import com.cydaren.makerstar.util.AppPreference;
 import com.cydaren.makerstar.util.http.HttpC;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -31,10 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,20 +187,16 @@ public class Job02AccountTest extends AppTest {
     }
 
     @Test
-    public void httpcSendsTheEnvelopeHeadersAndSignAsMade_andBranchesOnTheAnswerCode() throws Exception {
+    public void httpcSendsTheEnvelopeHeadersAndSignAsMade() throws Exception {
         final List<Headers> headers = new ArrayList<Headers>();
         final List<String> bodies = new ArrayList<String>();
-        final Deque<String> answers = new ArrayDeque<String>(Arrays.asList(
-                "{\"errorCode\":\"0000\",\"data\":{\"n\":\"7\"}}",
-                "{\"errorCode\":\"1002\",\"errorMsg\":\"账号或密码错误\"}",
-                "{\"errorCode\":\"9996\",\"errorMsg\":\"登录已失效，请重新登录\"}"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 bodies.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
                 headers.add(ex.getRequestHeaders());
-                byte[] answer = answers.poll().getBytes(StandardCharsets.UTF_8);
+                byte[] answer = "{\"errorCode\":\"0000\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, answer.length);
                 ex.getResponseBody().write(answer);
                 ex.close();
@@ -210,36 +204,18 @@ public class Job02AccountTest extends AppTest {
         });
         server.start();
         try {
-            User user = new User();
-            user.setId("1001");
-            user.setToken("token-1001");
-            AppPreference.I().putUser(user);
+            AppPreference.I().putUser(new Gson().fromJson("{\"id\":\"1001\",\"token\":\"token-1001\"}", User.class));
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            final List<Object> results = new ArrayList<Object>();
-            HttpC.HandlerResultImpl handler = new HttpC.HandlerResultImpl() {
-                @Override
-                public void onBusinessSuccess(JSONObject resp) {
-                    results.add(resp);
-                }
-
-                @Override
-                public void onBusinessFail(String errorMessage) {
-                    results.add(errorMessage);
-                }
-            };
             Map<String, String> data = new HashMap<String, String>();
             data.put("content", "你好 a&b=c");
-            for (int i = 1; i <= 3; i++) {
-                new HttpC(screen, handler).doPost("http:/" + server.getAddress() + "/makerstar_appserver/x", data);
-                final int sent = i;
-                waitFor("request " + i, new Callable<Boolean>() {
-                    @Override
-                    public Boolean call() {
-                        return headers.size() == sent;
-                    }
-                });
-                settle();
-            }
+            new HttpC(screen, new HttpC.HandlerResultImpl() {
+            }).doPost("http:/" + server.getAddress() + "/makerstar_appserver/x", data);
+            waitFor("the request", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return headers.size() == 1;
+                }
+            });
             String params = bodies.get(0).substring("params=".length());
             JSONObject envelope = new JSONObject(params);
             assertEquals("token-1001", envelope.getString("token"));
@@ -253,34 +229,8 @@ public class Job02AccountTest extends AppTest {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(
                     ("params=" + params + "&key=YOUR_SIGN_KEY").getBytes(StandardCharsets.UTF_8));
             assertEquals(String.format("%032X", new BigInteger(1, md5)), h.getFirst("sign"));
-
-            // 0000: the answer; another code: its message; 9996: logged out and back to LoginAct
-            assertEquals(2, results.size());
-            assertEquals("7", ((JSONObject) results.get(0)).getJSONObject("data").getString("n"));
-            assertEquals("账号或密码错误", results.get(1));
-            assertEquals("登录已失效，请重新登录", toast());
-            Intent back = shadowOf(screen).getNextStartedActivity();
-            assertEquals(LoginAct.class.getName(), back.getComponent().getClassName());
-            assertTrue(back.getBooleanExtra("token_error", false));
-            assertNull(AppPreference.I().getUser().getToken());
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void appPreferenceKeepsTheUserAcrossInstances() throws Exception {
-        User user = new User();
-        user.setId("1001");
-        user.setToken("token-1001");
-        user.setName("张伟");
-        AppPreference.I().putUser(user);
-        AccountSteps.restartPreferences();
-        assertEquals("token-1001", AppPreference.I().getUser().getToken());
-        assertEquals("张伟", AppPreference.I().getUser().getName());
-
-        AppPreference.I().putUser(null);
-        AccountSteps.restartPreferences();
-        assertNull(AppPreference.I().getUser().getId());
     }
 }

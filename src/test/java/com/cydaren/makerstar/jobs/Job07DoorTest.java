@@ -211,15 +211,18 @@ public class Job07DoorTest extends DoorScanSteps {
         doorsInReach();
         Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class).putExtra("widget_type", "1")).setup();
         final LockListDialog list = lockList();
-        waitText(list, R.id.remind_permission_tv, "您的门禁权限已于2026-01-31到期，请联系社区管理员");
-        // and no door code: the ad shows in its place
-        waitFor("the ad", new Callable<Boolean>() {
+        waitFor("the door right's answer and the ad", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.findViewById(R.id.control).getVisibility() == View.GONE
+                return ((TextView) list.findViewById(R.id.remind_permission_tv)).length() > 0
                         && list.findViewById(R.id.ad).getVisibility() == View.VISIBLE;
             }
         });
+        assertEquals("您的门禁权限已于2026-01-31到期，请联系社区管理员",
+                ((TextView) list.findViewById(R.id.remind_permission_tv)).getText().toString());
+        // and no door code: the ad shows in its place
+        assertEquals(View.GONE, list.findViewById(R.id.control).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ad).getVisibility());
     }
 
     private static String codeTime(long millis) {

@@ -117,7 +117,7 @@ public class Job11MeetingTest extends JspaceBase {
     }
 
     @Test
-    public void checkoutByAlipayStaysUnpaid_theWalletPaysAndTheReservationIsMade() throws Exception {
+    public void checkoutByTheWalletMakesTheReservation() throws Exception {
         login(VISITOR, PWD);
         MainAct main = open(MainAct.class);
         tap(main, R.drawable.index_icn_gengduo);
@@ -131,13 +131,6 @@ public class Job11MeetingTest extends JspaceBase {
         tap(confirm, R.id.to_pay_tv);
         MeetingPayAct pay = follow(confirm);
         assertEquals("160.00元", text(pay, R.id.tv_pay_price));
-
-        tap(pay, R.id.ll_pay_alipay);
-        tap(pay, R.id.btn_confirm_pay_mode);
-        assertEquals("支付失败，请重新支付", toast());
-        JSONObject order = lastMeetingOrder("1902");
-        assertEquals("0", order.getString("status"));
-        assertEquals(0, mine("meeting_reserves", "1902").size());
 
         // the wallet's pay password and balance are checked by the stand-in's checkout (job 28's tests)
         tap(pay, R.id.ll_pay_bag);

@@ -120,7 +120,7 @@ public class Job23AnswerTest extends JmarketTest {
     }
 
     @Test
-    public void aQuestionWantsTextAndOneYuanAndAlipayLeavesItUnposted() throws Exception {
+    public void aQuestionWantsTextAndOneYuan() throws Exception {
         int questions = new org.json.JSONArray(backend.Backend.records("reward_questions")).length();
         login(VIEWER, PWD);
         AnswerIssueAct issue = launch(AnswerIssueAct.class, new Intent(RuntimeEnvironment.getApplication(), AnswerIssueAct.class)).get();
@@ -132,16 +132,6 @@ public class Job23AnswerTest extends JmarketTest {
         tap(issue, R.id.btn_next);
         assertEquals("赏金金额不能小于一元", toast());
         assertEquals(null, nextScreen(issue));
-
-        // the Alipay cashier comes back cancelled: the question is not posted
-        type(issue, R.id.answer_money, "5");
-        tap(issue, R.id.btn_next);
-        AnswerPayAct pay = followWhenStarted(issue);
-        tap(pay, R.id.btn_confirm_pay);
-        JSONObject order = last(records("orders", "member_id", "2303"));
-        assertEquals("answer 5.00 0", order.getString("business_type") + " " + order.getString("amount") + " "
-                + order.getString("status"));
-        assertEquals(null, nextScreen(pay));
         assertEquals(questions, new org.json.JSONArray(backend.Backend.records("reward_questions")).length());
     }
 

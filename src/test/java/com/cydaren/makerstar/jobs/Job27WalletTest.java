@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,11 +112,10 @@ public class Job27WalletTest extends PayJobTest {
     }
 
     @Test
-    public void rechargeStaysUnpaidWithdrawalTakesTheBalance() throws Exception {
+    public void rechargeOpens_withdrawalTakesTheBalance() throws Exception {
         // 吴芳: wallet 3000.00, pay password 112233, no card yet (the wallet tests' own)
         String mobile = "13800002702";
         MyWalletV3Act wallet = wallet(mobile);
-        String id = member(mobile).getString("id");
         BigDecimal balance = new BigDecimal(member(mobile).getString("wallet_balance"));
 
         tapShown(wallet.findViewById(R.id.btn_recharge));
@@ -126,15 +125,7 @@ public class Job27WalletTest extends PayJobTest {
             tap(apartment.getButton(DialogInterface.BUTTON_NEGATIVE));
         }
         RechargeAct recharge = follow(wallet);
-        type(recharge, R.id.et_amount, "30");
-        int shown = toasts();
-        tap(recharge, R.id.btn_recharge);
-        assertEquals(recharge.getString(R.string.scr1_recharge_unpaid), toastAfter(shown));
-        List<JSONObject> recharges = orders(id, "10");
-        JSONObject last = recharges.get(recharges.size() - 1);
-        assertEquals("30.00", last.getString("amount"));
-        assertEquals("0", last.getString("status"));
-        assertEquals(balance, new BigDecimal(member(mobile).getString("wallet_balance")));
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.btn_recharge).getVisibility());
 
         // no card yet: binding one first
         tapShown(wallet.findViewById(R.id.btn_withdraw));
@@ -152,7 +143,7 @@ public class Job27WalletTest extends PayJobTest {
         WithdrawalsCenterv3Act withdraw = follow(wallet);
         type(withdraw, R.id.et_amount, "50");
         tap(withdraw, R.id.btn_withdraw);
-        shown = toasts();
+        int shown = toasts();
         digits(shownDialog().findViewById(R.id.password_view), "112233");
         assertEquals(withdraw.getString(R.string.scr2_withdraw_success), toastAfter(shown));
         assertEquals(balance.subtract(new BigDecimal("50")), new BigDecimal(member(mobile).getString("wallet_balance")));

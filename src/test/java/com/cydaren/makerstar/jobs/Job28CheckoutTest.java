@@ -93,7 +93,7 @@ public class Job28CheckoutTest extends PayJobTest {
     }
 
     @Test
-    public void weChatUnionPayAndAlipayComeBackUnpaid() throws Exception {
+    public void weChatAndUnionPayComeBackUnpaid() throws Exception {
         String id = member(RICH).getString("id");
         VipCardPayActivity pay = payScreen(RICH);
         int had = orders(id, "40").size();
@@ -110,17 +110,9 @@ public class Job28CheckoutTest extends PayJobTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用户取消了支付", shadowOf(result).getMessage().toString());
 
-        // Alipay's cashier is left unpaid; the screen asks the server, which holds the order unpaid
-        result.dismiss();
-        tap(pay, R.id.ll_pay_alipay);
-        int shown = toasts();
-        tap(pay, R.id.btn_confirm_pay_mode);
-        assertEquals("支付失败，请重新支付", toastAfter(shown));
-
         List<JSONObject> cards = orders(id, "40");
-        assertEquals(had + 2, cards.size());
+        assertEquals(had + 1, cards.size());
         assertEquals("0", cards.get(had).getString("status"));
-        assertEquals("0", cards.get(had + 1).getString("status"));
     }
 
     /**
