@@ -90,7 +90,7 @@ public class Job13OrdersTest extends JordersTest {
         BillAct bills = launch(BillAct.class, new Intent(app, BillAct.class).putExtra("id", "1")).get();
         settle();
         ListView list = (ListView) bills.findViewById(R.id.lv_bill);
-        tapShown(row(list, 1).findViewById(R.id.btn_bill_pay));
+        tapShown(list.getChildAt(1).findViewById(R.id.btn_bill_pay));
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("企业发票：上海悦联智能科技有限公司", choice.getListView().getAdapter().getItem(2));
         shadowOf(choice).clickOnItem(1);
