@@ -37,6 +37,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +127,9 @@ public abstract class AppTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        // frames come as the clock passes them, as on a phone, not at once: an animation that
+        // never ends (the home tab's ticker on a hidden list) can't keep one idle running
+        ShadowChoreographer.setPaused(true);
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -134,9 +138,11 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
-    /** Runs the main looper's due tasks and lets ms of its clock pass. */
+    /** Runs the main looper's due tasks and lets ms of its clock pass, a frame (16 ms) at a time. */
     public static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long left = ms; left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+        }
     }
 
     /** Turns the main looper (and its clock) until done is true; fails after 20 s. */

@@ -84,8 +84,8 @@ public class BleService extends Service {
         /**
          * Sends the open-door command to the lock with this MAC (0: sent). Its answer goes to the
          * OnCompletedListener; no lock answers here, so it is a timeout after timeoutSeconds,
-         * counted from the command: just before a caller's own timer of the same length started
-         * after this call (here the clock stands still between the two, so 1 ms before).
+         * counted from the command, a little (100 ms) before a caller's own timer of the same
+         * length started after this call.
          */
         public int openDoor(final byte[] mac, int timeoutSeconds, String key) {
             handler.postDelayed(new Runnable() {
@@ -95,7 +95,7 @@ public class BleService extends Service {
                         onCompletedListener.OnCompleted(mac, ERR_TIMEOUT);
                     }
                 }
-            }, timeoutSeconds * 1000L - 1);
+            }, timeoutSeconds * 1000L - 100);
             return 0;
         }
 

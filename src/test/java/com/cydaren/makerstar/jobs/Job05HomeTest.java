@@ -58,8 +58,10 @@ public class Job05HomeTest extends HomeNewsTestBase {
                 return main.findViewById(R.id.articles_layout).isShown();
             }
         });
+        settle();
         // the ticker starts with the newest headline
-        String first = ((TextView) ((ListView) main.findViewById(R.id.headline_lv)).getChildAt(0)
+        ListView ticker = (ListView) main.findViewById(R.id.headline_lv);
+        String first = ((TextView) ticker.getAdapter().getView(0, null, ticker)
                 .findViewById(R.id.title_name_tv)).getText().toString();
         JSONArray headlines = records("headlines");
         for (int i = 0; i < headlines.length(); i++) {

@@ -96,6 +96,7 @@ public class Job07DoorTest extends DoorScanSteps {
 
     /** Slides the door's slider to its end, as the user unlocks it. */
     private static void slide(LockListDialog list, String door) throws Exception {
+        idleFor(20); // the list's next frame lays its rows out
         ListView lv = (ListView) list.findViewById(R.id.lv_lock_list);
         View suv = null;
         for (int i = 0; i < lv.getChildCount(); i++) {
@@ -154,7 +155,8 @@ public class Job07DoorTest extends DoorScanSteps {
         waitFor("the door opened", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return held("entrance_records", "device_id", "1").size() > opened && "开门成功".equals(toast());
+                return held("entrance_records", "device_id", "1").size() > opened && "开门成功".equals(toast())
+                        && !held("door_fail_logs", "blue_mac", "D43639000101A1B2C3").isEmpty();
             }
         });
         JsonObject fail = last(held("door_fail_logs", "blue_mac", "D43639000101A1B2C3"));
