@@ -180,7 +180,7 @@ public class Job03SettingsTest extends AppTest {
         });
         assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
         assertEquals("100%", text(offer.getWindow().getDecorView(), R.id.tv_upgrade_ok));
-        tap(offer.findViewById(R.id.iv_upgrade_close));
+        tapShown(offer.findViewById(R.id.iv_upgrade_close));
         assertFalse(offer.isShowing());
         assertFalse(main.isFinishing()); // not a forced update
     }
