@@ -66,7 +66,7 @@ public class Job16AirTest extends JordersTest {
         View panel = air.findViewById(R.id.control_panel_dv);
         assertEquals("301室空调", shown(air, R.id.title_name_tv));
         if (!panel.findViewById(R.id.open_iv).isSelected()) {
-            tap(panel.findViewById(R.id.open_iv));
+            tapShown(panel.findViewById(R.id.open_iv));
         }
         slideToEnd(panel, R.id.temp_seek_bar); // 30 ℃
         slideToEnd(panel, R.id.fun_seek_bar); // 高速
@@ -128,7 +128,7 @@ public class Job16AirTest extends JordersTest {
         assertEquals(2, floors.getTabCount());
         assertTrue(rows(grid), rows(grid).contains("301室空调") && rows(grid).contains("302室空调"));
         String before = last("air_conditioners", "id", "1").getString("power");
-        tap(station.findViewById(R.id.open_iv));
+        tapShown(station.findViewById(R.id.open_iv));
         assertNotEquals(before, last("air_conditioners", "id", "1").getString("power"));
         floors.getTabAt(1).select();
         settle();
