@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.MainAct;
@@ -57,7 +58,12 @@ public class Job12VenueTest extends JspaceBase {
 
         View row = ((ListView) reserve.findViewById(R.id.venues_reserve_lv)).getChildAt(0);
         tapSlot(row, 4);
-        tap(row.findViewById(R.id.item_time_add));
+        tapShown(row.findViewById(R.id.item_time_add));
+        assertEquals("11:00-12:00", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());
+        tapShown(row.findViewById(R.id.item_time_plus));
+        assertEquals("11:00-11:30", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());
+        tapShown(row.findViewById(R.id.item_time_add));
+        assertEquals("11:00-12:00", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());
         assertEquals("免费", text(reserve, R.id.total_amount_tv));
         tap(reserve, R.id.reserve_tv);
         MeetingOrderConfirmActivity confirm = follow(reserve);
