@@ -54,7 +54,7 @@ public class Job11MeetingTest extends JspaceBase {
         assertEquals("星辰会议室", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
         tapSlot(row, slot);
         for (int i = 1; i < slots; i++) {
-            tap(row.findViewById(R.id.item_time_add));
+            tapShown(row.findViewById(R.id.item_time_add));
         }
         return row;
     }
@@ -73,6 +73,11 @@ public class Job11MeetingTest extends JspaceBase {
         assertTrue(rules, rules.contains("请准时入场，离开时关闭投影和空调，带走个人物品。"));
 
         View row = pick(list, 2, 2);
+        assertEquals("10:00-11:00", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());
+        // the grid's − takes a half hour off, its + puts it back
+        tapShown(row.findViewById(R.id.item_time_plus));
+        assertEquals("10:00-10:30", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());
+        tapShown(row.findViewById(R.id.item_time_add));
         assertEquals("10:00-11:00", ((TextView) row.findViewById(R.id.item_time2)).getText().toString());
         tap(row.findViewById(R.id.tv_meeting_order));
         MeetingOrderConfirmActivity confirm = follow(list);
@@ -134,7 +139,7 @@ public class Job11MeetingTest extends JspaceBase {
 
         // the wallet's pay password and balance are checked by the stand-in's checkout (job 28's tests)
         tap(pay, R.id.ll_pay_bag);
-        tap(pay, R.id.btn_confirm_pay_mode);
+        tapShown(pay.findViewById(R.id.btn_confirm_pay_mode));
         digits(shownDialog().findViewById(R.id.password_view), PAY_PWD);
         MeetingOrderConfirmDetailActivity detail = followWhenStarted(pay);
         assertTrue(text(detail, R.id.use_time_tv).contains("17:00-18:00"));
