@@ -48,7 +48,7 @@ public class Job23AnswerTest extends JmarketTest {
         waitRow((ListView) list.findViewById(R.id.crowdsource_listview), "创业公司第一年需要做审计吗？");
 
         // the question and its reward, paid from the wallet
-        tap(list, R.id.issue_iv);
+        tapShown(list.findViewById(R.id.issue_iv));
         AnswerIssueAct issue = follow(list);
         type(issue, R.id.answer_content, "众创空间的工位费能开专票吗？");
         type(issue, R.id.answer_money, "15");
