@@ -177,7 +177,7 @@ public class Job24CircleTest extends JcircleSteps {
         assertEquals("硬件创客 一起做硬件的朋友，样机、供应链、测试都能聊 3成员 | 嵌入式开发 单片机、RTOS 与固件 1成员 | ", texts(list));
         list.performItemClick(row(list, 1), 1, 1);
         GroupDetailAct circle = follow(circles);
-        tap(circle.findViewById(R.id.gropu_join_layout));
+        tapShown(circle.findViewById(R.id.gropu_join_layout));
         assertEquals("成员2 ", text(circle.findViewById(R.id.group_member_count)));
         assertEquals(View.VISIBLE, circle.findViewById(R.id.gourp_joined).getVisibility());
         assertTrue(last("circle_groups", "id", "2").getJSONArray("member_ids").toString().contains("2403"));
