@@ -74,7 +74,7 @@ public class Job22DemandTest extends JmarketTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CrowdsourceAct.class).putExtra("id", demand.getString("id"));
         CrowdsourceAct take = launch(CrowdsourceAct.class, in).get();
         waitText(take.findViewById(R.id.tv_demand_count), "0");
-        tap(take, R.id.btn_close);
+        tapShown(take.findViewById(R.id.btn_close));
         tap(take, R.id.btn_join);
         waitToast("报名成功");
         assertEquals("1", text(take, R.id.tv_demand_count));
