@@ -192,7 +192,7 @@ public class Job20EntrepreneurTest extends JeventsTest {
 
         // the list opened before still offers the vote: the server counts it once
         ListView old = (ListView) stale.findViewById(R.id.vote_list);
-        tap(row(old, rowWith(old, "社区旧衣回收")).findViewById(R.id.vote));
+        tapShown(old.getChildAt(rowWith(old, "社区旧衣回收") - old.getFirstVisiblePosition()).findViewById(R.id.vote));
         assertEquals("您已为该项目投过票", toast());
         assertEquals(2, record("vote_teams", "2").getJSONArray("voter_member_ids").length());
     }
