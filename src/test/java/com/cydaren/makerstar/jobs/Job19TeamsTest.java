@@ -32,7 +32,7 @@ public class Job19TeamsTest extends JeventsTest {
 
     /** Picks the impression in the support dialog, gives the reason and sends it. */
     private static void support(MarkersDetailV4Act detail, String impression, String reason) throws Exception {
-        tap(detail, R.id.main_tab_2);
+        tapShown(detail.findViewById(R.id.main_tab_2));
         Dialog d = shownDialog();
         ListView tags = (ListView) d.findViewById(R.id.tag_lv);
         tags.setItemChecked(rowWith(tags, impression), true);
@@ -71,7 +71,7 @@ public class Job19TeamsTest extends JeventsTest {
         assertTrue(section(detail, 4), section(detail, 4).startsWith("2人支持 已获得支持基金总额：")
                 && section(detail, 4).contains("贝利 技术过硬  2 团队靠谱  1 "));
 
-        tap(detail, R.id.main_tab_4);
+        tapShown(detail.findViewById(R.id.main_tab_4));
         assertEquals("关注成功", toast());
         assertTrue(record("enterprises", "1801").getJSONArray("attention_member_ids").toString().contains("\"1811\""));
 
@@ -92,7 +92,7 @@ public class Job19TeamsTest extends JeventsTest {
     public void supportFundComesOutOfTheMembersCoinsAndShowsOnTheEnterprise() throws Exception {
         loginAs(1812);
         MarkersDetailV4Act detail = detail();
-        tap(detail, R.id.main_tab_3);
+        tapShown(detail.findViewById(R.id.main_tab_3));
         Intent opened = shadowOf(detail).getNextStartedActivity();
         SupportFundAct fund = launch(SupportFundAct.class, opened).get();
         SupportFundAct stale = launch(SupportFundAct.class, new Intent(opened)).get();
@@ -136,12 +136,12 @@ public class Job19TeamsTest extends JeventsTest {
         assertEquals(1, supportsOf("1813"));
 
         // withdrawing: the dialog's confirming button is its cancel one
-        tap(detail, R.id.main_tab_2);
+        tapShown(detail.findViewById(R.id.main_tab_2));
         tap(shownDialog().findViewById(R.id.dialog_cancel_tv));
         assertEquals("已取消支持", toast());
         assertEquals(0, supportsOf("1813"));
         assertFalse(record("enterprises", "1801").getJSONArray("support_member_ids").toString().contains("\"1813\""));
-        tap(detail, R.id.main_tab_4);
+        tapShown(detail.findViewById(R.id.main_tab_4));
         assertEquals("已取消关注", toast());
         assertFalse(record("enterprises", "1801").getJSONArray("attention_member_ids").toString().contains("\"1813\""));
     }
