@@ -81,16 +81,20 @@ public class Job21ServiceTest extends JmarketTest {
         ProductDetailActV3 product = follow(shop);
         waitText(product.findViewById(R.id.product_name), "公司注册全程代办");
         assertEquals("699.00 - 999.00", text(product, R.id.product_price));
-        tap(product, R.id.collect_iv);
+        tapShown(product.findViewById(R.id.collect_iv));
         JSONObject favourite = last(records("favourites", "member_id", id));
         assertEquals("enterprise_detail_show 1", favourite.getString("fav_type") + " " + favourite.getString("ref_id"));
 
-        // the standard version into the cart, then the order and the cashier
-        tap(product, R.id.btn_add_cart);
-        View spec = ShadowDialog.getLatestDialog().findViewById(R.id.product_spec_layout);
-        tap(((ViewGroup) spec).getChildAt(0));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_cart));
-        tap(product, R.id.btn_submit);
+        // the standard version into the cart (the quantity up to 2 and back to 1), then the order and the cashier
+        tapShown(product.findViewById(R.id.btn_add_cart));
+        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(((ViewGroup) spec.findViewById(R.id.product_spec_layout)).getChildAt(0));
+        tapShown(spec.findViewById(R.id.count_add_view));
+        assertEquals("2", text(spec, R.id.edit_count));
+        tapShown(spec.findViewById(R.id.count_reduce_view));
+        assertEquals("1", text(spec, R.id.edit_count));
+        tapShown(spec.findViewById(R.id.btn_add_cart));
+        tapShown(product.findViewById(R.id.btn_submit));
         OrderConfirmAct confirm = follow(product);
         tap(confirm, R.id.btn_submit);
         ResourcePayAct pay = followWhenStarted(confirm);
