@@ -150,7 +150,7 @@ public class Job04MeTest extends JmeScreens {
                 ".ui.property.RepairHistoryAct", ".ui.answer.MyAnswerAct", ".ui.user.MyCrowdsourcingAct"};
         for (int i = 0; i < entries.length; i++) {
             shadowOf(main).clearNextStartedActivities();
-            tap(main, entries[i]);
+            tapShown(main.findViewById(entries[i]));
             assertEquals(screens[i], nextScreen(main));
         }
     }

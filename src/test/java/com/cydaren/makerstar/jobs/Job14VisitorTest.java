@@ -42,7 +42,7 @@ public class Job14VisitorTest extends JordersTest {
         assertEquals("2", last("visitor_invitations", "phone", "13900001313").getString("invite_type"));
 
         tap(main, R.id.tab_me);
-        tap(main, R.id.all_visit_tv);
+        tapShown(main.findViewById(R.id.all_visit_tv));
         MyVisitActivity mine = follow(main);
         ListView list = (ListView) mine.findViewById(R.id.visit_lv);
         assertTrue(rows(list), rows(list).contains("微信邀请 未送达 钱多") && !rows(list).contains("赵磊"));
