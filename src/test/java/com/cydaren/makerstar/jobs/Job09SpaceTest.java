@@ -52,12 +52,12 @@ public class Job09SpaceTest extends JspaceBase {
         // the second city card: 北京
         ViewGroup cities = (ViewGroup) main.findViewById(R.id.grid);
         assertEquals("北京", ((TextView) cities.getChildAt(1).findViewById(R.id.site_zn)).getText().toString());
-        tap(cities.getChildAt(1));
+        tapShown(cities.getChildAt(1));
         assertTrue(rows(sites), rows(sites).contains("创客星·中关村空间") && rows(sites).contains("创客星·望京空间"));
         assertTrue(!rows(sites).contains("漕河泾"));
 
         // back to 上海, open 漕河泾 (row 1: the city cards are the list's header)
-        tap(cities.getChildAt(0));
+        tapShown(cities.getChildAt(0));
         sites.performItemClick(null, 1, 0);
         SpaceDetailV3Act space = follow(main);
         assertEquals("创客星·漕河泾空间", text(space, R.id.tv_space_name));

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,12 @@ public class Job18EventsTest extends JeventsTest {
         MainAct main = open(MainAct.class);
         tap(main, R.id.event_layout);
         ListView events = (ListView) main.findViewById(R.id.event_list);
+        // the 路演 tile lists that type's events; back to 创业沙龙
+        ViewGroup types = (ViewGroup) events.findViewById(R.id.grid);
+        assertEquals("路演", text(types.getChildAt(1)).trim());
+        tapShown(types.getChildAt(1));
+        assertTrue(rows(events), rows(events).contains("冬季项目路演日") && !rows(events).contains("硬件产品开放麦"));
+        tapShown(types.getChildAt(0));
         tapRow(events, "硬件产品开放麦");
         EventDetailAct detail = follow(main);
         assertEquals("【创业沙龙】硬件产品开放麦", text(detail, R.id.tv_event_name));
