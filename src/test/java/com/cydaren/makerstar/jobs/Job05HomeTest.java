@@ -118,7 +118,7 @@ public class Job05HomeTest extends HomeNewsTestBase {
             assertEquals(tool[0], tool[1], screen(started(main)));
         }
         // the member's meeting-room card opens the cards on sale with its own type chosen
-        View card = (View) textView(main.findViewById(R.id.vip_card_vp), "大会议室·时卡").getParent();
+        View card = (View) textView(main.findViewById(R.id.vip_card_vp), "大会议室·时卡").getParent().getParent();
         tap(card.findViewById(R.id.card_rl));
         assertEquals("大会议室·时卡", ((TextView) follow(main).findViewById(R.id.card_type_tv)).getText().toString());
         QuickEntryActivity more = open(QuickEntryActivity.class);
