@@ -877,9 +877,9 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
                 super.onBusinessSuccess(resp);
                 //高度设置
 
-                LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(DensityUtil.parserInfo(mActivity)[0], DensityUtil.parserInfo(mActivity)[0] * 0);
+                LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(DensityUtil.parserInfo(mActivity)[0], LinearLayout.LayoutParams.WRAP_CONTENT);
                 webView.setLayoutParams(rl);
-                LinearLayout.LayoutParams rl1 = new LinearLayout.LayoutParams(DensityUtil.parserInfo(mActivity)[0], DensityUtil.parserInfo(mActivity)[0] * 0);
+                LinearLayout.LayoutParams rl1 = new LinearLayout.LayoutParams(DensityUtil.parserInfo(mActivity)[0], LinearLayout.LayoutParams.WRAP_CONTENT);
                 resource_img.setLayoutParams(rl1);
 
                 Gson gson = new Gson();
