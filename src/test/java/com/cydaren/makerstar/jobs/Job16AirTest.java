@@ -19,6 +19,7 @@ import com.cydaren.makerstar.ui.air.AirOrderDetailAct;
 import com.cydaren.makerstar.ui.air.AirPayAct;
 import com.cydaren.makerstar.ui.air.AirReserveV2Act;
 import com.cydaren.makerstar.ui.air.StationAirControlActivity;
+import com.cydaren.makerstar.ui.v3.TemActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 16, air conditioning: the office unit switched on and set (kept and shown back), an
  * overtime booking as an unpaid order, its detail and cancelling, then paid and its detail shown;
- * a station manager's floors.
+ * a station manager's floors; the Me tab's temperature dial.
  */
 public class Job16AirTest extends JordersTest {
 
@@ -116,6 +117,27 @@ public class Job16AirTest extends JordersTest {
         detail = JspaceBase.followWhenStarted(pay);
         assertEquals("302室空调 30.00元", shown(detail, R.id.item_reserve_air_names) + " " + shown(detail, R.id.item_total_amount));
         assertEquals("1", last("orders", "member_id", "1001").getString("status"));
+    }
+
+    @Test
+    public void theMeTabsDialSetsTheTemperature() throws Exception {
+        MainAct main = mainTab(MOBILE, R.id.tab_me);
+        tapShown(main.findViewById(R.id.temp_tv));
+        TemActivity tem = follow(main);
+        View dial = tem.findViewById(R.id.seek_circle);
+        int[] at = new int[2];
+        dial.getLocationInWindow(at);
+        // A finger on the dial's centre (half its width down) drags up and to the left, to state 6.
+        float x = at[0] + dial.getWidth() / 2f, y = at[1] + dial.getWidth() / 2f, r = dial.getWidth() / 3f;
+        double angle = Math.toRadians(204);
+        View screen = tem.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        x += r * (float) Math.cos(angle);
+        y += r * (float) Math.sin(angle);
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("19℃", shown(tem, R.id.temp_tv));
     }
 
     @Test
