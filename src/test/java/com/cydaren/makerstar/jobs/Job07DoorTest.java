@@ -107,10 +107,7 @@ public class Job07DoorTest extends DoorScanSteps {
         }
         assertNotNull("no door " + door + " in the list", suv);
         float y = suv.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        suv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, y, y, 0));
-        suv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, suv.getWidth(), y, 0));
-        suv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, suv.getWidth(), y, 0));
+        drag(suv, y, y, suv.getWidth(), y);
     }
 
     /** Waits until the dialog's text view shows the text (an answer has come). */

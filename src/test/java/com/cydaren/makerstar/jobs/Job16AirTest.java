@@ -2,9 +2,7 @@ package com.cydaren.makerstar.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,10 +42,7 @@ public class Job16AirTest extends JordersTest {
         View bar = panel.findViewById(id);
         assertTrue(bar.isShown() && bar.getWidth() > 0);
         float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        drag(bar, 0, y, bar.getWidth(), y);
         settle();
     }
 
@@ -130,13 +125,7 @@ public class Job16AirTest extends JordersTest {
         // A finger on the dial's centre (half its width down) drags up and to the left, to state 6.
         float x = at[0] + dial.getWidth() / 2f, y = at[1] + dial.getWidth() / 2f, r = dial.getWidth() / 3f;
         double angle = Math.toRadians(204);
-        View screen = tem.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        x += r * (float) Math.cos(angle);
-        y += r * (float) Math.sin(angle);
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        drag(tem.getWindow().getDecorView(), x, y, x + r * (float) Math.cos(angle), y + r * (float) Math.sin(angle));
         assertEquals("19℃", shown(tem, R.id.temp_tv));
     }
 
