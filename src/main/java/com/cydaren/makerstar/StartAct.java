@@ -145,8 +145,7 @@ public class StartAct extends BaseA {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The delayed jump in toNextStep is posted on its own Handler, so this call does not
-        // cancel it.
+        // The delayed jump in toNextStep is posted on mHandler, so this call also cancels it.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -183,7 +182,7 @@ public class StartAct extends BaseA {
         MobclickAgent.onEvent(StartAct.this, "umeng_app_open");
 
         // toNext runs after an 800 ms delay and reads firstStartApp, which is set just above.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 toNext();
@@ -211,7 +210,7 @@ public class StartAct extends BaseA {
                     if (TextUtils.equals(js.optString("is_use_theme_new"), "0")) {
                         is_use_theme = false;
                     } else {
-                        is_use_theme = false;
+                        is_use_theme = true;
                     }
                     // Only an explicit "0" disables the draw. A missing field reads as "" from
                     // optString and is stored as true.
