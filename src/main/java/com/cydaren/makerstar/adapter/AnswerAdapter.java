@@ -79,8 +79,8 @@ public class AnswerAdapter extends CommonAdapter<Crowdsource> {
                 }
                 break;
             case 2:
-                // The reward is hidden when empty, equal to "0", or containing "0.00".
-                if (StringUtil.isNotEmpty(t.getGet_reward()) && !TextUtils.equals("0", t.getGet_reward()) && !t.getGet_reward().contains("0.00")) {
+                // The reward is hidden when empty, equal to "0", or equal to "0.00".
+                if (StringUtil.isNotEmpty(t.getGet_reward()) && !TextUtils.equals("0", t.getGet_reward()) && !TextUtils.equals("0.00", t.getGet_reward())) {
                     separator_dot.setVisibility(View.VISIBLE);
                     money_tv.setVisibility(View.VISIBLE);
                 money_tv.setText(t.getGet_reward());
