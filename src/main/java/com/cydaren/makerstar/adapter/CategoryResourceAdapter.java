@@ -80,6 +80,7 @@ public class CategoryResourceAdapter extends BaseAdapter {
         } else {
             viewHolder.arror.setVisibility(View.GONE);
             viewHolder.fl.setVisibility(View.GONE);
+            viewHolder.fl.removeAllViews();
         }
         viewHolder.arror.setTag(viewHolder);
         // Runs after the child branch, so the entity's arrowSelect flag decides final visibility
@@ -106,11 +107,11 @@ public class CategoryResourceAdapter extends BaseAdapter {
                     vh.arror.setSelected(true);
                     vh.fl.setVisibility(View.VISIBLE);
                 }
-                // Only the tapped row keeps arrowSelect, so after the rebind at most one group is
-                // expanded.
+                // Only the tapped row can hold arrowSelect, toggled from its current state, so after
+                // the rebind at most one group is expanded.
                 for (int i = 0; i < mlist.size(); i++) {
                     if (i == position) {
-                        mlist.get(i).setArrowSelect(true);
+                        mlist.get(i).setArrowSelect(!mlist.get(i).isArrowSelect());
                     } else {
                         mlist.get(i).setArrowSelect(false);
                     }
