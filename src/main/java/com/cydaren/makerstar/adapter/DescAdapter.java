@@ -66,10 +66,11 @@ public class DescAdapter extends RecyclerView.Adapter<DescAdapter.DescViewHolder
 
         @Override
         public void onClick(View view) {
-            if (mListener != null) {
+            int position = getAdapterPosition();
+            if (mListener != null && position != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so it follows the row after inserts or
                 // removals.
-                QuickDescription description = data.get(getAdapterPosition());
+                QuickDescription description = data.get(position);
                 mListener.onClick(description.getQuick_description(), description.getDescribe_id());
             }
         }
