@@ -148,7 +148,7 @@ public class DynamicMakerImageGridAdapter extends ArrayAdapter<String> {
 		holder.grid_img.setLayoutParams(params);
 		// set image
 		String path = mList.get(position);
-		// An empty path starts no load, and the view is left as it was.
+		// An empty path starts no load, and the view is cleared.
 		if (StringUtil.isNotEmpty(path)) {
 			imageLoader.displayImage(path, holder.grid_img, imageOptions, new ImageLoadingListener() {
 				@Override
@@ -168,6 +168,9 @@ public class DynamicMakerImageGridAdapter extends ArrayAdapter<String> {
 				public void onLoadingCancelled(String arg0, View arg1) {
 				}
 			});
+		} else {
+			imageLoader.cancelDisplayTask(holder.grid_img);
+			holder.grid_img.setImageDrawable(null);
 		}
 		return convertView;
 	}
