@@ -197,6 +197,8 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 			} else {
 				like_names.setVisibility(View.GONE);
 			}
+		} else {
+			holder.getView(R.id.like_names).setVisibility(View.GONE);
 		}
 		// 评论
 		holder.getView(R.id.item_view).setOnClickListener(new OnClickListener() {
@@ -410,7 +412,7 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 									.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image_one);
 						}
 
-						feed_content_3.setTag("2" + mImgs2[0]);
+						feed_content_3.setTag("2" + (mImgs2 != null ? mImgs2[0] : mImgs[0]));
 						if (canClick) {
 							feed_content_3.setOnClickListener(imgClick);
 						} else {
@@ -564,6 +566,8 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 					reply_root.addView(view);
 				}
 				holder.getView(R.id.see_more).setVisibility(showMore ? View.VISIBLE : View.GONE);
+			} else {
+				holder.getView(R.id.see_more).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -639,6 +643,9 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 					}
 					if (mImgs == null) {
 						mImgs = mImgs2;
+					}
+					if (mImgs2 == null) {
+						mImgs2 = mImgs;
 					}
 
 					List<String> mList = new ArrayList<String>();
@@ -998,8 +1005,8 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 	 * Builds the "liked by" line. A leading space is added so character 0 can carry the like icon.
 	 * Names and ids are split on the same " , " separator, so index i pairs a name with its id.
 	 * Example: nameStr "A , B" becomes " A , B" and splits into [" A", "B"], giving spans at 0..2
-	 * and 4..5; the icon then covers 0..1. Each span start comes from indexOf, so a nick name that
-	 * appears twice finds its first occurrence both times.
+	 * and 4..5; the icon then covers 0..1. Each span start comes from indexOf after the previous
+	 * name, so a nick name that appears twice gets a span at each occurrence.
 	 */
 	private SpannableStringBuilder addClickablePart(String nameStr, String idStr) {
 		String subStr = " " + nameStr;
@@ -1009,10 +1016,12 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append(subStr);
 		if (likeUsers.length > 0) {
+			int pos = 0;
 			for (int i = 0; i < likeUsers.length; i++) {
 				final String name = likeUsers[i];
 				final String member_id = likeUserids[i];
-				int start = subStr.indexOf(name);
+				int start = subStr.indexOf(name, pos);
+				pos = start + name.length();
 				ssb.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
