@@ -93,12 +93,7 @@ public class EventAdapter extends CommonAdapter<Compaign>{
                     .placeholder(R.drawable.img_default01)
                     .crossFade(1000)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(new SimpleTarget<GlideDrawable>(){
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            iv_event_pic.setImageDrawable(resource);
-                        }
-                    });
+                    .into(iv_event_pic);
         }
         tv_event_title.setText(t.title);
         if (TextUtils.equals("1",t.isHot)) {
