@@ -89,12 +89,7 @@ public class EventAdapter2 extends CommonAdapter<Compaign>{
                     .placeholder(R.drawable.transparent)
                     .crossFade(1000)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(new SimpleTarget<GlideDrawable>(){
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            iv_event_pic.setImageDrawable(resource);
-                        }
-                    });
+                    .into(iv_event_pic);
         }
         tv_event_category.setText(t.campaignType);
         tv_event_title.setText(t.title);
