@@ -230,8 +230,7 @@ public class FeedAdapter extends CommonAdapter<Feed> {
             item_like_count.setText(String.valueOf(t.getLike_count()));
         }
 
-        // When the like list is null, like_names keeps whatever visibility and text this recycled
-        // row had before.
+        // When the like list is null, like_names is hidden.
         if (t.getLikelist() != null) {
             StringBuffer nameSb = new StringBuffer();
             StringBuffer idSb = new StringBuffer();
@@ -250,6 +249,8 @@ public class FeedAdapter extends CommonAdapter<Feed> {
             } else {
                 like_names.setVisibility(View.GONE);
             }
+        } else {
+            like_names.setVisibility(View.GONE);
         }
         //详情
         item_view.setOnClickListener(new View.OnClickListener() {
@@ -466,8 +467,8 @@ public class FeedAdapter extends CommonAdapter<Feed> {
                     }
                     // The thumbnail is what gets displayed, but the tap payload is the first
                     // full-size entry from getImgs. It is prefixed with "2" to mark it as an image
-                    // for imgClick, so getImgs must be present on this path.
-                    feed_content_3.setTag("2" + mImgs2[0]);
+                    // for imgClick. Without getImgs, the first thumbnail is used instead.
+                    feed_content_3.setTag("2" + (mImgs2 != null ? mImgs2[0] : mImgs[0]));
                     if (showLine) {
                         feed_content_3.setOnClickListener(imgClick);
                     } else {
@@ -586,9 +587,9 @@ public class FeedAdapter extends CommonAdapter<Feed> {
                 });
                 reply_root.addView(view);
             }
-            see_more.setVisibility(showMore ? View.VISIBLE : View.GONE);
-            see_line.setVisibility(showMore ? View.VISIBLE : View.GONE);
         }
+        see_more.setVisibility(showMore ? View.VISIBLE : View.GONE);
+        see_line.setVisibility(showMore ? View.VISIBLE : View.GONE);
 
     }
 
@@ -663,8 +664,8 @@ public class FeedAdapter extends CommonAdapter<Feed> {
     /**
      * Turns the " 、 "-joined names and ids into one span string. A leading space is added so that
      * position 0 can carry the like icon, and each name is linked to the id at the same index.
-     * Names are located with indexOf, so a name equal to or contained in an earlier one gets its
-     * span at that earlier spot.
+     * Each name is located with indexOf after the previous name, so repeated or contained names
+     * get their own spans.
      */
     private SpannableStringBuilder addClickablePart(String names, String ids) {
         String s1 = " " + names;
@@ -673,10 +674,12 @@ public class FeedAdapter extends CommonAdapter<Feed> {
         final SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(s1);
         if (likeUsers.length > 0) {
+            int pos = 0;
             for (int i = 0; i < likeUsers.length; i++) {
                 final String name = likeUsers[i];
                 final String member_id = likeUserids[i];
-                int start = s1.indexOf(name);
+                int start = s1.indexOf(name, pos);
+                pos = start + name.length();
                 ssb.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
@@ -759,6 +762,12 @@ public class FeedAdapter extends CommonAdapter<Feed> {
                     }
                     if (StringUtil.isNotEmpty(f.getImgs())) {
                         mImgs2 = f.getImgs().split(",");
+                    }
+                    if (mImgs == null) {
+                        mImgs = mImgs2;
+                    }
+                    if (mImgs2 == null) {
+                        mImgs2 = mImgs;
                     }
                     List<String> mList = new ArrayList<String>();
                     List<String> mList2 = new ArrayList<String>();
