@@ -73,6 +73,9 @@ public class FeedImageGridAdapter extends ArrayAdapter<String> implements
 
 	private DisplayImageOptions imageOptions;
 
+	private final List<String> mDisplayedImages = Collections
+			.synchronizedList(new LinkedList<String>());
+
 	private LayoutInflater mInflater;
 	private boolean hideDel;
 	private boolean is_new;
@@ -294,10 +297,9 @@ public class FeedImageGridAdapter extends ArrayAdapter<String> implements
 		// An empty or null entry loads nothing, and a reused view keeps its previous image.
 		if (StringUtil.isNotEmpty(url)) {
 
-			// This list is created anew on every bind, so the fade-in runs on every completed load
-			// for this row.
-			final List<String> displayedImages = Collections
-					.synchronizedList(new LinkedList<String>());
+			// This list is shared across binds, so the fade-in runs only on the first completed
+			// load of each url.
+			final List<String> displayedImages = mDisplayedImages;
 
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					mContext).threadPriority(Thread.NORM_PRIORITY - 2)
@@ -380,7 +382,6 @@ public class FeedImageGridAdapter extends ArrayAdapter<String> implements
 								for (int i = index; i < mList.size(); i++) {
 									imageArray.put(i, imageArray.get(i + 1));
 								}
-								notifyDataSetChanged();
 								String path = mList.remove(index);
 								// For hosts other than FeedIssueAct, the list always ends with the
 								// add tile afterwards. An emptied list holds only that tile, and a
@@ -417,6 +418,7 @@ public class FeedImageGridAdapter extends ArrayAdapter<String> implements
 									}
 								}
 
+								notifyDataSetChanged();
 								// Each host is told which path was removed, after the list has
 								// already been updated.
 								if (mContext instanceof CreateCampaginAct) {
