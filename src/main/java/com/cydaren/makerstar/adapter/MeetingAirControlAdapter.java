@@ -94,7 +94,7 @@ public class MeetingAirControlAdapter extends CommonAdapter<AirInfo.DataBean.Mee
         String time_list = meetingHouseAirListBean.getTime_list();
         String set_power = meetingHouseAirListBean.getSet_power();
         // Each slot in time_list is "start,end", and slots are separated by ';'.
-        String[] timeArray = time_list.split("\\;");
+        String[] timeArray = TextUtils.isEmpty(time_list) ? new String[0] : time_list.split("\\;");
         // There are three states. Inside a slot with power "01", the controls show. Inside a slot
         // otherwise, the open button shows. Outside every slot, the next start time shows. Each
         // branch sets every view's visibility because cells are reused.
@@ -131,6 +131,8 @@ public class MeetingAirControlAdapter extends CommonAdapter<AirInfo.DataBean.Mee
             item_date.setVisibility(View.VISIBLE);
             item_time.setVisibility(View.VISIBLE);
             item_begin.setVisibility(View.VISIBLE);
+            item_date.setText("");
+            item_time.setText("");
             // split drops trailing empty strings, so a time_list made only of ';' gives an empty
             // array.
             if(timeArray.length >= 1){
@@ -149,6 +151,8 @@ public class MeetingAirControlAdapter extends CommonAdapter<AirInfo.DataBean.Mee
         }
         // Each button carries the bean in its tag, so the single onClick knows which item was
         // tapped.
+        resetTransform(img_open);
+        resetTransform(btn_close);
         img_open.setTag(meetingHouseAirListBean);
         img_open.setOnClickListener(this);
         btn_close.setTag(meetingHouseAirListBean);
@@ -158,6 +162,14 @@ public class MeetingAirControlAdapter extends CommonAdapter<AirInfo.DataBean.Mee
         btn_add.setTag(meetingHouseAirListBean);
         btn_add.setOnClickListener(this);
 
+    }
+
+    private void resetTransform(View v) {
+        v.animate().cancel();
+        v.setScaleX(1f);
+        v.setScaleY(1f);
+        v.setTranslationX(0f);
+        v.setTranslationY(0f);
     }
 
     /***
