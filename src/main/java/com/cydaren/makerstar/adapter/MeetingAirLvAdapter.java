@@ -75,7 +75,7 @@ public class MeetingAirLvAdapter extends BaseAdapter{
 
         String time_list = meetingAirInfos.get(position).getTime_list();
         String set_power = meetingAirInfos.get(position).getSet_power();
-        String[] timeArray = time_list.split("\\;");
+        String[] timeArray = TextUtils.isEmpty(time_list) ? new String[0] : time_list.split("\\;");
         // Same three states as MeetingAirControlAdapter. Every branch sets all four containers
         // because rows are reused.
         if(isAllowOpen(timeArray)){
@@ -98,6 +98,8 @@ public class MeetingAirLvAdapter extends BaseAdapter{
             holder.close_iv.setVisibility(View.GONE);
             holder.start_ll.setVisibility(View.VISIBLE);
             holder.open_ll.setVisibility(View.GONE);
+            holder.date_tv.setText("");
+            holder.time_tv.setText("");
             // Guards against an empty array, which split returns for a time_list made only of ';'.
             if(timeArray.length >= 1){
                 int pos = pos(timeArray);
