@@ -131,7 +131,7 @@ public class MyAdapter extends BaseAdapter {
 
 
         if (mtype==1) {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 if(!TextUtils.isEmpty(item.getApplyEndDate())){
                     Date date = df.parse(item.getApplyEndDate());
@@ -145,6 +145,8 @@ public class MyAdapter extends BaseAdapter {
                     }else {
                         holder.cancel.setVisibility(View.VISIBLE);
                     }
+                }else{
+                    holder.cancel.setVisibility(View.VISIBLE);
                 }
 
             } catch (ParseException e) {
