@@ -146,6 +146,8 @@ public class MyCompaignAdapter extends BaseAdapter {
                     holder.cancel.setText("已报名");
                     holder.cancel.setBackgroundResource(R.drawable.shape_main_btn);
                     holder.cancel.setTextColor(ctx.getResources().getColor(R.color.white));
+                } else {
+                    holder.cancel.setVisibility(View.GONE);
                 }
             } else {
                 holder.cancel.setVisibility(View.GONE);
