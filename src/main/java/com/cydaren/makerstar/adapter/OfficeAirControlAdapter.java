@@ -94,6 +94,8 @@ public class OfficeAirControlAdapter extends CommonAdapter<AirInfo.DataBean
         TextView item_time = holder.getView(R.id.item_time);
         TextView item_begin = holder.getView(R.id.item_begin);
         ViewGroup control_layout = holder.getView(R.id.control_layout);
+        resetAnimation(img_open);
+        resetAnimation(btn_close);
 
         air_name.setText(independentHouseAirListBean.getAir_conditioner_name());
         // The greyed icons mark the ends of the 16 to 35 range that onClick clamps to. The buttons
@@ -148,10 +150,10 @@ public class OfficeAirControlAdapter extends CommonAdapter<AirInfo.DataBean
             endTime = currentDate + " " + independentHouseAirListBean
                     .getWorking_day_end_time();
 
-            // Applies on Friday whenever now is outside Friday's window, not only after it ends.
+            // Applies on Friday once now is past the end of Friday's window.
             // The window then moves to Saturday (one step) or to the working day three steps
             // ahead.
-            if (isFriday(currentDate) && !isAllowOpen(startTime, endTime, currentTime)) {//当前是周五，已超过周五工作时间
+            if (isFriday(currentDate) && ViewHelper.compareDate3(currentTime, endTime)) {//当前是周五，已超过周五工作时间
                 if (weekend_open_air_flag == 1) {//周六开启
                     String saturday = ViewHelper.addDateMinut(currentTime, 24);
                     String separator3 = ViewHelper.getDisplayDate(saturday);
@@ -205,8 +207,9 @@ public class OfficeAirControlAdapter extends CommonAdapter<AirInfo.DataBean
             if (ViewHelper.compareDate2(ViewHelper.getCurrentTime(), endTime)) {//超过今天的工作时间
                 String tomorrow = ViewHelper.addDateMinut(endTime, 24);
                 String separator3 = ViewHelper.getDisplayDate(tomorrow);
-                startTime = separator3 + " " + independentHouseAirListBean
-                        .getWorking_day_start_time();
+                startTime = separator3 + " " + (weekend_open_air_flag == 1 && isWeekend(separator3)
+                        ? independentHouseAirListBean.getWeekend_start_time()
+                        : independentHouseAirListBean.getWorking_day_start_time());
             }
             // getDisplayTime8 must return date and time separated by a space; without a space,
             // split[1] throws.
@@ -230,6 +233,14 @@ public class OfficeAirControlAdapter extends CommonAdapter<AirInfo.DataBean
         btn_add.setTag(independentHouseAirListBean);
         btn_add.setOnClickListener(this);
 
+    }
+
+    private void resetAnimation(View v) {
+        v.animate().cancel();
+        v.setScaleX(1f);
+        v.setScaleY(1f);
+        v.setTranslationX(0f);
+        v.setTranslationY(0f);
     }
 
     /**
