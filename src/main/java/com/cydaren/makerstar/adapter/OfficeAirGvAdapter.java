@@ -134,9 +134,8 @@ public class OfficeAirGvAdapter extends BaseAdapter {
             endTime = currentDate + " " + independentHouseAirListBean
                     .getWorking_day_end_time();
 
-            // Applies on Friday whenever now is outside Friday's window, including before it
-            // starts.
-            if (isFriday(currentDate) && !isAllowOpen(startTime, endTime, currentTime)) {//当前是周五，已超过周五工作时间
+            // Applies on Friday only once now has passed the end of Friday's window.
+            if (isFriday(currentDate) && ViewHelper.compareDate3(currentTime, endTime)) {//当前是周五，已超过周五工作时间
                 if (weekend_open_air_flag == 1) {//周六开启
                     String saturday = ViewHelper.addDateMinut(currentTime, 24);
                     String separator3 = ViewHelper.getDisplayDate(saturday);
@@ -176,8 +175,10 @@ public class OfficeAirGvAdapter extends BaseAdapter {
             if (ViewHelper.compareDate2(ViewHelper.getCurrentTime(), endTime)) {//超过今天的工作时间
                 String tomorrow = ViewHelper.addDateMinut(endTime, 24);
                 String separator3 = ViewHelper.getDisplayDate(tomorrow);
-                startTime = separator3 + " " + independentHouseAirListBean
-                        .getWorking_day_start_time();
+                startTime = separator3 + " " + (weekend_open_air_flag == 1
+                        && isSaturday(currentDate) ? independentHouseAirListBean
+                        .getWeekend_start_time() : independentHouseAirListBean
+                        .getWorking_day_start_time());
             }
             // getDisplayTime8 must return date and time separated by a space, or split[1] throws.
             String displayTime8 = ViewHelper.getDisplayTime8(startTime);
