@@ -80,6 +80,8 @@ public class PhotoAdapter extends CommonAdapter<MemberAlbum> {
                         }
                     }
                 });
+            }else{
+                img_root.setAdapter(null);
             }
         }else{
             // Clearing the adapter stops a recycled row from showing a previous entry's
