@@ -131,7 +131,7 @@ public class PinnedAdapter extends BaseAdapter {
      */
     public int getPinnedHeaderState(int position) {
         // Negative position gives GONE, a positive row whose category name differs from the
-        // previous row gives PUSHED_UP, and everything else, including row 0, gives VISIBLE.
+        // next row gives PUSHED_UP, and everything else, including row 0, gives VISIBLE.
         if (position < 0) {
             return PINNED_HEADER_GONE;
         }
@@ -140,9 +140,12 @@ public class PinnedAdapter extends BaseAdapter {
             if (position == 0) {
                 return PINNED_HEADER_VISIBLE;
             }
-            // The comparison is with the previous row, not the next one.
+            // The comparison is with the next row, not the previous one.
+            if (position + 1 >= data.size()) {
+                return PINNED_HEADER_VISIBLE;
+            }
             String current = data.get(position).getCategory_name();
-            String next = data.get(position - 1).getCategory_name();
+            String next = data.get(position + 1).getCategory_name();
 
             //如果两字母相同，表示这是同一组
             if (!TextUtils.equals(current, next)) {
