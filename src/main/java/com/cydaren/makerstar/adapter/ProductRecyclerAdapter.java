@@ -85,7 +85,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ProductHolder) holder).product_name.setText(pas.getName());
             ((ProductHolder) holder).product_price.setText(ViewHelper.getShowPrice(pas.getSpecification_price_min()));
             ((ProductHolder) holder).product_old_price.setText(ViewHelper.getShowPrice(pas.getSpecification_old_price_min()));
-            (((ProductHolder) holder).product_old_price).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            (((ProductHolder) holder).product_old_price).getPaint().setFlags((((ProductHolder) holder).product_old_price).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             ((ProductHolder) holder).product_sel_num.setText("销量" + pas.getSel_num());
 
