@@ -19,12 +19,13 @@ public abstract class RecycleBaseAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * With a null or empty dataSet the list is cleared but appendData returns before
-     * notifyDataSetChanged.
+     * With a null or empty dataSet the list is cleared and appendData returns before
+     * notifyDataSetChanged, so the notification is sent here instead.
      */
     public void updateData(List dataSet) {
         mlist.clear();
         appendData(dataSet);
+        if (dataSet == null || dataSet.isEmpty()) notifyDataSetChanged();
     }
 
     public void appendData(List dataSet) {
