@@ -116,7 +116,7 @@ public class SpaceOrderAdapter extends BaseAdapter {
 		// orderType 区分轮播订单和长租订单并进行相应显示  0为长租订单  其他为轮播订单
 		if(TextUtils.equals(item.getOrderType(), "0")){ //说明是长租订单，则进行审核结果的显示
 			holder.tv_long_order.setVisibility(View.VISIBLE);
-			holder.application.setVisibility(View.VISIBLE);
+			holder.application.setVisibility(View.GONE);
 			// The audit label is set only for rentType "1" or "3" with auditing "0", "1" or "2".
 			if (item.getRentType() != null) // 长租才有状态的显示
 			{
@@ -126,6 +126,7 @@ public class SpaceOrderAdapter extends BaseAdapter {
 					if (item.getOrderAuditing() != null
 							&& item.getOrderAuditing().equals("0")) {
 						// 待审核状态
+						holder.application.setVisibility(View.VISIBLE);
 						holder.application.setText("待审核");
 						holder.application.setTextColor(ctx.getResources().getColor(
 								R.color.order_text));
@@ -134,6 +135,7 @@ public class SpaceOrderAdapter extends BaseAdapter {
 					} else if (item.getOrderAuditing() != null
 							&& item.getOrderAuditing().equals("1")) {
 						// 审核通过状态
+						holder.application.setVisibility(View.VISIBLE);
 						holder.application.setText("已审核");
 						holder.application.setTextColor(ctx.getResources().getColor(
 								R.color.order_text));
@@ -142,6 +144,7 @@ public class SpaceOrderAdapter extends BaseAdapter {
 					} else if (item.getOrderAuditing() != null
 							&& item.getOrderAuditing().equals("2")) {
 						// 不通过状态
+						holder.application.setVisibility(View.VISIBLE);
 						holder.application.setText("审核未通过");
 						holder.application.setTextColor(ctx.getResources().getColor(
 								R.color.text_888));
