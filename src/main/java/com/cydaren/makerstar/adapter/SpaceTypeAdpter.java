@@ -94,6 +94,9 @@ public class SpaceTypeAdpter extends BaseAdapter {
 						}
 
 						notifyChanged.onDataChanged(index);
+					} else {
+						CheckBox cb = (CheckBox) v;
+						cb.setChecked(((ShortSpaceEntity) cb.getTag()).isSelect());
 					}
 				}
 			});
