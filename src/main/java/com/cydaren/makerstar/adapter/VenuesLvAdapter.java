@@ -110,6 +110,10 @@ public class VenuesLvAdapter extends BaseAdapter {
         holder.venues_use_tv.setText(workspace_type_names);
         // member_type 1 fills the resident fields and 2 fills the non-resident fields; other
         // values are ignored. If a member type appears more than once, the later entry wins.
+        holder.resident_money_tv.setText("");
+        holder.resident_half_hour_tv.setText("");
+        holder.non_resident_money_tv.setText("");
+        holder.non_resident_half_hour_tv.setText("");
         List<VenuesInfo.DataBean.ModeListBean> mode_list = dataBean.getMode_list();
         for (int i = 0; i < mode_list.size(); i++) {
             int member_type = mode_list.get(i).getMember_type();
