@@ -103,7 +103,7 @@ public class VoteAdapter extends BaseAdapter implements View.OnClickListener {
         // held before.
         if (bean != null) {
             // Ranks 1 to 5 show an icon and hide the number. Ranks above 5 show the number as
-            // text. For 0 or less neither branch runs, so the row keeps its earlier rank views.
+            // text. For 0 or less both rank views are hidden.
             switch (bean.getRanking()) {
                 case 1:
                     holder.rankimg.setVisibility(View.VISIBLE);
@@ -128,6 +128,10 @@ public class VoteAdapter extends BaseAdapter implements View.OnClickListener {
                 case 5:
                     holder.rankimg.setVisibility(View.VISIBLE);
                     holder.rankimg.setImageResource(R.drawable.venture_ranking_ico_fifth);
+                    holder.rankText.setVisibility(View.GONE);
+                    break;
+                default:
+                    holder.rankimg.setVisibility(View.GONE);
                     holder.rankText.setVisibility(View.GONE);
                     break;
             }
