@@ -122,6 +122,11 @@ public abstract class BaseF extends Fragment {
     public void onDestroyView() {
         LogUtil.i(TAG, "onDestroyView");
         super.onDestroyView();
+        mhandler.removeCallbacksAndMessages(null);
+        if (animation != null) {
+            animation.stop();
+            animation = null;
+        }
         // Requests are paused only on the main thread and only while the host activity is not
         // finishing.
         if (Util.isOnMainThread() && !getActivity().isFinishing()) {
@@ -229,18 +234,22 @@ public abstract class BaseF extends Fragment {
                     }
                 });
                 loading_image = (ImageView) v.findViewById(R.id.loading_image);
-                // The animation is built once per fragment instance, against the loading_image
-                // found on the first call, and later calls reuse it.
+                // The animation is built once per view, against the loading_image found on the
+                // first call after the view is created, and later calls reuse it.
                 if (animation == null) {
                     animation = AnimationsContainer.getInstance(
                             R.array.loading_anim, 60).createProgressDialogAnim(
                             loading_image);
                 }
 
-                // Every call, even with GONE, hides the frame image and queues a message that
-                // shows it and starts the animation 800 ms later.
+                // Every call hides the frame image. A VISIBLE call queues a message that shows it
+                // and starts the animation 800 ms later; any other call drops a pending one.
                 loading_image.setVisibility(View.INVISIBLE);
-                mhandler.sendEmptyMessageDelayed(1, 800);
+                if (flag == View.VISIBLE) {
+                    mhandler.sendEmptyMessageDelayed(1, 800);
+                } else {
+                    mhandler.removeMessages(1);
+                }
                 v.setVisibility(flag);
             }
         }
@@ -348,7 +357,7 @@ public abstract class BaseF extends Fragment {
         if (getView() != null) {
             ImageView iv = (ImageView) getView().findViewById(R.id.iv_back);
             if (iv != null) {
-                iv.setVisibility(View.GONE);
+                iv.setImageResource(imgResId);
             }
         }
     }
