@@ -112,6 +112,11 @@ public abstract class BaseFragment extends Fragment {
 
         LogUtil.i(TAG, "onDestroyView");
         super.onDestroyView();
+        mhandler.removeCallbacksAndMessages(null);
+        if (animation != null) {
+            animation.stop();
+            animation = null;
+        }
         // Pausing is skipped off the main thread and while the host activity is finishing.
         if (Util.isOnMainThread() && !getActivity().isFinishing()) {
             LogUtil.d(TAG, "Glide is cancel");
@@ -220,7 +225,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 });
                 loading_image = (ImageView) v.findViewById(R.id.loading_image);
-                // Created once per instance and bound to the loading_image seen on the first call;
+                // Created once per view and bound to the loading_image seen on the first call;
                 // later calls reuse it.
                 if (animation == null) {
                     animation = AnimationsContainer.getInstance(
@@ -228,10 +233,13 @@ public abstract class BaseFragment extends Fragment {
                             loading_image);
                 }
 
-                // Runs for VISIBLE and GONE alike: the frame image is hidden and a message is
-                // queued that shows it and starts the animation after 800 ms.
+                // The frame image is hidden; for VISIBLE a message is queued that shows it and
+                // starts the animation after 800 ms.
                 loading_image.setVisibility(View.INVISIBLE);
-                mhandler.sendEmptyMessageDelayed(1, 800);
+                mhandler.removeMessages(1);
+                if (flag == View.VISIBLE) {
+                    mhandler.sendEmptyMessageDelayed(1, 800);
+                }
                 v.setVisibility(flag);
             }
         }
@@ -338,7 +346,7 @@ public abstract class BaseFragment extends Fragment {
         if (getView() != null) {
             ImageView iv = (ImageView) getView().findViewById(R.id.iv_back);
             if (iv != null) {
-                iv.setVisibility(View.GONE);
+                iv.setImageResource(imgResId);
             }
         }
     }
