@@ -77,9 +77,10 @@ public class DBManager {
     public void delete (String id){
         String sqlStr = "delete from history where module=?";
         db.execSQL(sqlStr,new String[] {id});
-        // This closes the shared handle, so afterwards add does nothing and query returns null on
+        // This closes the shared handle and then opens it again, so add and query keep working on
         // this instance.
         closeDB();
+        db = helper.getWritableDatabase();
     }
 
 }
