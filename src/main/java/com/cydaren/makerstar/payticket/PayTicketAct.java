@@ -1,6 +1,7 @@
 package com.cydaren.makerstar.payticket;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -126,6 +127,10 @@ public class PayTicketAct extends BaseA {
                     if (url.contains("ticketPay&token_error")) {
                         Intent in = new Intent(PayTicketAct.this, LoginAct.class);
                         startActivityForResult(in, 100);
+                    }
+                    String trustedHost = mUrl == null ? null : Uri.parse(mUrl).getHost();
+                    if (trustedHost == null || !trustedHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                        return true;
                     }
                 }
                 return false;
