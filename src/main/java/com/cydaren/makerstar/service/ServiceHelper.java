@@ -35,7 +35,7 @@ public class ServiceHelper {
 	}
 
 	public static void unbind(Context ctx) {
-		if (isBinded()) {
+		if (isBindled) {
 			ctx.unbindService(mServiceConn);
 			isBindled = false;
 		}
