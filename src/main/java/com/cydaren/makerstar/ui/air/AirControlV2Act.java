@@ -2,6 +2,7 @@ package com.cydaren.makerstar.ui.air;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -76,6 +77,8 @@ public class AirControlV2Act extends BaseA implements View.OnClickListener {
      * came from, and every status refresh passes it to the dashboard.
      */
     private int mType = -1; //用来标记点击状态 1:住户空调 2:空调订单 3:会议空调
+    /** Incremented for every status request; only the latest one's response is applied. */
+    private int mStatusRequestSeq = 0;
 
 
     @Override
@@ -204,14 +207,18 @@ public class AirControlV2Act extends BaseA implements View.OnClickListener {
     private void setMeetingAirList(AirListInfo.DataBean dataBean) {
         List<AirListInfo.DataBean.MeetingHouseAirListBean> dataBeanMeetingHouseAirList = dataBean.getMeeting_house_air_list();
         // Each time_list is a ";"-separated list of "start,end" segments, and only the last
-        // segment's end decides removal. For "a,b;c,d" the end used is "d". time_list must be
-        // non-null, and its last segment must contain a comma.
+        // segment's end decides removal. For "a,b;c,d" the end used is "d". An empty time_list
+        // has no segment and keeps its item. time_list must be non-null, and its last segment
+        // must contain a comma.
         meetingAirList.addAll(dataBeanMeetingHouseAirList);
         //去掉已结束预约的会议室空调
         for (int i = 0; i < meetingAirList.size(); i++) {
             String[] dataTime = null;
             String time_list = meetingAirList.get(i).getTime_list();
-            dataTime = time_list.split("\\;");
+            dataTime = TextUtils.isEmpty(time_list) ? new String[0] : time_list.split("\\;");
+            if (dataTime.length == 0) {
+                continue;
+            }
             String endTime = "";
             // After the loop, endTime holds the last segment.
             for (int j = 0; j < dataTime.length; j++) {
@@ -343,11 +350,13 @@ public class AirControlV2Act extends BaseA implements View.OnClickListener {
     }
 
     /**
-     * Queries the state of the unit in mAirConditionQrno. Only success is handled here. With no
+     * Queries the state of the unit in mAirConditionQrno. Failure offers a retry. With no
      * data object, the dashboard keeps its previous state.
      */
     private void getAirStatus() {
         setRequestInit();
+        final int seq = ++mStatusRequestSeq;
+        final int type = mType;
         AjaxParams params = new AjaxParams();
         Map<String, String> map = new HashMap<>();
         map.put("air_condition_qrno", mAirConditionQrno); //空调唯一编号
@@ -355,6 +364,9 @@ public class AirControlV2Act extends BaseA implements View.OnClickListener {
         new CommonHttp(AirControlV2Act.this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject jsonObject, Bundle bundle) {
+                if (seq != mStatusRequestSeq) {
+                    return;
+                }
                 setRequestSuccess();
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject != null) {
@@ -366,9 +378,35 @@ public class AirControlV2Act extends BaseA implements View.OnClickListener {
                     double now_temp = dataObject.optDouble("now_temp");//室内当前温度
                     int fun = dataObject.optInt("fun");
                     int set_temp = dataObject.optInt("set_temp");//设定温度
-                    // mType is read when the response arrives, not when the request was sent.
-                    control_panel_dv.refreshLayout(power, set_temp, fun, mType);
+                    // The type is the one captured when the request was sent.
+                    control_panel_dv.refreshLayout(power, set_temp, fun, type);
                 }
+            }
+
+            @Override
+            public void onConnectError(Bundle bundle) {
+                if (seq == mStatusRequestSeq) {
+                    setRequestFailure(new RefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            getAirStatus();
+                        }
+                    });
+                }
+                super.onConnectError(bundle);
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject jsonObject, Bundle bundle) {
+                if (seq == mStatusRequestSeq) {
+                    setRequestFailure(new RefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            getAirStatus();
+                        }
+                    });
+                }
+                super.onBusinessFail(jsonObject, bundle);
             }
         }).configMethod(CommonHttp.Method.POST)
                 .showToast(false)
