@@ -274,7 +274,7 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                     LocationAirInfo.HouseAir houseAir=house_air_list.get(0); // 如果只有一个可以预定的机房
                     reserve_air_list.add(houseAir);
                     tv_air_name.setText(houseAir.name);
-                    tv_price.setText(houseAir.price);
+                    tv_price.setText(houseAir.price+"元/小时");
                     total_unit_price=houseAir.price;
                     iv_room.setVisibility(View.INVISIBLE);
                 }else {
@@ -328,6 +328,19 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                             start_date = mAirInfo.server_time;
                             start_time = mWeekendReserveStartTime;
                             end_time = mWeekendReserveEndTime;
+                            if (ViewHelper.compareDate3(ViewHelper.getDisplayDate(start_date) + " " + mWeekendReserveStartTime, mAirInfo.server_time)) {  //服务时间早于开始时间
+                                start_time = mWeekendReserveStartTime;
+                            } else if (ViewHelper.compareDate3(ViewHelper.getDisplayDate(start_date) + " " + mWeekendReserveEndTime, mAirInfo.server_time)) {// 服务时间早于结束时间
+                                start_time = ViewHelper.getDisplayTime2(mAirInfo.server_time);
+                            } else if (select_type == 2) {   // 明天
+                                start_date = ViewHelper.addDateMinut(mAirInfo.server_time, 24);
+                            } else if (mWorkingDayReserveType == 1) {   //下周一
+                                start_date = ViewHelper.addDateMinut(mAirInfo.server_time, 48);
+                                start_time = mWorkingDayReserveStartTime;
+                                end_time = mWorkingDayReserveEndTime;
+                            } else {
+                                start_date = null;
+                            }
                         }
                     } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         // select_type 0 or 1 means Sunday cannot be booked, so the default moves
@@ -342,6 +355,17 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                             start_date = mAirInfo.server_time;
                             start_time = mWeekendReserveStartTime;
                             end_time = mWeekendReserveEndTime;
+                            if (ViewHelper.compareDate3(ViewHelper.getDisplayDate(start_date) + " " + mWeekendReserveStartTime, mAirInfo.server_time)) {  //服务时间早于开始时间
+                                start_time = mWeekendReserveStartTime;
+                            } else if (ViewHelper.compareDate3(ViewHelper.getDisplayDate(start_date) + " " + mWeekendReserveEndTime, mAirInfo.server_time)) {// 服务时间早于结束时间
+                                start_time = ViewHelper.getDisplayTime2(mAirInfo.server_time);
+                            } else if (mWorkingDayReserveType == 1) {   //明天
+                                start_date = ViewHelper.addDateMinut(mAirInfo.server_time, 24);
+                                start_time = mWorkingDayReserveStartTime;
+                                end_time = mWorkingDayReserveEndTime;
+                            } else {
+                                start_date = null;
+                            }
                         }
                     } else {
                         // When weekdays cannot be booked but Saturday can, each weekday jumps to
@@ -375,6 +399,14 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                                 start_date = ViewHelper.addDateMinut(mAirInfo.server_time, 24);
                                 start_time = mWorkingDayReserveStartTime;
                                 end_time = mWorkingDayReserveEndTime;
+                                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+                                    if (select_type == 1 || select_type == 2) {
+                                        start_time = mWeekendReserveStartTime;
+                                        end_time = mWeekendReserveEndTime;
+                                    } else {
+                                        start_date = ViewHelper.addDateMinut(mAirInfo.server_time, 72);
+                                    }
+                                }
                             }
                         }
                     }
@@ -483,9 +515,9 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                     Calendar calendar_now=Calendar.getInstance();
                     calendar_now.setTime(new Date());
                     if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY||calendar.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){//周六 周日
-                        // Only hours are compared. With a start of 08:30, a time of 07:50 gives
+                        // Hours and minutes are compared. With a start of 08:30, a time of 07:50 gives
                         // 08:30, while 08:40 gives the current 08:40.
-                        if(calendar_now.get(Calendar.HOUR_OF_DAY)<Integer.valueOf(mWeekendReserveStartTime.split("\\:")[0])){
+                        if(calendar_now.get(Calendar.HOUR_OF_DAY)*60+calendar_now.get(Calendar.MINUTE)<Integer.valueOf(mWeekendReserveStartTime.split("\\:")[0])*60+Integer.valueOf(mWeekendReserveStartTime.split("\\:")[1])){
                             startHour=Integer.valueOf(mWeekendReserveStartTime.split("\\:")[0]);
                             startMinute=Integer.valueOf(mWeekendReserveStartTime.split("\\:")[1]);
                         }else {
@@ -497,7 +529,7 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                     }else { // 周一到周五
                         endHour=Integer.valueOf(mWorkingDayReserveEndTime.split("\\:")[0]);
                         endMinute=Integer.valueOf(mWorkingDayReserveEndTime.split("\\:")[1]);
-                        if(calendar_now.get(Calendar.HOUR_OF_DAY)<Integer.valueOf(mWorkingDayReserveStartTime.split("\\:")[0])){
+                        if(calendar_now.get(Calendar.HOUR_OF_DAY)*60+calendar_now.get(Calendar.MINUTE)<Integer.valueOf(mWorkingDayReserveStartTime.split("\\:")[0])*60+Integer.valueOf(mWorkingDayReserveStartTime.split("\\:")[1])){
                             startHour=Integer.valueOf(mWorkingDayReserveStartTime.split("\\:")[0]);
                             startMinute=Integer.valueOf(mWorkingDayReserveStartTime.split("\\:")[1]);
                         }else {
@@ -749,6 +781,11 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                     total_unit_price="";
                     iv_room.setVisibility(View.VISIBLE);
                 }
+            }else {
+                tv_air_name.setText("");
+                tv_price.setText("");
+                total_unit_price="";
+                iv_room.setVisibility(View.INVISIBLE);
             }
         }
         getDefaultDate();
