@@ -68,6 +68,7 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
     @ViewInject(id = R.id.control_panel_dv)
     private DashboardView control_panel_dv;
     private String mFloorId;
+    private int mStatusRequestSeq = 0;
     private static final int SET_DEFAULT_DATA = 0;
     private static final int GET_FLOOR_AIR_LIST = 1;
     private static final int NOTIFY_ADAPTER = 2;
@@ -103,6 +104,8 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
         // With no floors no tab is added, so no onTabSelected fires and no air list request is
         // made.
         if(floorListBeen == null || floorListBeen.isEmpty()){
+            floorAirListBeen.clear();
+            mFloorAirGvAdapter.notifyDataSetChanged();
             list_empty.setVisibility(View.VISIBLE);
             floor_tab_layout.setVisibility(View.GONE);
             line_view.setVisibility(View.GONE);
@@ -185,7 +188,9 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
                 }
                 // Runs even when no location was returned; SET_DEFAULT_DATA then does nothing,
                 // because the empty view is already shown.
-                mHandler.sendEmptyMessage(SET_DEFAULT_DATA);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(SET_DEFAULT_DATA);
+                }
             }
 
 
@@ -305,10 +310,14 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
         // mFloorId is read when the request is built; a retry reuses whatever floor is current at
         // that moment.
         map.put("floor_id", mFloorId);
+        final String requestFloorId = mFloorId;
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(mContext, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
+                if (!TextUtils.equals(requestFloorId, mFloorId)) {
+                    return;
+                }
                 setRequestSuccess();
                 FloorAirListInfo mFloorAirListInfo = new Gson().fromJson(resp.toString(), FloorAirListInfo.class);
                 List<FloorAirListInfo.DataBean> floor_air_list = mFloorAirListInfo.getData();
@@ -412,8 +421,9 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
         });
     }
 
-    private void getAirStatus(String air_condition_qrno) {
+    private void getAirStatus(final String air_condition_qrno) {
         setRequestInit();
+        final int seq = ++mStatusRequestSeq;
         AjaxParams params = new AjaxParams();
         Map<String, String> map = new HashMap<>();
         map.put("air_condition_qrno", air_condition_qrno);
@@ -421,6 +431,9 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject dataList, Bundle extras) {
+                if (seq != mStatusRequestSeq) {
+                    return;
+                }
                 setRequestSuccess();
                 JSONObject data = dataList.optJSONObject("data");
                 if(data != null){
@@ -434,6 +447,32 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
                     int set_temp = data.optInt("set_temp");
 
                     control_panel_dv.refreshLayout(power,set_temp, fun, 0);
+                }
+            }
+
+            @Override
+            public void onConnectError(Bundle extras) {
+                super.onConnectError(extras);
+                if (seq == mStatusRequestSeq) {
+                    setRequestFailure(new BaseA.RefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            getAirStatus(air_condition_qrno);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                super.onBusinessFail(resp, extras);
+                if (seq == mStatusRequestSeq) {
+                    setRequestFailure(new BaseA.RefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            getAirStatus(air_condition_qrno);
+                        }
+                    });
                 }
             }
         }).configMethod(CommonHttp.Method.POST)
