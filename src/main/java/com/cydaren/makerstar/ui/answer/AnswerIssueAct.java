@@ -134,7 +134,7 @@ public class AnswerIssueAct extends BaseA implements View.OnClickListener {
             circle_name.setText(name);
             price1.setText(original_price + getResources().getString(R.string.unit));
             // The original price is shown struck through next to the real price.
-            price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price1.getPaint().setFlags(price1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             price3.setText(real_price + getResources().getString(R.string.unit));
             answer_extension.setText("(" + getResources().getString(R.string.makerstar_answer_remind) +
@@ -233,7 +233,7 @@ public class AnswerIssueAct extends BaseA implements View.OnClickListener {
                     String money1 = answer_money.getText().toString().trim();
                     // With an empty amount, only the toggle changes; the total is recomputed on
                     // the next edit of the amount.
-                    if (StringUtil.isNotEmpty(money1)) {
+                    if (StringUtil.isNotEmpty(money1) && ViewHelper.isNumeric(money1.substring(0, 1))) {
                         double p = Double.valueOf(money1);
                         if (extension.isSelected()) {
                             p += real_price;
@@ -333,7 +333,7 @@ public class AnswerIssueAct extends BaseA implements View.OnClickListener {
             member_count = data.getStringExtra("count");
 
             price1.setText(original_price + getResources().getString(R.string.unit));
-            price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price1.getPaint().setFlags(price1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             price3.setText(real_price + getResources().getString(R.string.unit));
             answer_extension.setText("(" + getResources().getString(R.string.makerstar_answer_remind) +
@@ -342,7 +342,7 @@ public class AnswerIssueAct extends BaseA implements View.OnClickListener {
             // real_price may have changed with the new group, so the total is recomputed from the
             // typed amount.
             String money1 = answer_money.getText().toString().trim();
-            if (StringUtil.isNotEmpty(money1)) {
+            if (StringUtil.isNotEmpty(money1) && ViewHelper.isNumeric(money1.substring(0, 1))) {
                 double p = Double.valueOf(money1);
                 if (extension.isSelected()) {
                     p += real_price;
