@@ -120,6 +120,7 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
      */
     private void requestData(boolean show) {
         if (show) setRequestInit();
+        final int page = index;
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "" + index);
         map.put("pageSize", "20");
@@ -130,6 +131,8 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
+                // A response for a page other than the current one is dropped.
+                if (page != index) return;
                 // The publish button stays hidden until the first successful response.
                 issue_iv.setVisibility(View.VISIBLE);
                 ViewHelper.setRefreshing(refresh_layout, false);
@@ -204,8 +207,8 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the screen requests again with the current index and filters. index is
-        // not reset here.
+        // Every return to the screen reloads from the first page with the current filters.
+        index = 0;
         requestData(false);
     }
 
@@ -323,6 +326,7 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
     public void refreshData(DemandFilterEntity entity) {
         filter_text_1.setText(entity.getName());
         orderId = entity.getId();
+        index = 0;
         mList.clear();
         mAdapter.notifyDataSetChanged();
         setRequestInit();
@@ -336,6 +340,7 @@ public class AnswerListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
             filter_text_3.setText(entity.name);
         }
         statusId = entity.getId();
+        index = 0;
         mList.clear();
         mAdapter.notifyDataSetChanged();
         setRequestInit();
