@@ -617,9 +617,12 @@ public class WebViewAct extends BaseA {
             File file = new File(appDir, fileName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bytes);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Log.e(TAG, "文件保存成功");
 
                 webview.loadUrl("javascript:saveBase64Callback('0')");
@@ -639,7 +642,7 @@ public class WebViewAct extends BaseA {
                 e.printStackTrace();
             }
             // 最后通知图库更新
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
     }
 
@@ -793,7 +796,7 @@ public class WebViewAct extends BaseA {
                     qrHelper.setCompleteListener(new QrHelper.OnCompleteListener() {
                         @Override
                         public void onComplete(String response, String url) {
-                            webview.loadUrl("javascript:scanCallback('" + response + "')");
+                            webview.loadUrl("javascript:scanCallback(" + JSONObject.quote(response) + ")");
                         }
                     });
                 }
@@ -803,7 +806,7 @@ public class WebViewAct extends BaseA {
                 qrHelper.setCompleteListener(new QrHelper.OnCompleteListener() {
                     @Override
                     public void onComplete(String response, String url) {
-                        webview.loadUrl("javascript:scanCallback('" + response + "')");
+                        webview.loadUrl("javascript:scanCallback(" + JSONObject.quote(response) + ")");
                     }
                 });
             }
@@ -996,6 +999,9 @@ public class WebViewAct extends BaseA {
             in.setClass(WebViewAct.this, CouponListAct.class);
         }
 
+        if (in.getComponent() == null) {
+            return;
+        }
         startActivity(in);
     }
 
