@@ -185,14 +185,18 @@ public class CircleAtSearchAct extends BaseA implements View.OnClickListener, Ke
      */
     private void atMemberList(final String member_name) {
         AjaxParams params = new AjaxParams();
+        final int page = index;
         Map<String, String> map = new HashMap<>();
-        map.put("pageNo", "" + index);
+        map.put("pageNo", "" + page);
         map.put("pageSize", "20");
         map.put("member_name",member_name);
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
+                if (page != index || !member_name.equals(search_edit.getText().toString())) {
+                    return;
+                }
                 parseResult(resp,member_name);
             }
 
