@@ -147,6 +147,7 @@ public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayo
 			CircleHomeFragment.FIND_IS_GET = false;
 		}
 		Map<String, String> map = new HashMap<String, String>();
+		final int page = index;
 		map.put("pageNo", index + "");// 页码，默认从0开始
 		map.put("pageSize", 20 + "");// 每页显示的记录数
 		HttpC httpC = new HttpC(getActivity(), new HttpC.HandlerResultImpl() {
@@ -154,6 +155,7 @@ public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayo
 			@Override
 			public void onBusinessSuccess(JSONObject resp) {
 				super.onBusinessSuccess(resp);
+				if (page != index) return;
 				setRequestSuccess();
 				ViewHelper.setRefreshing(refresh_layout, false);
 				if (getParentFragment() instanceof CircleHomeFragment) {
@@ -171,6 +173,7 @@ public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayo
 			@Override
 			public void onBusinessFail(String errorMessage) {
 				super.onBusinessFail(errorMessage);
+				if (page != index) return;
 				ViewHelper.setRefreshing(refresh_layout, false);
 				// A failure on a later page leaves the list unchanged. On page 0, the list falls
 				// back to the cache, or shows a retry view if there is none.
@@ -186,12 +189,15 @@ public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayo
 							}
 						});
 					}
+				} else {
+					index--;
 				}
 			}
 
 			@Override
 			public void onConnectError() {
 				super.onConnectError();
+				if (page != index) return;
 				ViewHelper.setRefreshing(refresh_layout, false);
 				if (index == 0) {
 					if (has_cache) {
@@ -205,6 +211,8 @@ public class CircleFindFragment extends BaseFragment implements SwipeRefreshLayo
 							}
 						});
 					}
+				} else {
+					index--;
 				}
 			}
 
