@@ -113,6 +113,7 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         App.EVENTBUS.unregister(this);
+        App.EVENTBUS_ACTIVITY.unregister(this);
         super.onDestroy();
     }
 
@@ -125,11 +126,15 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
         }
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "" + index);
+        final int page = index;
         map.put("pageSize", "20");
         new HttpC(getActivity(), new HttpC.HandlerResultImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
+                if (page != index) {
+                    return;
+                }
                 setRequestSuccess();
                 ViewHelper.setRefreshing(refresh_layout, false);
                 if (getParentFragment() instanceof CircleHomeFragment) {
@@ -148,8 +153,14 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
             public void onBusinessFail(String errorMessage) {
                 super.onBusinessFail(errorMessage);
                 ViewHelper.setRefreshing(refresh_layout, false);
-                // A failure on a later page changes nothing: no retry screen appears and the
-                // loaded items stay. On page 0 the cached copy is re-shown if there is one;
+                if (page > 0) {
+                    if (index == page) {
+                        index--;
+                    }
+                    return;
+                }
+                // A failure on a later page shows no retry screen, the loaded items stay and that
+                // page can be requested again. On page 0 the cached copy is re-shown if there is one;
                 // otherwise the retry screen is shown.
                 if (index == 0) {
                     if (has_cache) {
@@ -170,6 +181,12 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
             public void onConnectError() {
                 super.onConnectError();
                 ViewHelper.setRefreshing(refresh_layout, false);
+                if (page > 0) {
+                    if (index == page) {
+                        index--;
+                    }
+                    return;
+                }
                 if (index == 0) {
                     if (has_cache) {
                         getCacheResult();
@@ -312,7 +329,7 @@ public class CircleMineFragment extends BaseFragment implements SwipeRefreshLayo
             ImageView item_icon = (ImageView) view.findViewById(R.id.item_icon);
             TextView item_name = (TextView) view.findViewById(R.id.item_name);
             TextView item_empty = (TextView) view.findViewById(R.id.item_empty);
-            item_name.setText(getResources().getString(R.string.all));
+            item_name.setText(R.string.all);
             item_icon.setImageResource(R.drawable.all_btn);
             if (mGroupList.isEmpty()) {
                 item_empty.setVisibility(View.VISIBLE);
