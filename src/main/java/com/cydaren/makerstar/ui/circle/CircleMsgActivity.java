@@ -84,23 +84,33 @@ public class CircleMsgActivity extends BaseA {
     private void requestData() {
         AjaxParams params = new AjaxParams();
         Map<String, String> map = new HashMap<>();
-        map.put("pageNo", "" + index);
+        final int pageNo = index;
+        map.put("pageNo", "" + pageNo);
         map.put("pageSize", "20");
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(CircleMsgActivity.this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
+                if (pageNo != index) {
+                    return;
+                }
                 setRequestSuccess();
                 ViewHelper.setRefreshing(refresh_layout, false);
                 JSONObject obj = resp.optJSONObject("data");
+                if (obj == null) {
+                    obj = new JSONObject();
+                }
                 Type listType = new TypeToken<List<CircleMsgInfo>>() {
                 }.getType();
                 // Items come from data.data and the total from data.totalCount.
                 List<CircleMsgInfo> list = new Gson().fromJson(obj.optString("data"), listType);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 total_count = obj.optInt("totalCount");
                 // Page 0 replaces the list and later pages append. On a refresh, old items stay
                 // visible until the response arrives.
-                if (index == 0) {
+                if (pageNo == 0) {
                     circleMsgInfos.clear();
                 }
                 circleMsgInfos.addAll(list);
