@@ -156,7 +156,7 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
                             //创建一个 SpannableStringBuilder对象
                             SpannableStringBuilder sb = new SpannableStringBuilder(m);
                             //设置指定位字体的前景色为绿色
-                            ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.text_color_70b44e));
+                            ForegroundColorSpan span = new ForegroundColorSpan(tv_message.getResources().getColor(R.color.text_color_70b44e));
                             sb.setSpan(span, 0, (myCount - msg_all + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tv_message.setText(sb);
                         } else {
@@ -178,6 +178,7 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
     public void onDestroy() {
         super.onDestroy();
         App.EVENTBUS.unregister(this);
+        App.EVENTBUS_ACTIVITY.unregister(this);
         getActivity().unregisterReceiver(mReceiver);
     }
 
@@ -190,11 +191,13 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
             setRequestInit();
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", index + "");
+        final int page = index;
         map.put("pageSize", 20 + "");
         new HttpC(getActivity(), new HttpC.HandlerResultImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
+                if (page != index) return;
                 setRequestSuccess();
                 ViewHelper.setRefreshing(refresh_layout, false);
                 if (getParentFragment() instanceof CircleHomeFragment) {
@@ -212,9 +215,10 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onBusinessFail(String errorMessage) {
                 super.onBusinessFail(errorMessage);
+                if (page != index) return;
                 ViewHelper.setRefreshing(refresh_layout, false);
-                // Failures on later pages leave the list as it is and only stop the refresh
-                // spinner.
+                // Failures on later pages leave the list as it is, stop the refresh spinner and
+                // step index back so the page is requested again.
                 if (index == 0) {
                     // Re-parses the stored first page. index is 0 here, so parseResult replaces
                     // the list instead of appending.
@@ -231,12 +235,15 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
                             }
                         });
                     }
+                } else {
+                    index--;
                 }
             }
 
             @Override
             public void onConnectError() {
                 super.onConnectError();
+                if (page != index) return;
                 ViewHelper.setRefreshing(refresh_layout, false);
                 if (index == 0) {
                     if (has_cache) {
@@ -250,6 +257,8 @@ public class CircleNewFragment extends BaseFragment implements SwipeRefreshLayou
                             }
                         });
                     }
+                } else {
+                    index--;
                 }
             }
         }).showToast(false).doPost(Constant.FEED_NEWS_LIST, map);
