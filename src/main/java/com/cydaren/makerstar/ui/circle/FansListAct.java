@@ -115,6 +115,9 @@ public class FansListAct extends BaseA implements SwipeRefreshLayout.OnRefreshLi
                 Type listType = new TypeToken<List<CircleMember>>() {
                 }.getType();
                 List<CircleMember> list = new Gson().fromJson(obj.optString("data"), listType);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 total_count = obj.optInt("totalCount");
                 // Every successful page updates the stored fans count with the server's
                 // totalCount.
