@@ -560,15 +560,21 @@ public class FeedDetailAct extends BaseA implements View.OnClickListener {
 					}
 				} else if (StringUtil.isNotEmpty(feedDetail.getImgs_thumbnails()) || StringUtil.isNotEmpty(feedDetail.getImgs()) || StringUtil.isNotEmpty(feedDetail.getVideo_img())) {
 					share_content.setVisibility(View.GONE);
+					mImgs = null;
+					mImgs2 = null;
 					if (StringUtil.isNotEmpty(feedDetail.getImgs_thumbnails())) {
 						mImgs = feedDetail.getImgs_thumbnails().split(",");
 					}
 					if (StringUtil.isNotEmpty(feedDetail.getImgs())) {
 						mImgs2 = feedDetail.getImgs().split(",");
 					}
-					// Without thumbnails, the full-size image list is shown in their place.
+					// Without thumbnails, the full-size image list is shown in their place, and
+					// without full-size images the thumbnails are opened instead.
 					if (mImgs == null) {
 						mImgs = mImgs2;
+					}
+					if (mImgs2 == null) {
+						mImgs2 = mImgs;
 					}
 					if (mImgs != null && mImgs.length > 0) {
 						ico_video.setVisibility(View.GONE);
@@ -949,6 +955,18 @@ public class FeedDetailAct extends BaseA implements View.OnClickListener {
 		map.put("business_id", business_id);
 		map.put("operating_code", operating_code);
 		new HttpC(FeedDetailAct.this, new HttpC.HandlerResultImpl() {
+			@Override
+			public void onBusinessFail(String errorMessage) {
+				super.onBusinessFail(errorMessage);
+				setRequestSuccess();
+			}
+
+			@Override
+			public void onConnectError() {
+				super.onConnectError();
+				setRequestSuccess();
+			}
+
 			@Override
 			public void onBusinessSuccess(JSONObject resp) {
 				super.onBusinessSuccess(resp);
@@ -1390,11 +1408,13 @@ public class FeedDetailAct extends BaseA implements View.OnClickListener {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append(s1);
 		if (likeUsers.length > 0) {
+			int pos = 0;
 			for (int i = 0; i < likeUsers.length; i++) {
 				final String name = likeUsers[i];
 				final String member_id = likeUserids[i];
-				// Each clickable range starts at the first occurrence of the name in s1.
-				int start = s1.indexOf(name);
+				// Each clickable range starts at the occurrence of the name after the previous one.
+				int start = s1.indexOf(name, pos);
+				pos = start + name.length();
 				// 设置部分文字点击事件  
 				ClickableSpan clickableSpan = new ClickableSpan() {
 					@Override
