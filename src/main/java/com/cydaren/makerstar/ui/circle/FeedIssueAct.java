@@ -81,6 +81,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -243,7 +244,7 @@ public class FeedIssueAct extends BaseA {
 
 			@Override
 			public void onImageClick() {
-				if (mList.size() == 9) {
+				if (uploadFileList.size() >= 9) {
 					ToastUtil.show(FeedIssueAct.this, "最多只能上传9张图片");
 				} else {
 					showChooseDialog();
@@ -597,6 +598,16 @@ public class FeedIssueAct extends BaseA {
 
 							@Override
 							public void onUploadMutliFail(Error error) {
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										if (progressDialog != null) {
+											progressDialog.dismiss();
+										}
+										ToastUtil.show(FeedIssueAct.this, "图片上传失败");
+									}
+								});
 
 							}
 
@@ -737,7 +748,8 @@ public class FeedIssueAct extends BaseA {
 
 	/**
 	 * Compresses picked images through the bound service off the UI thread, then adds them to the
-	 * grid and both upload lists. When the service is not bound, paths pass through unchanged.
+	 * grid and both upload lists. When the service is not bound, picked paths pass through
+	 * unchanged; a camera photo left uncompressed is compressed locally.
 	 */
 	class CompressTask extends AsyncTask<Void, Void, Void> {
 
@@ -804,17 +816,24 @@ public class FeedIssueAct extends BaseA {
 					}
 				}
 			}
+			if (!multi && uri != null && TextUtils.equals(path, uri.toString())) {
+				path = WidgetHelper.getChooseImageFeed(FeedIssueAct.this, WidgetHelper.getImgeUrlFeed(FeedIssueAct.this, path), true);
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			if (!multi) {
-				addImg(path);
-				mAdapter.notifyDataSetChanged();
-				// Both lists grow together so their positions stay matched.
-				uploadFileList.add(path);
-				miniUploadUriList.add(uri);
+				if (path == null) {
+					ToastUtil.show(FeedIssueAct.this, R.string.makerstar_circle_picture_wrongful);
+				} else {
+					addImg(path);
+					mAdapter.notifyDataSetChanged();
+					// Both lists grow together so their positions stay matched.
+					uploadFileList.add(path);
+					miniUploadUriList.add(uri);
+				}
 			} else {
 				addImgs(paths);
 				mAdapter.notifyDataSetChanged();
@@ -883,10 +902,20 @@ public class FeedIssueAct extends BaseA {
 			opts.inJustDecodeBounds = false;
 
 			Bitmap bitmap1 = null;
+			InputStream is = null;
 			try {
-				bitmap1 = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(list.get(0)), null, opts);
+				is = context.getContentResolver().openInputStream(list.get(0));
+				bitmap1 = BitmapFactory.decodeStream(is, null, opts);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			} finally {
+				if (null != is) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Filter off means nearest-neighbour scaling; when the size is unchanged the same
 			// Bitmap comes back, which the next check logs.
@@ -936,10 +965,20 @@ public class FeedIssueAct extends BaseA {
 
 				opts.inJustDecodeBounds = false;
 				Bitmap bitmap1 = null;
+				InputStream is = null;
 				try {
-					bitmap1 = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(list.get(i)), null, opts);
+					is = context.getContentResolver().openInputStream(list.get(i));
+					bitmap1 = BitmapFactory.decodeStream(is, null, opts);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+				} finally {
+					if (null != is) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				LogUtil.i(TAG, "out:w=" + outX + " & h=" + outY);
 				Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap1, outX, outY, false);
@@ -1019,9 +1058,12 @@ public class FeedIssueAct extends BaseA {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Keeps tempUri across activity recreation.
+		// Keeps tempUri and mCameraUri across activity recreation.
 		if (tempUri != null) {
 			outState.putString("outUriString", tempUri.toString());
+		}
+		if (mCameraUri != null) {
+			outState.putString("cameraUriString", mCameraUri.toString());
 		}
 	}
 
@@ -1031,6 +1073,10 @@ public class FeedIssueAct extends BaseA {
 		String outUriString = savedInstanceState.getString("outUriString");
 		if (StringUtil.isNotEmpty(outUriString)) {
 			tempUri = Uri.parse(outUriString);
+		}
+		String cameraUriString = savedInstanceState.getString("cameraUriString");
+		if (StringUtil.isNotEmpty(cameraUriString)) {
+			mCameraUri = Uri.parse(cameraUriString);
 		}
 	}
 
