@@ -291,6 +291,7 @@ public class GroupDetailAct extends BaseA implements View.OnClickListener,SwipeR
                         circle_type = 0;
                         index = 0;
                         mList.clear();
+                        mDynamicStateLvAdapter.notifyDataSetChanged();
                         getGroupDetail(false);
                         break;
                     }
@@ -298,6 +299,7 @@ public class GroupDetailAct extends BaseA implements View.OnClickListener,SwipeR
                         circle_type = 2;
                         index = 0;
                         mList.clear();
+                        mDynamicStateLvAdapter.notifyDataSetChanged();
                         getGroupDetail(false);
                         break;
                     }
