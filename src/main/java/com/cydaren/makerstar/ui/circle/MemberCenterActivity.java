@@ -177,6 +177,7 @@ public class MemberCenterActivity extends BaseA implements View.OnClickListener 
                 // The feed request reads circleMember.getId(), so it must run after circleMember
                 // is parsed. Every reload of member info, including after a follow change, also
                 // reloads the feed with the loading state.
+                index = 0;
                 requestData(true);
                 //顶部信息展示与否
                 final String is_station_master = circleMember.getIs_station_master();
