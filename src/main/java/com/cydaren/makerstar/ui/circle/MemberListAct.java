@@ -152,7 +152,9 @@ public class MemberListAct extends BaseA implements SwipeRefreshLayout.OnRefresh
                     if(index == 0){
                         mList.clear();
                     }
-                    mList.addAll(member);
+                    if (member != null){
+                        mList.addAll(member);
+                    }
                     mAdapter.notifyDataSetChanged();
 
                     // The footer shows loading while fewer than totalCount are held. For example,
