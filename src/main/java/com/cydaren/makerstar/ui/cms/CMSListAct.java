@@ -60,9 +60,13 @@ public class CMSListAct extends BaseA {
 				super.onReceivedTitle(view, title);
 				shareUtils.setShareUrl(view.getUrl());
 				shareUtils.setShareText(title);
-				String substring = view.getUrl().substring(
-						view.getUrl().indexOf("makerstar"));
-				String substring2 = mUrl.substring(mUrl.indexOf("makerstar"));
+				String url = view.getUrl();
+				if (url != null && url.contains("makerstar") && mUrl != null
+						&& mUrl.contains("makerstar")) {
+					String substring = url.substring(
+							url.indexOf("makerstar"));
+					String substring2 = mUrl.substring(mUrl.indexOf("makerstar"));
+				}
 			}
 		});
 	}
@@ -72,6 +76,9 @@ public class CMSListAct extends BaseA {
 		super.onDestroy();
 		if (shareUtils != null) {
 			shareUtils.onDestroy();
+		}
+		if (wv_cms_list != null) {
+			wv_cms_list.destroy();
 		}
 	}
 
