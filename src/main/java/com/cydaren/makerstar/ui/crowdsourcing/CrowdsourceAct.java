@@ -494,8 +494,8 @@ public class CrowdsourceAct extends BaseA implements View.OnClickListener {
      * 动态操作,判断操作方式 删除 推荐 不推荐
      */
     private void administratorOperating(final String business_type, final String business_id, final String operating_code) {
-        // The screen shows its loading state while the admin request runs. Success restores it
-        // before the operation-specific handling.
+        // The screen shows its loading state while the admin request runs. Any reply restores it,
+        // and success then runs the operation-specific handling.
         setRequestInit();
         AjaxParams params = new AjaxParams();
         Map<String, String> map = new HashMap<>();
@@ -505,6 +505,18 @@ public class CrowdsourceAct extends BaseA implements View.OnClickListener {
         params.put("params", RequestParamsUtil.getHttpParams(map));
 
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
+            @Override
+            public void onConnectError(Bundle extras) {
+                setRequestSuccess();
+                super.onConnectError(extras);
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                setRequestSuccess();
+                super.onBusinessFail(resp, extras);
+            }
+
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
                 setRequestSuccess();
