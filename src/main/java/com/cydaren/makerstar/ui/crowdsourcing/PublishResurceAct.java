@@ -134,6 +134,18 @@ public class PublishResurceAct extends BaseA implements View.OnClickListener {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("tempUri", tempUri);
+  }
+
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    tempUri = savedInstanceState.getParcelable("tempUri");
+  }
+
+  @Override
 	protected void initData() {
     id1 = getIntent().getStringExtra("id1");
     id2 = getIntent().getStringExtra("id2");
@@ -232,8 +244,8 @@ public class PublishResurceAct extends BaseA implements View.OnClickListener {
           ToastUtil.show(this, R.string.makerstar_crowd_work_not_null);
           return;
         }
-        // Working days must be 1 to 999. Text that does not parse as an int only logs here and is
-        // passed on as typed.
+        // Working days must be 1 to 999. Text that does not parse as an int is rejected the same
+        // way.
         try {
           int  days= Integer.parseInt(ViewHelper.getTextViewContent(et_need_time));
           if (days<1||days>999) {
@@ -242,6 +254,8 @@ public class PublishResurceAct extends BaseA implements View.OnClickListener {
           }
         } catch (NumberFormatException e) {
           e.printStackTrace();
+          ToastUtil.show(this,R.string.makerstar_crowd_work_limit);
+          return;
         }
         if (TextUtils.isEmpty(et_tel_name.getText().toString())) {
           ToastUtil.show(this, R.string.makerstar_crowd_link_not_null);
