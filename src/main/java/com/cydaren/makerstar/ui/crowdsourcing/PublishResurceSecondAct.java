@@ -68,6 +68,7 @@ public class PublishResurceSecondAct extends BaseA implements View.OnClickListen
 
   /** 图片path */
   private String path_prefix;
+  private boolean submitted;
 @ViewInject(id = R.id.is_team_layout)
   private ViewGroup is_team_layout;
   private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -126,13 +127,15 @@ public class PublishResurceSecondAct extends BaseA implements View.OnClickListen
   }
 
   /**
-   * Deletes the temp files under the same save path that ViewHelper.getFileSavePath gives the
-   * first screen, including the camera and crop files.
+   * After a successful submit, deletes the temp files under the same save path that
+   * ViewHelper.getFileSavePath gives the first screen, including the camera and crop files.
    */
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ViewHelper.deleteTempFiles(path_prefix);
+    if (submitted) {
+      ViewHelper.deleteTempFiles(path_prefix);
+    }
   }
 
   @Override
@@ -196,6 +199,7 @@ void submitOrder() {
             Intent in = new Intent(PublishResurceSecondAct.this, PublishSuccessAct.class);
             in.putExtra("id", data.optString("project_id"));
             startActivity(in);
+            submitted = true;
             finish();
             //发送广播，关闭上一页
             Intent broadCast = new Intent("finish");
