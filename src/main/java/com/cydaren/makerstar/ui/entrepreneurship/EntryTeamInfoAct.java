@@ -350,6 +350,20 @@ public class EntryTeamInfoAct extends BaseA implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
+        outState.putInt("clickId", clickId);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempUri = savedInstanceState.getParcelable("tempUri");
+        clickId = savedInstanceState.getInt("clickId", clickId);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
