@@ -85,12 +85,16 @@ public class VoteAct extends BaseA implements SwipeRefreshLayout.OnRefreshListen
         AjaxParams params = new AjaxParams();
         Map<String, String> map = new HashMap<>();
         map.put("activity_id", id);
+        final int page = index;
         map.put("pageNo", index + "");
         map.put("pageSize", "20");
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
+                if (page != index) {
+                    return;
+                }
                 setRequestSuccess();
                 ViewHelper.setRefreshing(refresh_layout, false);
                 JSONObject obj = resp.optJSONObject("data");
