@@ -129,6 +129,7 @@ public class EnrolledMemberAct extends BaseA implements SwipeRefreshLayout.OnRef
                     mList.clear();
                     mList.addAll(list);
                     adapter.notifyDataSetChanged();
+                    member_gv.setVisibility(View.VISIBLE);
                 }else {
                     nodata.setVisibility(View.VISIBLE);
                     nodata.setText("暂无报名成员");
