@@ -372,14 +372,14 @@ public class EventDetailAct extends BaseA implements View.OnClickListener {
                     recommend_iv.setImageResource(mIsExist == 1 ? R.drawable.topbar_ico_recommend_selected : R.drawable.topbar_ico_recommend_normal);
                     iv_back.setImageResource(R.drawable.ico_back);
                     share_iv.setImageResource(R.drawable.share_black);
-                    collect_iv.setImageResource(TextUtils.equals("1", mCompainEntity.getHasStore()) ? R.drawable.activity_details_03fav_sel : R.drawable.topbar_ico_collect);
+                    collect_iv.setImageResource(TextUtils.equals("1", hasStrore) ? R.drawable.activity_details_03fav_sel : R.drawable.topbar_ico_collect);
                 } else {
                     scroll_down = false;
                     title_bar_ll.setBackgroundResource(R.drawable.space_details_pic_bgcover);
                     recommend_iv.setImageResource(mIsExist == 1 ? R.drawable.topbar_ico_recommend_selected2 : R.drawable.topbar_ico_recommend_normal2);
                     iv_back.setImageResource(R.drawable.ico_back2);
                     share_iv.setImageResource(R.drawable.share_white);
-                    collect_iv.setImageResource(!TextUtils.equals("1", mCompainEntity.getHasStore()) ? R.drawable.topbar_ico_collect2 : R.drawable.activity_details_03fav_sel);
+                    collect_iv.setImageResource(!TextUtils.equals("1", hasStrore) ? R.drawable.topbar_ico_collect2 : R.drawable.activity_details_03fav_sel);
                 }
             }
         });
@@ -588,6 +588,18 @@ public class EventDetailAct extends BaseA implements View.OnClickListener {
         params.put("params", RequestParamsUtil.getHttpParams(map));
 
         CommonHttp http = new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
+            @Override
+            public void onConnectError(Bundle extras) {
+                setRequestSuccess();
+                super.onConnectError(extras);
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                setRequestSuccess();
+                super.onBusinessFail(resp, extras);
+            }
+
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
                 setRequestSuccess();
@@ -1070,8 +1082,6 @@ public class EventDetailAct extends BaseA implements View.OnClickListener {
 
         @Override
         public void convert(ViewHolder holder, MemberListEntity t) {
-            // A SimpleTarget has no view of its own, so the error drawable is set on the avatar by
-            // hand in onLoadFailed.
             final ImageView iv = holder.getView(R.id.logo);
             if (!isDestroyed()) {
                 Glide.with(EventDetailAct.this)
@@ -1081,18 +1091,7 @@ public class EventDetailAct extends BaseA implements View.OnClickListener {
                         .placeholder(com.cydaren.makerstar.R.drawable.group_member_index_img_avator)
                         .crossFade(1000)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                iv.setImageDrawable(resource);
-                            }
-
-                            @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                super.onLoadFailed(e, errorDrawable);
-                                iv.setImageDrawable(errorDrawable);
-                            }
-                        });
+                        .into(iv);
             }
         }
     }
