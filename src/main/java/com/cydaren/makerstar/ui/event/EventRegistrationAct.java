@@ -183,6 +183,8 @@ public class EventRegistrationAct extends BaseA implements View.OnClickListener 
                                 drawDialog.show();
                                 drawDialog.setData(entity);
                             }
+                        }else{
+                            baomingSuccess(apply_id);
                         }
                     }
                 }else {
