@@ -187,6 +187,7 @@ public class TagAct extends BaseA implements View.OnClickListener {
 						}
 
 						if (bean.getSupport_impressions() != null && !bean.getSupport_impressions().isEmpty()) {
+							support_tag.removeAllViews();
 							for (int i = 0; i < bean.getSupport_impressions().size(); i++) {
 								TextView tv = (TextView) LayoutInflater.from(TagAct.this).inflate(R.layout.item_tag, support_tag, false);
 								support_tag.addView(tv);
