@@ -192,6 +192,7 @@ public class HeadLineActivity extends BaseA implements SwipeRefreshLayout.OnRefr
             @Override
             public void onBusinessFail(String errorMessage) {
                 super.onBusinessFail(errorMessage);
+                ViewHelper.setRefreshing(refresh_layout, false);
                 // Retry reloads the current mPageNo with the loading dialog shown.
                 setRequestFailure(new RefreshListener() {
                     @Override
@@ -204,6 +205,7 @@ public class HeadLineActivity extends BaseA implements SwipeRefreshLayout.OnRefr
             @Override
             public void onConnectError() {
                 super.onConnectError();
+                ViewHelper.setRefreshing(refresh_layout, false);
                 setRequestFailure(new RefreshListener() {
                     @Override
                     public void onRefresh() {
