@@ -200,7 +200,7 @@ public class HeadlineSaveActivity extends BaseA {
         String [] strings = contentStr.split("\\;");
         for (String string : strings) {
             String trim = string.trim();
-            if(!trim.equals(" ")){
+            if(!trim.isEmpty()){
                 // Newlines and slashes are stripped from titles.
                 contentList.add(trim.replaceAll("\\n","")
                         .replaceAll("\\/",""));
