@@ -290,22 +290,17 @@ public class MainSearchAct extends BaseA implements View.OnClickListener {
                             enitity.setModule("3");
                             dbManager.add(enitity);
                         }
-                        if (list != null) {
+                        if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (!TextUtils.isEmpty(content)) {
-                                    if (!list.get(i).getName().equals(content)) {
-                                        HistoryEntity enitity = new HistoryEntity();
-                                        enitity.setName(content);
-                                        enitity.setModule("3");
-                                        dbManager.add(enitity);
-                                        break;
-
-                                    } else {
-                                        dbManager.deleteOne(content);
-
-                                    }
+                                if (list.get(i).getName().equals(content)) {
+                                    dbManager.deleteOne(content);
+                                    break;
                                 }
                             }
+                            HistoryEntity enitity = new HistoryEntity();
+                            enitity.setName(content);
+                            enitity.setModule("3");
+                            dbManager.add(enitity);
                         }
                         requestData();
                     }
@@ -338,9 +333,7 @@ public class MainSearchAct extends BaseA implements View.OnClickListener {
                 break;
             case R.id.tv_clear:
                 dbManager.delete("3");
-                if (dbManager.query("2") == null) {
-                    hlist.clear();
-                }
+                hlist.clear();
                 if (hlist.size() <= 0) {
                     tv_clear.setVisibility(View.GONE);
                 }
