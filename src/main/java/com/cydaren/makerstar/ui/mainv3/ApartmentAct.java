@@ -321,6 +321,12 @@ public class ApartmentAct extends BaseA implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initEvent() {
         iv_apartment_order.setOnClickListener(this);
         submit.setOnClickListener(this);
