@@ -401,6 +401,12 @@ public class ApartmentDetailAct extends BaseA implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/** 设备grid */
 	public class DeviceAdapter extends CommonAdapter<House.ProList> {
 
@@ -421,14 +427,7 @@ public class ApartmentDetailAct extends BaseA implements View.OnClickListener {
 						.placeholder(R.drawable.img_default01)
 						.crossFade(1000)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-						.into(new SimpleTarget<GlideDrawable>() {
-							@Override
-							public void onResourceReady(
-									GlideDrawable resource,
-									GlideAnimation<? super GlideDrawable> glideAnimation) {
-								device_pic.setImageDrawable(resource);
-							}
-						});
+						.into(device_pic);
 			}
 			holder.setText(R.id.device_name, t.disp_name);
 		}
