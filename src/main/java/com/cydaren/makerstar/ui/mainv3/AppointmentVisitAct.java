@@ -97,7 +97,8 @@ public class AppointmentVisitAct extends BaseA implements View.OnClickListener{
     protected void initData() {
         initLeftIv();
         initTextTitle(getResources().getString(R.string.makerstar_appointment_reserve_title));
-         // The date starts as today, so the date check in onClick passes even if the user never
+         // The date starts as today (getDefaultDate() moves it to tomorrow after 18:00), so the
+         // date check in onClick passes even if the user never
          // opens the calendar.
          dateTime = ViewHelper.getCurrentDate();
         String s = getResources().getString(R.string.makerstar_appointment_date) + "\n"+dateTime;
@@ -132,6 +133,7 @@ public class AppointmentVisitAct extends BaseA implements View.OnClickListener{
     /**
      * 获取默认日期
      */
+    @SuppressLint("SimpleDateFormat")
     private void getDefaultDate(){
         Calendar calendar_now = Calendar.getInstance();
         calendar_now.setTime(new Date());
@@ -150,6 +152,9 @@ public class AppointmentVisitAct extends BaseA implements View.OnClickListener{
             calendar_now.add(Calendar.DATE, 1);
             calendar_now.set(Calendar.HOUR_OF_DAY, 8);
             calendar_now.set(Calendar.MINUTE, 0);
+            dateTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar_now.getTime());
+            String s = getResources().getString(R.string.makerstar_appointment_date) + "\n"+dateTime;
+            startDate.setText(StringUtil.setSpan(this,s,s.length()-dateTime.length(),s.length(), R.color.main_btn_nor));
         } else {
             startHour = calendar_now.get(Calendar.HOUR_OF_DAY);
             startMinute = calendar_now.get(Calendar.MINUTE);
