@@ -257,6 +257,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
 		User user = AppPreference.I().getUser();
 		if (LoginAction.isLogin(getActivity())) {
 			tv_user_name.setText(user.getName());
+			iv_user_card.setVisibility(View.VISIBLE);
 			if (StringUtil.isNotEmpty(user.getMobile())) {
 				tv_user_account.setVisibility(View.VISIBLE);
 				tv_user_account.setText(getResources().getString(
@@ -348,7 +349,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
 			ll_user_space.setVisibility(View.VISIBLE);
 			v_user_space_divider.setVisibility(View.VISIBLE);
 
-			ll_user_resource.setVisibility(View.GONE);
+			ll_user_resource.setVisibility(View.VISIBLE);
 			v_user_resource_divider.setVisibility(View.VISIBLE);
 		} else {
 			ll_user_space.setVisibility(View.GONE);
