@@ -90,6 +90,10 @@ public class CommunityManagerAct extends BaseA {
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
                 JSONObject js = resp.optJSONObject("data");
+                if (js == null) {
+                    dialog.show();
+                    return;
+                }
                 String login_status = js.optString("login_status");
                 dialog.show();
 
