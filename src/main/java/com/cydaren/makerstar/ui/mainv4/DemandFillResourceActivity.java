@@ -122,7 +122,7 @@ public class DemandFillResourceActivity extends BaseA implements View.OnClickLis
                         ToastUtil.show(this, R.string.makerstar_crowd_name_not_null);
                     } else if (TextUtils.isEmpty(mDescription)) {
                         ToastUtil.show(this, R.string.makerstar_crowd_description_not_null);
-                    } else if (!TextUtils.isEmpty(mTime) && (Integer.parseInt(mTime) < 1 || Integer.parseInt(mTime) > 999)) {
+                    } else if (!TextUtils.isEmpty(mTime) && isTimeOutOfRange(mTime)) {
                         ToastUtil.show(this, R.string.makerstar_crowd_work_limit);
                     } else {
                         toNext();
@@ -132,6 +132,15 @@ public class DemandFillResourceActivity extends BaseA implements View.OnClickLis
             }
         }
 
+    }
+
+    private static boolean isTimeOutOfRange(String time) {
+        try {
+            int t = Integer.parseInt(time);
+            return t < 1 || t > 999;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
