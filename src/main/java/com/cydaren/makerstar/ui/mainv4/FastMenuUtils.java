@@ -273,6 +273,10 @@ public class FastMenuUtils {
             filterAllString = filterAllString.substring(0, filterAllString.indexOf("&"));
         }
 
+        if (StringUtil.isEmpty(filterAllString)) {
+            return;
+        }
+
         try {
             JSONObject resultObj = new JSONObject(filterAllString);
             Type type = new TypeToken<List<MenuEntity>>() {
@@ -488,7 +492,9 @@ public class FastMenuUtils {
                 }
             }
             // This redraws the grid so getView picks up the new httpicon values.
-            fastMemuAdapter.notifyDataSetChanged();
+            if (fastMemuAdapter != null) {
+                fastMemuAdapter.notifyDataSetChanged();
+            }
         }
     }
 
