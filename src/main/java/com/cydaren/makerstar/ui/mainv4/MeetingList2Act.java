@@ -480,7 +480,7 @@ public class MeetingList2Act extends BaseA {
                 } else if (checkedId == R.id.rb_2) {
                     rb_3.setText(getResources().getString(R.string
                             .makerstar_meeting_select_date));
-                    if (days == null || days.isEmpty()) {
+                    if (days == null || days.size() < 2) {
                         return;
                     }
                     useDate = days.get(1).day;
