@@ -400,7 +400,7 @@ public class MeetingOrderConfirmActivity extends BaseA {
 
         mNeadPayNum = hour * priceHour;
         mRealyPayNum = mNeadPayNum;
-        mIsUseMeetFund = 1;
+        mIsUseMeetFund = 0;
         meeting_name_tv.setText(meeting_name);
         station_name_tv.setText(station_name);
         use_time_tv.setText(mUseDate + "  " + ViewHelper.getWeekOfDate(this, mUseDate) + "  " + mStart + "-" + mEnd + " （" + useHour + "小时）");
@@ -595,9 +595,9 @@ public class MeetingOrderConfirmActivity extends BaseA {
         // Types other than 0 and 1 get an empty label.
         card_change_tv.setText(mCardType == 0 ? ("(小会议室卡" + mCardNo + ")") : mCardType == 1 ? ("(大会议室卡" + mCardNo + ")") : "");
         card_balance_tv.setText("卡内余额：" + available_time + "小时");
-        // The warning's visibility changes only when the room capacity is at or above the
+        // The warning's visibility changes only when the room capacity is above the
         // standard. Otherwise it keeps its previous state.
-        if (Integer.parseInt(meeting_number) >= meet_room_size_standard) {
+        if (Integer.parseInt(meeting_number) > meet_room_size_standard) {
             nonsupport_tv.setVisibility(mCardType == 0 ? View.VISIBLE : View.GONE);
         }
         // For example, useHour 2 with 1.5 hours left shows the shortage warning.
