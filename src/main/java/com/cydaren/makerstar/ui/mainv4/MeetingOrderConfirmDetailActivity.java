@@ -203,7 +203,7 @@ public class MeetingOrderConfirmDetailActivity extends BaseA {
     }
 
     /**
-     * Turns a decimal hour string into "h:mm", treating each tenth of an hour as six minutes. For
+     * Turns a decimal hour string into "h:mm", turning the fraction of an hour into minutes. For
      * example, "9.5" gives "9:30".
      */
     @NonNull
@@ -216,9 +216,9 @@ public class MeetingOrderConfirmDetailActivity extends BaseA {
         }
         String[] times = time.split("\\.");
         if (times.length == 2) {
-            int timeInt = Integer.parseInt(times[1]);
-            // A zero fraction is written as "00", so "11.0" gives "11:00".
-            timeResult = times[0] + ":" + ((timeInt = timeInt * 6) == 0 ? "00" : timeInt);
+            int timeInt = (int) Math.min(59, Math.round(Double.parseDouble("0." + times[1]) * 60));
+            // Minutes are written with two digits, so "11.0" gives "11:00".
+            timeResult = times[0] + ":" + (timeInt < 10 ? "0" + timeInt : String.valueOf(timeInt));
         }
         return timeResult;
     }
