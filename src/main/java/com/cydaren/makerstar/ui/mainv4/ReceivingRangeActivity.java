@@ -94,8 +94,8 @@ public class ReceivingRangeActivity extends BaseA implements View.OnClickListene
      * 获取接包范围数据
      */
     private void requestData() {
-        // This request and the one below run independently. Saved ids are only pre-selected if
-        // myRangeIdList is already filled when the facilitator response is handled.
+        // This request and the one below run independently. Saved ids are pre-selected by
+        // whichever of the two responses is handled second.
         getMyReceivingRangeData();
         new CommonHttp(ReceivingRangeActivity.this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
@@ -248,6 +248,11 @@ public class ReceivingRangeActivity extends BaseA implements View.OnClickListene
                             myRangeIdList.add(id);
                         }
                     }
+                }
+                if (!dataBeanList.isEmpty()) {
+                    setDataBeanList(dataBeanList);
+                    mReceivingRangeLvAdapter.notifyDataSetChanged();
+                    getSelectedProjectList();
                 }
             }
         }).configMethod(CommonHttp.Method.POST).showToast(false).showDialog(false).sendRequest(Constant.MY_DEMEND_DISTANCE, param);
