@@ -347,7 +347,7 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
                     }
                 }else if (checkedId == R.id.rb_2) {
                     rb_3.setText(getResources().getString(R.string.makerstar_meeting_select_date));
-                    if(days != null && !days.isEmpty()){
+                    if(days != null && days.size() > 1){
                         // Tab 2 maps to the second returned day.
                         useDate = days.get(1).day;
                         requestData2(useDate);
@@ -664,9 +664,12 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
                 }
             });
 
-            // Each row bind replaces the reserve button's listener, including the one set in
-            // initEvent. The listener in effect captures the most recently bound row's holder and
-            // item.
+            // The selected row's bind, or any row's bind while no row is selected, replaces the
+            // reserve button's listener, including the one set in initEvent. The listener keeps
+            // that row's item and the range and duration shown when it was bound.
+            if (t.select || !hasSelect()) {
+            final String range = holder.item_time2.getText().toString();
+            final String useHour = "" + holder.item_time_picker.getNewTime();
             reserve_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -675,12 +678,12 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
                     if (!LoginAction.isLogin(VenuesReserveActivity.this)) {
                         startActivity(LoginAct.class);
                     } else {
-                        if(TextUtils.equals(holder.item_time2.getText().toString(), "00:00-00:00")){
+                        if(TextUtils.equals(range, "00:00-00:00")){
                             ToastUtil.show(mContext, R.string.makerstar_meeting_use_time);
                         }else{
                             // item_time2 holds "HH:mm-HH:mm". Splitting on "-" gives the start at
                             // index 0 and the end at index 1.
-                            String[] times = holder.item_time2.getText().toString().trim().split("-");
+                            String[] times = range.trim().split("-");
                             String user_name = AppPreference.I().getUser().getName();
                             String user_phone = AppPreference.I().getUser().getMobile();
                             Intent intent = new Intent(mContext, MeetingOrderConfirmActivity.class);
@@ -696,7 +699,7 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
                             intent.putExtra("meeting_number", t.holdNum);
                             // The duration is sent as the picker's text, the same value used for
                             // the total.
-                            intent.putExtra("useHour",""+holder.item_time_picker.getNewTime());
+                            intent.putExtra("useHour",useHour);
                             intent.putExtra("useDate",useDate);
                             intent.putExtra("start",times[0]);
                             intent.putExtra("end",times[1]);
@@ -721,12 +724,22 @@ public class VenuesReserveActivity extends BaseA implements View.OnClickListener
                     }
                 }
             });
+            }
 
 
         }
 
 
 
+
+        private boolean hasSelect() {
+            for (MeetingListEntity.ListMeeting item : mList) {
+                if (item.select) {
+                    return true;
+                }
+            }
+            return false;
+        }
 
         class ViewHolder {
             ImageView item_img;
