@@ -83,11 +83,13 @@ public class PayHelper {
     public static Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(final android.os.Message msg) {
+            final Activity activity = mContext;
+            mContext = null;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             if ((msg.obj == null) || ((String) msg.obj).length() == 0) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("错误提示");
                 builder.setMessage("网络连接失败,请重试!");
                 builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -99,14 +101,13 @@ public class PayHelper {
                 builder.create().show();
             } else {
                 final String tn = (String) msg.obj;
-                doStartUnionPayPlugin(mContext, tn, mMode);
+                doStartUnionPayPlugin(activity, tn, mMode);
 
             }
             return false;
         }
     });
     public static void excuteUnion(final Activity context, String order_id, String reqReserved) {
-        mContext = context;
             Map<String, String> map = new HashMap<>();
             map.put("orderId", order_id);
             map.put("reqReserved", reqReserved);
@@ -118,6 +119,7 @@ public class PayHelper {
                     if (js != null) {
                         String tn = js.optString("tn");
                         payId = tn;
+                        mContext = context;
 
                         Message msg = mHandler.obtainMessage();
                         msg.obj = tn;
