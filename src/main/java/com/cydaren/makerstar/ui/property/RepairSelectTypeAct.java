@@ -89,15 +89,13 @@ public class RepairSelectTypeAct extends BaseA implements View.OnClickListener {
             @Override
             public void onConnectError(Bundle extras) {
                 super.onConnectError(extras);
-                // Either failure sends the request again at once, with no delay or retry limit,
-                // until a reply succeeds.
-                queryCommunityManager();
+                // Either failure leaves manage null; the request is sent again when the help row
+                // is tapped.
             }
 
             @Override
             public void onBusinessFail(JSONObject resp, Bundle extras) {
                 super.onBusinessFail(resp, extras);
-                queryCommunityManager();
             }
 
             @Override
@@ -222,6 +220,9 @@ public class RepairSelectTypeAct extends BaseA implements View.OnClickListener {
                         }else{
                             // Shown when no manager was returned, or the manager has no hx
                             // username.
+                            if (manage == null) {
+                                queryCommunityManager();
+                            }
                             ToastUtil.show(RepairSelectTypeAct.this, "对方版本过低，不支持聊天功能");
                         }
 
