@@ -233,6 +233,18 @@ public class RepairSubmitAct extends BaseA implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -397,7 +409,15 @@ public class RepairSubmitAct extends BaseA implements View.OnClickListener {
 
                             @Override
                             public void onUploadMutliFail(Error error) {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressDialog != null) {
+                                            progressDialog.dismiss();
+                                        }
+                                        ToastUtil.show(RepairSubmitAct.this, "图片上传失败，请重试");
+                                    }
+                                });
                             }
                         });
                     }
@@ -451,8 +471,8 @@ public class RepairSubmitAct extends BaseA implements View.OnClickListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // When the service is not bound, no compression happens and path/paths reach
-            // onPostExecute unchanged.
+            // When the service is not bound, no compression happens there and paths reach
+            // onPostExecute unchanged; the camera image is then compressed locally below.
             if (ServiceHelper.isBinded()) {
                 if (!multi) {
                     try {
@@ -500,6 +520,9 @@ public class RepairSubmitAct extends BaseA implements View.OnClickListener {
                     }
                 }
             }
+            if (!multi && uri != null && TextUtils.equals(path, uri.toString())) {
+                path = WidgetHelper.getChooseImageFeed(RepairSubmitAct.this, WidgetHelper.getImgeUrlFeed(RepairSubmitAct.this, path), true);
+            }
             return null;
         }
 
@@ -508,10 +531,14 @@ public class RepairSubmitAct extends BaseA implements View.OnClickListener {
             // Runs on the main thread. The adapter is notified after mList changes so the grid
             // redraws with the new entries.
             if (!multi) {
-                addImg(path);
-                mAdapter.notifyDataSetChanged();
-                LogUtil.e(TAG, "path====" + path);
-                uploadFileList.add(path);
+                if (path == null) {
+                    ToastUtil.show(RepairSubmitAct.this, "图片不合法");
+                } else {
+                    addImg(path);
+                    mAdapter.notifyDataSetChanged();
+                    LogUtil.e(TAG, "path====" + path);
+                    uploadFileList.add(path);
+                }
 
             } else {
                 addImgs(paths);
