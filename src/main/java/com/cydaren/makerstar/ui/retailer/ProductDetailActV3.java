@@ -309,7 +309,7 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
 			product_price.setText(getPrice(1).equals("-1.00") ? "--" : getPrice(1));
 			product_total_buy_num.setText("已售" + productDetailEntity.getTotal_buy_num() + "份");
 			product_old_price.setText(getPrice(2).equals("-1.00") ? "--" : getPrice(2));
-			product_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			product_old_price.getPaint().setFlags(product_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			//处理广告
 			List<View> pagerList = new ArrayList<View>();
@@ -562,7 +562,7 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
 					iv_back.setImageResource(R.drawable.close_black);
 					share_iv.setImageResource(R.drawable.share_black);
 					collect_iv.setImageResource(
-                            TextUtils.equals("1", productDetailEntity.getIs_favorite()) ? R.drawable.collect_pre : R.drawable.collect_black);
+                            productDetailEntity != null && TextUtils.equals("1", productDetailEntity.getIs_favorite()) ? R.drawable.collect_pre : R.drawable.collect_black);
 				} else {
 					scroll_down = false;
 					title_bar_ll.setBackgroundResource(R.drawable.space_details_pic_bgcover);
@@ -572,7 +572,7 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
 					iv_back.setImageResource(R.drawable.close_white);
 					share_iv.setImageResource(R.drawable.share_white);
 					collect_iv.setImageResource(
-                            TextUtils.equals("1", productDetailEntity.getIs_favorite()) ? R.drawable.collect_pre : R.drawable.collect_white);
+                            productDetailEntity != null && TextUtils.equals("1", productDetailEntity.getIs_favorite()) ? R.drawable.collect_pre : R.drawable.collect_white);
 				}
 			}
 		});
@@ -735,7 +735,7 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
 												+ last_select_count + "件");
 										product_price.setText(ViewHelper.getShowPrice(mSpecification.getSpecification_price()));
 										product_old_price.setText(ViewHelper.getShowPrice(mSpecification.getSpecification_old_price()));
-										product_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+										product_old_price.getPaint().setFlags(product_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 										boolean has_cart = false;
 										if (carList != null && !carList.isEmpty()) {
@@ -800,7 +800,7 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
 												+ last_select_count + "件");
 										product_price.setText(ViewHelper.getShowPrice(mSpecification.getSpecification_price()));
 										product_old_price.setText(ViewHelper.getShowPrice(mSpecification.getSpecification_old_price()));
-										product_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+										product_old_price.getPaint().setFlags(product_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 									}
 								}
 							});
@@ -846,6 +846,18 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
         map.put("operating_code", operating_code);
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
+            @Override
+            public void onConnectError(Bundle extras) {
+                setRequestSuccess();
+                super.onConnectError(extras);
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                setRequestSuccess();
+                super.onBusinessFail(resp, extras);
+            }
+
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
             	setRequestSuccess();
@@ -1004,6 +1016,12 @@ public class ProductDetailActV3 extends BaseA implements View.OnClickListener{
 	 */
 	public void onEvent(EventNotify.ProductTimeoutEvent e) {
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	 //广告循环播放
