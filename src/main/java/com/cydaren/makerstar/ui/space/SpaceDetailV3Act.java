@@ -238,6 +238,12 @@ public class SpaceDetailV3Act extends BaseA implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         initLeftIv();
         // The space id sent with every request on this screen, as "location_id" or "business_id".
@@ -460,6 +466,18 @@ public class SpaceDetailV3Act extends BaseA implements View.OnClickListener {
         map.put("operating_code", operating_code);
         HttpC httpC = new HttpC(SpaceDetailV3Act.this, new HttpC.HandlerResultImpl() {
             @Override
+            public void onConnectError() {
+                setRequestSuccess();
+                super.onConnectError();
+            }
+
+            @Override
+            public void onBusinessFail(String errorMessage) {
+                setRequestSuccess();
+                super.onBusinessFail(errorMessage);
+            }
+
+            @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
                 setRequestSuccess();
@@ -595,7 +613,9 @@ public class SpaceDetailV3Act extends BaseA implements View.OnClickListener {
             adImgCount = picJa.length();
             if (picJa.length() > 1) {
                 dot_layout.setVisibility(View.VISIBLE);
-                mHandler.sendEmptyMessageDelayed(1, PAGER_INTERVAL);
+                if (!isDestroyed()) {
+                    mHandler.sendEmptyMessageDelayed(1, PAGER_INTERVAL);
+                }
             } else {
                 dot_layout.setVisibility(View.GONE);
             }
