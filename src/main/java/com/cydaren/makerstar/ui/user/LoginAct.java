@@ -269,7 +269,7 @@ public class LoginAct extends BaseA implements View.OnClickListener {
             case R.id.ll_login_wx:
                 if (!AppUtil.isFastClick()) {
                     // The loading layer stays up until LoginFailed, a reply without memberModel,
-                    // or a RESULT_OK return from the binding RegisterAct (request code 2).
+                    // or any return from the binding RegisterAct (request code 2).
                     // Facebook login never shows it.
                     fl_login_layer.setVisibility(View.VISIBLE);
                     mOpenLogin.wx();
@@ -301,6 +301,9 @@ public class LoginAct extends BaseA implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // OpenLogin receives every result, whatever the request or result code.
         mOpenLogin.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            fl_login_layer.setVisibility(View.GONE);
+        }
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 is FindPwdAct; after a password reset the old password text is
             // cleared.
