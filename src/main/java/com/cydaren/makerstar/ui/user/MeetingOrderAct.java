@@ -201,6 +201,7 @@ public class MeetingOrderAct extends BaseA {
 
             @Override
             public void loadCurrentPage() {
+                index++;
                 requestData();
             }
 
