@@ -150,13 +150,13 @@ public class MemberAct extends BaseA implements View.OnClickListener {
 			if(StringUtil.isEmpty(t.getCard_id())){
 				is_reg.setVisibility(View.GONE);
 				tv.setText("立即注册成为会员,GO");
-				// Paint flags are set, not added, in both branches, so a recycled row never keeps
+				// The underline flag is added or cleared in both branches, so a recycled row never keeps
 				// the underline.
-				tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			}else{
 				is_reg.setVisibility(View.VISIBLE);
 				tv.setText("会员编号"+t.getCard_id());
-				tv.getPaint().setFlags(0);
+				tv.getPaint().setFlags(tv.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 			}
 			
 		}
