@@ -144,8 +144,8 @@ public class MyReceiveDetailAct extends BaseA {
     }
 
     /**
-     * Loads the details for project_id and fills the screen. The progress panel and the enrollee
-     * card change only when enroll_list has at least one entry.
+     * Loads the details for project_id and fills the screen. The progress steps and the enrollee
+     * details are filled only when enroll_list has at least one entry.
      */
     private void requestData() {
         final AjaxParams params = new AjaxParams();
@@ -165,12 +165,15 @@ public class MyReceiveDetailAct extends BaseA {
                     String budget = jsonObject.optString("budget");
                     // A budget that parses to zero shows "面议". For example, both "0" and "0.00"
                     // compare equal to 0. Any other value is formatted and followed by "元".
-                    price.setText(Double.valueOf(budget) == 0 ? "面议" : ViewHelper.getShowPrice(budget) + "元");
+                    price.setText(jsonObject.optDouble("budget", 0) == 0 ? "面议" : ViewHelper.getShowPrice(budget) + "元");
 
                     Type listType = new TypeToken<List<MySourcingDetailAct.Facilitator>>() {}.getType();
                     List<MySourcingDetailAct.Facilitator> enroll_list = new Gson().fromJson(jsonObject.optString("enroll_list"), listType);
-                    // A missing or empty enroll_list leaves the cooperation block and the
-                    // cooperation button as the layout defines them.
+                    // A missing or empty enroll_list hides the cooperation block and the
+                    // evaluation panel and shows the cooperation button.
+                    evaluate_ll.setVisibility(View.GONE);
+                    cooperation_msg_ll.setVisibility(View.GONE);
+                    btn_cooperation.setVisibility(View.VISIBLE);
                     if (enroll_list != null && !enroll_list.isEmpty()) {
                         cooperation_msg_ll.setVisibility(View.VISIBLE);
                         btn_cooperation.setVisibility(View.GONE);
