@@ -228,10 +228,11 @@ public class MySourcingDetailAct extends BaseA implements View.OnClickListener {
                     category.setText(jsonObject.optString("type"));
                     publishTime.setText(jsonObject.optString("pub_time"));
                     String budget = jsonObject.optString("budget");
-                    // A budget that parses to zero shows the negotiable label instead of a price.
+                    // A missing or empty budget, or one that parses to zero, shows the negotiable
+                    // label instead of a price.
                     // Otherwise ViewHelper.getShowPrice formats the value and the yuan suffix is
                     // added.
-                    price.setText(Double.valueOf(budget) == 0.0 ? "面议" : ViewHelper.getShowPrice(budget) + "元");
+                    price.setText(TextUtils.isEmpty(budget) || Double.valueOf(budget) == 0.0 ? "面议" : ViewHelper.getShowPrice(budget) + "元");
 
                     final int status = jsonObject.optInt("status");   // 0.已报名  1.合作中  2.已完成  3.已评价
                     // Cancelling is offered only while the project is still in enrolment; from
