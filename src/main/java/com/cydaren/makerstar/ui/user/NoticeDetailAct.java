@@ -152,7 +152,9 @@ public class NoticeDetailAct extends BaseA {
 				if(mPageNo == 0){
 					mList.clear();
 				}
-				mList.addAll(list);
+				if (list != null) {
+					mList.addAll(list);
+				}
 				mAdapter.notifyDataSetChanged();
 				// The footer keeps its loading state while more items remain and is hidden once
 				// the total is reached.
