@@ -117,7 +117,7 @@ public class OrderApartmentFragment extends BaseFragment {
 				setRequestFailure(new RefreshListener() {
 					@Override public void onRefresh() {
 						setRequestInit();
-						getData(2);
+						getData(1);
 					}
 				});
 				super.onBusinessFail(response, ext);
