@@ -550,6 +550,8 @@ public class PersonalInfoAct extends BaseA implements android.view.View.OnClickL
 		// onRestoreInstanceState.
 		if (outUri != null)
 			outState.putString("outUriString", outUri.toString());
+		if (cameraUri != null)
+			outState.putString("cameraUriString", cameraUri.toString());
 	}
 
 	@Override
@@ -558,6 +560,9 @@ public class PersonalInfoAct extends BaseA implements android.view.View.OnClickL
 		String outUriString = savedInstanceState.getString("outUriString");
 		if (StringUtil.isNotEmpty(outUriString))
 			outUri = Uri.parse(outUriString);
+		String cameraUriString = savedInstanceState.getString("cameraUriString");
+		if (StringUtil.isNotEmpty(cameraUriString))
+			cameraUri = Uri.parse(cameraUriString);
 	}
 
 }
