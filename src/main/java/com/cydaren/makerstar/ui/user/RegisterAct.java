@@ -331,6 +331,18 @@ public class RegisterAct extends BaseA implements
 				setRequestSuccess();
 				onEvent(String.valueOf(resp));
 			}
+
+			@Override
+			public void onBusinessFail(String errorMessage) {
+				super.onBusinessFail(errorMessage);
+				setRequestSuccess();
+			}
+
+			@Override
+			public void onConnectError() {
+				super.onConnectError();
+				setRequestSuccess();
+			}
 		}).doPostV2(Constant.OPEN_REGIST, params);
 	}
 	/**
