@@ -128,12 +128,13 @@ public class CommonPayAct extends BaseA implements View.OnClickListener{
         if (!TextUtils.isEmpty(json)){
             Type t = new TypeToken<List<Point>>(){}.getType();
             List<Point> list = new Gson().fromJson(json, t);
-            if (list == null || list.isEmpty()) return;
+            if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if(list.get(i).getType().equals("active")){
                     active=Integer.valueOf(list.get(i).getValue());
                     point.setText("剩余" + list.get(i).getValue() + "积分");
                 }
+            }
             }
         }
         String s = point.getText().toString();
@@ -333,7 +334,7 @@ public class CommonPayAct extends BaseA implements View.OnClickListener{
                     if (iv_pay_wechat.isSelected()||iv_pay_alipay.isSelected()){
                         createOrder();
                     }else if(iv_pay_bag.isSelected()){
-                        if(Double.parseDouble(mPayMoney)> Double.parseDouble(available_balance)){
+                        if(StringUtil.isEmpty(available_balance) || Double.parseDouble(mPayMoney)> Double.parseDouble(available_balance)){
                             ToastUtil.show(this,"钱包余额不足");
                         }else{
                             checkHasPassword();
