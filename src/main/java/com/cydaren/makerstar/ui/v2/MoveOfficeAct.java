@@ -142,6 +142,7 @@ public class MoveOfficeAct extends BaseA {
 
             @Override
             public void loadCurrentPage() {
+                index++;
                 requestData();
             }
 
