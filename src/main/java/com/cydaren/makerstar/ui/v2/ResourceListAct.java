@@ -519,6 +519,32 @@ public class ResourceListAct extends BaseA implements SwipeRefreshLayout.OnRefre
                     refreshView();
                 }
             }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                // 显示重新加载
+                setRequestFailure(new RefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        setRequestInit();
+                        checkHasDeposit();
+                    }
+                });
+                super.onBusinessFail(resp, extras);
+            }
+
+            @Override
+            public void onConnectError(Bundle extras) {
+                // 显示重新加载
+                setRequestFailure(new RefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        setRequestInit();
+                        checkHasDeposit();
+                    }
+                });
+                super.onConnectError(extras);
+            }
         });
         http.configMethod(CommonHttp.Method.POST).showDialog(false).sendRequest(Constant.CHECK_HAS_DEPOSIT, params);
     }
