@@ -168,7 +168,7 @@ public class FaceManagerActivity extends BaseA implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
             switch (requestCode) {
                 // Request codes 188 and 909 must match the codes passed in onClick, or results are
                 // ignored.
@@ -202,6 +202,9 @@ public class FaceManagerActivity extends BaseA implements View.OnClickListener {
             // path is the local file that upLoadImage sends.
             path = output.getPath();
             // The cropped image is previewed before the upload finishes.
+            has_face_fl.setVisibility(View.VISIBLE);
+            default_face_iv.setVisibility(View.GONE);
+            face_iv.setImageURI(null);
             face_iv.setImageURI(output);
 
             upLoadImage();
