@@ -190,6 +190,7 @@ public class JMessageFragment extends JMessageBaseFragment {
     private void getShowMsg() {
         mDatas = JMessageClient.getConversationList();
         initMsgHeader();
+        showLoadingHeader(false);
     }
 
     /**
@@ -198,6 +199,7 @@ public class JMessageFragment extends JMessageBaseFragment {
      */
     private void initMsgHeader() {
         conversationList.clear();
+        mListAdapter.notifyDataSetChanged();
 
         mCircleMsgTime.setVisibility(View.GONE);
         mCircleContentLayout.setVisibility(View.GONE);
@@ -312,7 +314,11 @@ public class JMessageFragment extends JMessageBaseFragment {
     private void showLoadingHeader(boolean show) {
         mLoadingHeader.setVisibility(show ? View.VISIBLE : View.GONE);
         AnimationDrawable animationDrawable = (AnimationDrawable) mLoadingIv.getDrawable();
-        animationDrawable.start();
+        if (show) {
+            animationDrawable.start();
+        } else {
+            animationDrawable.stop();
+        }
     }
 
     private void showNetHeader(boolean show) {
@@ -457,6 +463,10 @@ public class JMessageFragment extends JMessageBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         App.EVENTBUS.unregister(this);
+        if (null != mReceiver) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     /**
