@@ -126,7 +126,7 @@ public class LocationVisitorAct extends BaseA implements View.OnClickListener {
                 if (list != null && !list.isEmpty()) {
                     locationList.addAll(list);
                 }
-                // With no locations, location_id stays null and is still sent on submit.
+                // With no locations, location_id stays null and submitting is refused.
                 if (locationList != null && !locationList.isEmpty()) {
                     // The default location is the first entry of the first group; this needs that
                     // group's map to hold at least one entry.
@@ -267,6 +267,8 @@ public class LocationVisitorAct extends BaseA implements View.OnClickListener {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.equals(visitPhone, AppPreference.I().getUser().getMobile())) {
             ToastUtil.show(this, "不能邀请自己");
+        } else if (TextUtils.isEmpty(location_id)) {
+            Toast.makeText(this, "请选择来访地点", Toast.LENGTH_SHORT).show();
         } else if (byMessage) {
             inviteBySmsAndSubmit(visitName, visitPhone);
         } else {
