@@ -47,6 +47,12 @@ public class EMMessage {
         return value.toString();
     }
 
+    /** The named attribute, or defaultValue when the message has none. */
+    public String getStringAttribute(String name, String defaultValue) {
+        Object value = attributes.get(name);
+        return value == null ? defaultValue : value.toString();
+    }
+
     public JSONObject getJSONObjectAttribute(String name) throws HyphenateException {
         Object value = attributes.get(name);
         if (value == null) {

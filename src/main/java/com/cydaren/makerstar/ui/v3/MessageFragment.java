@@ -149,7 +149,7 @@ public class MessageFragment extends BaseF implements EMConnectionListener {
                     EMMessage eMessage = conversation.getLastMessage();
                     // If any attribute lookup in this block throws, the catch below drops this
                     // conversation from the list for this pass.
-                    String stringAttribute = eMessage.getStringAttribute("isSysMessage");
+                    String stringAttribute = eMessage.getStringAttribute("isSysMessage", "");
                     Log.i(TAG, "isSysMessage: " + stringAttribute);
                     if (TextUtils.equals(stringAttribute, "1")) {
                         JSONObject msgData = eMessage.getJSONObjectAttribute("msgData");
