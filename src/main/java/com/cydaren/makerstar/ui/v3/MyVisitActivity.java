@@ -77,10 +77,13 @@ public class MyVisitActivity extends BaseA implements View.OnClickListener, Swip
         map.put("pageNo", pageNo + "");
         map.put("pageSize", 10 + "");
         map.put("invite_type", inviteType);
+        final String requestType = inviteType;
         new HttpC(this, new HttpC.HandlerResultImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
+                if (!requestType.equals(inviteType))
+                    return;
                 ViewHelper.setRefreshing(refresh_layout,false);
                 setRequestSuccess();
                 JSONObject jsonObject = resp.optJSONObject("data");
@@ -95,7 +98,8 @@ public class MyVisitActivity extends BaseA implements View.OnClickListener, Swip
                     // 25, so it is hidden.
                     if (pageNo == 0)
                         infoList.clear();
-                    infoList.addAll(list);
+                    if (list != null)
+                        infoList.addAll(list);
                     mAdapter.notifyDataSetChanged();
                     if (infoList.size() < totalCount)
                         visit_lv.onLoadingMore();
@@ -111,6 +115,7 @@ public class MyVisitActivity extends BaseA implements View.OnClickListener, Swip
             @Override
             public void onBusinessFail(String error) {
                 super.onBusinessFail(error);
+                ViewHelper.setRefreshing(refresh_layout,false);
                 // The retry re-sends the same pageNo and inviteType.
                 setRequestFailure(new RefreshListener() {
                     @Override
