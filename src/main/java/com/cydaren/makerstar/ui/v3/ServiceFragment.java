@@ -230,6 +230,8 @@ public class ServiceFragment extends BaseF implements SwipeRefreshLayout.OnRefre
                 // then render it.
                 get_http_data = true;
                 mPreferences.edit().putString(HTTP_DATA, resp.toString()).apply();
+                if (getActivity() == null)
+                    return;
                 fillResult(resp);
             }
 
@@ -434,12 +436,12 @@ public class ServiceFragment extends BaseF implements SwipeRefreshLayout.OnRefre
     void fillHotData() {
         if(productEntity.getHot_today_pro()!=null){
             hot_layer.setVisibility(View.VISIBLE);
+            // Cleared first so repeated fills do not stack rows.
+            hot_layer.removeAllViews();
             List<ProductEntity.HotData> list=productEntity.getHot_today_pro();
             if(!list.isEmpty()){
                 // Read once, so every row shows the same day.
                 String dateTime= TimeUtils.getCurrentDate();
-                // Cleared first so repeated fills do not stack rows.
-                hot_layer.removeAllViews();
                 for(int i=0;i<list.size();i++){
                     View v=LayoutInflater.from(getActivity()).inflate(R.layout.item_hot_pro,null);
                     hot_layer.addView(v);
@@ -500,11 +502,11 @@ public class ServiceFragment extends BaseF implements SwipeRefreshLayout.OnRefre
         } else {
             coupon_view.setVisibility(View.VISIBLE);
             all.setVisibility(View.VISIBLE);
-            int size = Category.length;
+            int size = productEntity.getCoupon_list().size();
             int w = DensityUtil.dip2px(getActivity(), 285);
             int h = DensityUtil.dip2px(getActivity(), 90);
             int spaceWidht = DensityUtil.dip2px(getActivity(), 10);
-            // Sized from Category.length, not from the number of coupons. With 285dp cards and
+            // Sized from the number of coupons. With four coupons, 285dp cards and
             // 10dp spacing: 4*285 + 12*10 = 1260dp.
             int widht = size * w + (size + 8) * spaceWidht;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widht, h);
