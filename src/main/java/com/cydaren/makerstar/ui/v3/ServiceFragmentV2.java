@@ -89,6 +89,12 @@ public class ServiceFragmentV2 extends BaseF  implements
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
@@ -193,7 +199,9 @@ public class ServiceFragmentV2 extends BaseF  implements
                     infoList.clear();
                 }
 
-                infoList.addAll(infos);
+                if (infos != null) {
+                    infoList.addAll(infos);
+                }
                 adapter.notifyDataSetChanged();
                 // The footer keeps offering more while fewer than totalCount rows are held. For
                 // example, 10 of 12 after two pages.
