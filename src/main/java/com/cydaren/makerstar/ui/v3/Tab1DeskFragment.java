@@ -569,14 +569,17 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
 
                         case R.drawable.icn_02:
                             // The office map needs fine location. Without the grant, the
-                            // permission is requested with code 100 only when a rationale should
-                            // be shown. Otherwise a toast tells the user to enable it in settings.
+                            // permission is requested with code 100 on the first tap or when a
+                            // rationale should be shown. Otherwise a toast tells the user to
+                            // enable it in settings.
                             if (hasPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 ActivityAnimationHelper.startActivity(
                                         mActivity,
                                         MapRoomActivity.actionIntent(mActivity, "110"), v);
                             } else {
-                                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                if (!location_permission_asked
+                                        || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                    location_permission_asked = true;
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                             100);
                                 } else {
@@ -1118,6 +1121,8 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
     private boolean isDynamicAutoScroll;
 
     private boolean is_new_year;
+    private boolean location_permission_asked;
+    private int pending_word_version;
     /**
      * Intervals in milliseconds: 4 s for the card pager, 8 s for the popular-dynamic pager and 2.5
      * s for the headline ticker. The banner uses a fixed 3000 ms.
@@ -1220,8 +1225,8 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Resets the ticker to row 0 and cancels its pending step before loading the new list, because
-     * message 4 reschedules itself. The section is hidden when the list is empty. resp is turned
-     * into text for Gson, so it has to be an array.
+     * message 4 reschedules itself. The section is hidden when the list is empty or resp is null.
+     * resp is turned into text for Gson.
      */
     private void fillHeadLinePage(JSONArray resp) {
 
@@ -1231,7 +1236,7 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
         Gson gson = new Gson();
         Type listType = new TypeToken<List<HeadLinePageInfo>>() {
         }.getType();
-        List<HeadLinePageInfo> infoList = gson.fromJson(resp.toString(), listType);
+        List<HeadLinePageInfo> infoList = resp == null ? null : gson.fromJson(resp.toString(), listType);
 
         if (infoList != null && !infoList.isEmpty()) {
             headline_layout.setVisibility(View.VISIBLE);
@@ -2293,7 +2298,9 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
                 } else if (item.getBusiness_type().equals("7")) {
                     resourceUtils.toResource();
                 }
-                mActivity.startActivity(in);
+                if (in.getComponent() != null) {
+                    mActivity.startActivity(in);
+                }
             } else if(TextUtils.equals(item.getAd_skip_type(),"2")){
 
             }
@@ -2336,7 +2343,7 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
     /**
      * Fetches the sensitive-word list only when the server version is higher than the stored one,
      * which defaults to 0. A stored 3 against a server 5 triggers a fetch; 5 against 5 does not.
-     * The new version is written with commit, synchronously, before the list request is sent.
+     * The new version is stored only once the list request succeeds.
      */
     private void getCurrentVersion() {
         Map<String, String> map = new HashMap<>();
@@ -2349,7 +2356,7 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
                 if (json != null) {
                     int version = json.optInt("version");
                     if (sensitiveword_version < version) {
-                        word_preferences.edit().putInt("sensitiveword_version", version).commit();
+                        pending_word_version = version;
                         getSensitivewordList();
                     }
                 }
@@ -2372,7 +2379,8 @@ public class Tab1DeskFragment extends BaseFragment implements View.OnClickListen
                 if (json != null) {
                     // The word array is kept as a JSON string under sensitiveword_data.
                     JSONArray ja = json.optJSONArray("sensitivewordList");
-                    word_preferences.edit().putString("sensitiveword_data", ja.toString()).apply();
+                    word_preferences.edit().putString("sensitiveword_data", ja.toString())
+                            .putInt("sensitiveword_version", pending_word_version).commit();
                 }
             }
         })
