@@ -204,6 +204,7 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 				grid.removeAllViews();
 				// Each parse highlights the first tile. A selected tile has its overlay hidden,
 				// and every other tile is covered by it.
+				index = 0;
 				typeList.get(0).isselect = true;
 				for (int i = 0; i < typeList.size(); i++) {
 					EventType type = typeList.get(i);
@@ -281,9 +282,9 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 			public void onBusinessSuccess(JSONObject resp) {
 				super.onBusinessSuccess(resp);
 				ViewHelper.setRefreshing(refresh_layout, false);
-				// Only responses for the first type are cached, matching startup, where the first
+				// Only first-page responses for the first type are cached, matching startup, where the first
 				// tile is selected.
-				if(index == 0){
+				if(index == 0 && start == 0){
 					mPreferences.edit().putString(PRE_DATA_EVENT, resp.toString()).apply();
 				}
 				get_event_data = true;
@@ -337,6 +338,7 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 				if(start == 0){
 					mList.clear();
 				}
+				if(list != null)
 				mList.addAll(list);
 				mAdapter.notifyDataSetChanged();
 				// For example, with total_count 45 and pages of 20, the footer keeps loading after
