@@ -251,7 +251,7 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
             } else if (item.getBusiness_type().equals("7")) {
                 resourceUtils.toResource();
             }
-            getActivity().startActivity(in);
+            if (in.getComponent() != null) getActivity().startActivity(in);
         } else if (TextUtils.equals(item.getAd_skip_type(), "2")) { // type为2时不做处理
         }
     }
@@ -1215,6 +1215,13 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         } else if (n == 3) {
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        }
+        //移除上次生成的红包
+        for (int i = mobike_view.getChildCount() - 1; i >= 0; i--) {
+            View child = mobike_view.getChildAt(i);
+            if (Boolean.TRUE.equals(child.getTag(R.id.mobike_view_circle_tag))) {
+                mobike_view.removeView(child);
+            }
         }
         //生成15个红包
         for (int i = 0; i < 15; i++) {
