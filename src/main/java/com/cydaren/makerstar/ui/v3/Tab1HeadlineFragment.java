@@ -327,6 +327,12 @@ public class Tab1HeadlineFragment extends BaseFragment implements
         queryHeadLinesData(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
 
     /**
      * 广播接收 -- 刷新数据
