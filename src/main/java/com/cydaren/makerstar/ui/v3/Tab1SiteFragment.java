@@ -165,7 +165,11 @@ public class Tab1SiteFragment extends BaseFragment implements
                                     int position, long id) {
                 // The header view added in initData takes list position 0, so item positions are
                 // shifted by one against mList.
-                Site site = mList.get(position - 1);
+                int pos = position - 1;
+                if (pos < 0 || pos >= mList.size()) {
+                    return;
+                }
+                Site site = mList.get(pos);
                 // An office_space_type of "0" opens the space detail and "1" opens the apartment
                 // screen. Any other value does nothing.
                 if (TextUtils.equals("0", site.office_space_type)) {
@@ -224,6 +228,7 @@ public class Tab1SiteFragment extends BaseFragment implements
             @Override
             public void onBusinessFail(String errorMessage) {
                 super.onBusinessFail(errorMessage);
+                ViewHelper.setRefreshing(refresh_layout, false);
                 // The failure screen is shown only when no cached city list was displayed.
                 // Otherwise the cached content stays on screen.
                 if (!get_city_data) {
@@ -284,6 +289,7 @@ public class Tab1SiteFragment extends BaseFragment implements
                 // The first city is always marked selected after a parse, and its sites are
                 // requested at the end of this method.
                 cityList.get(0).isSelect = true;
+                index = 0;
 
                 grid.removeAllViews();
                 for (int i = 0; i < cityList.size(); i++) {
