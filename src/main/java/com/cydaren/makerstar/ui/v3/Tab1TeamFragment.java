@@ -234,9 +234,9 @@ public class Tab1TeamFragment extends BaseFragment implements SwipeRefreshLayout
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widht, h);
                 grid.setLayoutParams(params);
                 grid.removeAllViews();
-                // After each rebuild only the first tile is drawn without the dimming overlay.
+                // After each rebuild only the tile at index is drawn without the dimming overlay.
                 // Tile clicks move the overlay afterwards.
-                typeList.get(0).setSelect(true);
+                typeList.get(index).setSelect(true);
                 for (int i = 0; i < typeList.size(); i++) {
                     TeamType teamType = typeList.get(i);
                     View view = inflater.inflate(R.layout.type_item_choose, grid, false);
@@ -290,6 +290,7 @@ public class Tab1TeamFragment extends BaseFragment implements SwipeRefreshLayout
                             // The keyword is cleared so that switching category does not keep
                             // filtering by an earlier search.
                             searchStr = "";
+                            mPageNo = 0;
                             Integer position = (Integer) v.getTag();
                             index = position;
                             // This relies on grid children being in the same order and count as
@@ -331,9 +332,9 @@ public class Tab1TeamFragment extends BaseFragment implements SwipeRefreshLayout
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
                 ViewHelper.setRefreshing(refresh_layout, false);
-                // Only the first page of the first category is cached. That is the exact view
-                // initData restores from the cache at startup.
-                if (index == 0 && mPageNo == 0) {
+                // Only the unfiltered first page of the first category is cached. That is the
+                // exact view initData restores from the cache at startup.
+                if (index == 0 && mPageNo == 0 && !StringUtil.isNotEmpty(searchStr)) {
                     mPreferences.edit().putString(PRE_DATA_TEAM, resp.toString()).apply();
                 }
                 get_team_data = true;
@@ -558,6 +559,7 @@ public class Tab1TeamFragment extends BaseFragment implements SwipeRefreshLayout
         searchStr = resourceSearch.keyword;
         // A search result always lists the first category, whichever tile is highlighted.
         index = 0;
+        mPageNo = 0;
         requestData(typeList.get(index).getId());
 
     }
