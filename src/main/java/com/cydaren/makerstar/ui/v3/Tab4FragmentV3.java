@@ -463,7 +463,7 @@ public class Tab4FragmentV3 extends BaseFragment implements View.OnClickListener
 						String enterprise_name=json.optString("enterprise_name");
 						int message_status=json.optInt("message_status");
 						// The version is saved before the dialog appears, so each version prompts
-						// once whatever the user then chooses. A message_status other than 1 to 3
+						// once whatever the user then chooses, unless an accepted save fails. A message_status other than 1 to 3
 						// records the version without showing anything.
 						if(save_post_version<post_version){
 							//推送了新的的版本
@@ -551,10 +551,17 @@ public class Tab4FragmentV3 extends BaseFragment implements View.OnClickListener
 			}
 			@Override
 			public void onBusinessFail(JSONObject resp, Bundle extras) {
+				forgetPostVersion();
 			}
 			@Override
 			public void onConnectError(Bundle extras) {
+				forgetPostVersion();
 			}
 		}).configMethod(CommonHttp.Method.POST).showDialog(false).showToast(false).sendRequest(Constant.SAVE_POST_INFO,params);
+	}
+
+	private void forgetPostVersion() {
+		// Clearing the recorded version lets the next check prompt again.
+		mPreferences.edit().remove(AppPreference.I().getUser().getMobile()+PRE_VERSION_DATA).apply();
 	}
 }
