@@ -132,6 +132,7 @@ public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRef
         map.put("pageNo", String.valueOf(index));
         map.put("pageSize", String.valueOf(20));
         params.put("params", RequestParamsUtil.getHttpParams(map));
+        final int pageNo = index;
         CommonHttp commonHttp = new CommonHttp(mContext, new CommonHttp.HttpResultHandlerImpl() {
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
@@ -140,7 +141,7 @@ public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRef
                 // Index 0 means the first load or a pull-to-refresh. The list is cleared here so a
                 // refresh replaces rows instead of appending to them. Only this first page is
                 // written to the cache, keyed by the request URL.
-                if (index == 0) {
+                if (pageNo == 0) {
                     cardDatas.clear();
                     getHttpCacheUtil().saveCacheData(
                             Constant.MY_CARD_LIST, resp.toString());
@@ -297,6 +298,17 @@ public class MyVipCardActivity extends BaseA implements SwipeRefreshLayout.OnRef
                 holder.free_time_tv.setTextColor(getResources().getColor(R.color.text_666));
                 holder.line_view.setBackground(getResources().getDrawable(R.drawable.imaginary_line_gray));
                 holder.free_time_tv.setText("已用完");
+                switch (card_type){
+                    case 0:
+                        holder.card_type_tv.setText("小会议室·"+ViewHelper.doubleTrans2(dataBean.getTotal_time())+"小时卡");
+                        break;
+                    case 1:
+                        holder.card_type_tv.setText("大会议室·"+ViewHelper.doubleTrans2(dataBean.getTotal_time())+"小时卡");
+                        break;
+                }
+                holder.card_num_tv.setText(dataBean.getCard_no());
+                holder.buy_time_tv.setText(ViewHelper.getDisplayDate2(dataBean.getCreate_time()));
+                holder.card_money_tv.setText(ViewHelper.doubleTrans(dataBean.getDiscount_price())+"元");
 
             } else {
                 // Only types 0 and 1 set the background and title text.
