@@ -31,6 +31,15 @@ public class PicTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_test);
         resultView= (ImageView) findViewById(R.id.result_image);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     public void OnSelectPic(View view) {
@@ -57,8 +66,9 @@ public class PicTestActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // Only RESULT_OK results are dispatched, so handleCrop is reached with RESULT_OK.
-        if (resultCode == RESULT_OK) {
+        // Picker and camera results are dispatched only on RESULT_OK. Crop results are always
+        // dispatched so that handleCrop can report errors.
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
             switch (requestCode) {
                 case 188:
                     beginCrop(result.getData());
