@@ -161,13 +161,17 @@ public class ProductSearchResultAct extends BaseA implements View.OnClickListene
             @Override
             public void onBusinessFail(JSONObject resp, Bundle extras) {
                 super.onBusinessFail(resp, extras);
-                onFail();
+                if (product == isProduct()) {
+                    onFail();
+                }
             }
 
             @Override
             public void onConnectError(Bundle extras) {
                 super.onConnectError(extras);
-                onFail();
+                if (product == isProduct()) {
+                    onFail();
+                }
             }
         }).configMethod(CommonHttp.Method.POST).showToast(false).showDialog(false)
                 .sendRequest(product ? Constant.ECOMMERCE_SEARCH : Constant.ECOMMERCE_ENTERPRISE, params);
@@ -207,6 +211,8 @@ public class ProductSearchResultAct extends BaseA implements View.OnClickListene
 
             @Override
             public void loadCurrentPage() {
+                // 失败时页码已回退，重试需重新请求失败的那一页
+                index++;
                 requestData();
             }
 
