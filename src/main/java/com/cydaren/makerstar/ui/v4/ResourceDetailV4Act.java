@@ -634,6 +634,12 @@ public class ResourceDetailV4Act extends AppCompatBaseAct implements AppBarLayou
         appbar.addOnOffsetChangedListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The same header switch with a fixed 412 dp threshold, which equals the coupon case in
      * fillCoupon.
@@ -847,6 +853,18 @@ public class ResourceDetailV4Act extends AppCompatBaseAct implements AppBarLayou
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
             @Override
+            public void onConnectError(Bundle extras) {
+                setRequestSuccess();
+                super.onConnectError(extras);
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                setRequestSuccess();
+                super.onBusinessFail(resp, extras);
+            }
+
+            @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
                 setRequestSuccess();
                 switch (operating_code) {
@@ -1047,6 +1065,18 @@ public class ResourceDetailV4Act extends AppCompatBaseAct implements AppBarLayou
         map.put("operating_code", operating_code);
         params.put("params", RequestParamsUtil.getHttpParams(map));
         new CommonHttp(this, new CommonHttp.HttpResultHandlerImpl() {
+            @Override
+            public void onConnectError(Bundle extras) {
+                setRequestSuccess();
+                super.onConnectError(extras);
+            }
+
+            @Override
+            public void onBusinessFail(JSONObject resp, Bundle extras) {
+                setRequestSuccess();
+                super.onBusinessFail(resp, extras);
+            }
+
             @Override
             public void onBusinessSuccess(JSONObject resp, Bundle extras) {
                 setRequestSuccess();
