@@ -236,6 +236,9 @@ public class MyWalletV3Act extends BaseA implements View.OnClickListener{
                 // Only ovuLive_owner_wallet_url is passed on. The WebView gets it together with
                 // the is_apartment flag.
                 JSONObject jsonObject=resp.optJSONObject("data");
+                if (jsonObject == null) {
+                    return;
+                }
                 String ovuLive_owner_repair_url=jsonObject.optString("ovuLive_owner_repair_url");
                 String ovuLive_owner_wallet_url=jsonObject.optString("ovuLive_owner_wallet_url");
                 Intent intent = new Intent(MyWalletV3Act.this, WebViewAct.class);
