@@ -164,7 +164,9 @@ public class RecommendAttentionAct extends BaseA implements View.OnClickListener
                 mList.clear();
                 Type listType = new TypeToken<List<RecommendContact>>() {}.getType();
                 List<RecommendContact> list = new Gson().fromJson(resp.optString("data"), listType);
-                mList.addAll(list);
+                if (list != null) {
+                    mList.addAll(list);
+                }
                 if (mList != null && !mList.isEmpty()) {//推荐极客默认全选
                     for (int i = 0; i < mList.size(); i++) {
                         mList.get(i).setSelect(true);
