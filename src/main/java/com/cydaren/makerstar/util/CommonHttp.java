@@ -257,7 +257,9 @@ public class CommonHttp {
             //基础参数设置
             FinalHttp http = new FinalHttp();
             http.addHeader("sn", App.getInstance().getString(R.string.sn));
-            http.addHeader("token", AppPreference.I().getUser().getToken());
+            if (null != AppPreference.I().getUser()) {
+                http.addHeader("token", AppPreference.I().getUser().getToken());
+            }
             if (null != params) {
                 String data = params.toString();
                 if (data.contains("&imgs=FILE")) {
@@ -314,11 +316,11 @@ public class CommonHttp {
         @Override
         public void onSuccess(String string) {
             super.onSuccess(string);
+            dismissDialog();
             if (isCancel) {
                 return;
             }
             LogUtil.i(TAG, "onSuccess");
-            dismissDialog();
             //请求回调的字符串为空，服务端是没有下发报文的
             if (StringUtil.isEmpty(string)) {
                 LogUtil.i(TAG, "result string is null");
@@ -379,6 +381,7 @@ public class CommonHttp {
                     if (mShowToast) {
                         ToastUtil.show(mContext, "返回结果无法解析");
                     }
+                    httpResultHandler.onConnectError(mBundle);
                 }
 
             }
@@ -409,11 +412,11 @@ public class CommonHttp {
                     }
                 }).start();
             }
+            dismissDialog();
             if (isCancel) {
                 return;
             }
             t.printStackTrace();
-            dismissDialog();
             if (!TextUtils.equals(mUrl, Constant.UPLOAD_EXCEPTION)) {
                 String content = strMsg + " error no is " + errorNo;
                 handleExeption(mContext, mUrl, content);
@@ -510,7 +513,7 @@ public class CommonHttp {
         if (TextUtils.equals(handle, Constant.GET_DOWNLOAD_INFO)) {
             LogUtil.i(TAG, "检查版本更新接口异常");
         } else {
-            if (!(context instanceof Activity)) {
+            if (null != context) {
                 uploadException(context, handle, content);
             }
         }
