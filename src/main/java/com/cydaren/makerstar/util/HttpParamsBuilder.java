@@ -95,7 +95,7 @@ public class HttpParamsBuilder {
                 ",\"sn\":\"" + sn + "\"" +
                 ",\"memberId\":\"" + user_id + "\",";
         //如果Token不为空，那么需要带上token这个参数
-        String token = AppPreference.I().getUser().getToken();
+        String token = null != user ? user.getToken() : null;
         if (!TextUtils.isEmpty(token)) {
             head += "\"token\":\"" + token + "\",";
         }
