@@ -118,7 +118,15 @@ public class UrlHttpUtil {
                     int code = conn.getResponseCode();
                     if (code >= 200 && code < 300) {
                         String text = readAll(conn.getInputStream());
-                        deliverResponse(callBack, callBack == null ? null : callBack.onParseResponse(text));
+                        Object parsed;
+                        try {
+                            parsed = callBack == null ? null : callBack.onParseResponse(text);
+                        } catch (RuntimeException e) {
+                            LogUtil.w(TAG, method + " " + url + " parse failed: " + e);
+                            deliverFailure(callBack, -1, e.toString());
+                            return;
+                        }
+                        deliverResponse(callBack, parsed);
                     } else {
                         String message = conn.getResponseMessage();
                         LogUtil.w(TAG, method + " " + url + " -> " + code + " " + message);
