@@ -89,7 +89,7 @@ public class LockHelper {
                     // success and 11 is Wi-Fi failure. Code 11 and BLE failures after the timeout
                     // fall through to clearing the opening flag below.
                     if (msg.arg1 == 0) {
-                        mActivity.getResources().getString(R.string.makerstar_main_open_door_success);
+                        ToastUtil.show(mActivity, R.string.makerstar_main_open_door_success);
                         uploadBleUnlock(ble_mac);
                         if (lockListDialog != null) {
                             lockListDialog.dismiss();
@@ -110,25 +110,25 @@ public class LockHelper {
                             saveFailLog(mActivity, "", ble_mac, "2", msg.arg1 + "", "开门密码错误", "");
                             break;
                         } else {
-                            mActivity.getResources().getString(R.string.makerstar_main_open_door_pass_error);
+                            ToastUtil.show(mActivity, R.string.makerstar_main_open_door_pass_error);
                         }
                     } else if (2 == msg.arg1) {
                         if (mHandler.hasMessages(TIME_OUT_MSG_CODE, msgLock)) {
                             saveFailLog(mActivity, "", ble_mac, "2", msg.arg1 + "", "蓝牙异常断开", "");
                             break;
                         } else {
-                            mActivity.getResources().getString(R.string.makerstar_main_open_door_ble_break);
+                            ToastUtil.show(mActivity, R.string.makerstar_main_open_door_ble_break);
                         }
                     } else if (3 == msg.arg1) {
                         if (mHandler.hasMessages(TIME_OUT_MSG_CODE, msgLock)) {
                             saveFailLog(mActivity, "", ble_mac, "2", msg.arg1 + "", "开门超时", "");
                             break;
                         } else {
-                            mActivity.getResources().getString(R.string.makerstar_main_open_door_timeout);
+                            ToastUtil.show(mActivity, R.string.makerstar_main_open_door_timeout);
                         }
                     } else if (10 == msg.arg1) {
                         // wifi开门成功
-                        mActivity.getResources().getString(R.string.makerstar_main_open_door_success);
+                        ToastUtil.show(mActivity, R.string.makerstar_main_open_door_success);
                         if (lockListDialog != null) {
                             lockListDialog.dismiss();
                         }
@@ -743,6 +743,9 @@ public class LockHelper {
                 super.onBusinessSuccess(resp);
                 mActivity.showDialog(resp);
                 JSONObject jo = resp.optJSONObject("data");
+                if (mHandler == null) {
+                    return;
+                }
                 Message msg = mHandler.obtainMessage(1);
                 MobclickAgent.onEvent(mActivity, "umeng_opendoor");
                 msg.arg1 = 11;//wifi开门失败
@@ -762,6 +765,9 @@ public class LockHelper {
             @Override
             public void onBusinessFail(String errorMessage) {
                 super.onBusinessFail(errorMessage);
+                if (mHandler == null) {
+                    return;
+                }
                 Message msg = mHandler.obtainMessage(1);
                 msg.arg1 = 11;//wifi开门失败
                 msg.obj = lock.ble_mac;
@@ -772,6 +778,9 @@ public class LockHelper {
             public void onConnectError() {
                 super.onConnectError();
                 saveFailLog(mActivity, lock.ble_mac, "", "3", "11", "连接失败", "");
+                if (mHandler == null) {
+                    return;
+                }
                 Message msg = mHandler.obtainMessage(1);
                 msg.arg1 = 11;//wifi开门失败
                 msg.obj = lock.ble_mac;
@@ -1014,7 +1023,7 @@ public class LockHelper {
                     lockListDialog.setBitmap(null, cut_off_time, auth_flag);
                 }
             } else {
-                if (StringUtil.isNotEmpty(qr_valid_min)) {
+                if (StringUtil.isNotEmpty(qr_valid_min) && mHandler != null) {
                     // A non-numeric qr_valid_min throws here. With 5 minutes the refresh is queued
                     // at 1000 * 60 * 5 = 300000 ms.
                     int validMin = Integer.valueOf(qr_valid_min);
