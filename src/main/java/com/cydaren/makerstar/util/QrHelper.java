@@ -3,6 +3,7 @@ package com.cydaren.makerstar.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -222,8 +223,13 @@ public class QrHelper {
         }).configMethod(CommonHttp.Method.POST).showToast(true) .showDialog(true).sendRequest(Constant.OPERATION_FOR_ENTRANCE_GUARD_20,params);
     }
 
+    private static boolean isAppServer(String url) {
+        String host = Uri.parse(url).getHost();
+        return host == null || host.equalsIgnoreCase(Uri.parse(Constant.SCAN_CODE).getHost());
+    }
+
     private static void Other(Context context ,String text) {
-        if (!StringUtil.isEmpty(text)) {
+        if (!StringUtil.isEmpty(text) && isAppServer(text)) {
             AjaxParams params = new AjaxParams();
             params.put("params",text+"&token=" + AppPreference.I().getUser().getToken());
             new CommonHttp(context, new CommonHttp.HttpResultHandlerImpl() {
