@@ -82,8 +82,8 @@ public class RequestParamsUtil {
      */
     public static String getHttpParams(Map<String, ?> map, boolean addExtraInfos) {
         JSONObject jo = new JSONObject();
-        // getUser() must return non-null here, or this line throws.
-        JSONUtil.putJsonString(jo, "token", AppPreference.I().getUser().getToken());
+        // A missing user, e.g. before login, gives an empty token.
+        JSONUtil.putJsonString(jo, "token", AppPreference.I().getUser() == null ? "" : AppPreference.I().getUser().getToken());
         JSONUtil.putJsonString(jo, "deviceOsType", "02");
         JSONUtil.putJsonString(jo, "deviceOsVersion", getOsVersion());
         JSONUtil.putJsonString(jo, "timestamp", getTimeStamp());
@@ -137,8 +137,8 @@ public class RequestParamsUtil {
         JSONUtil.putJsonString(jo, "devicePhoneNo", getPhoneNo());
         JSONUtil.putJsonString(jo, "deviceImei", getImei());
         JSONUtil.putJsonString(jo, "hash", "");
-        JSONUtil.putJsonString(jo, "token", AppPreference.I().getUser().getToken());
         User user = AppPreference.I().getUser();
+        JSONUtil.putJsonString(jo, "token", user == null ? "" : user.getToken());
         if (user != null && user.getLatitude() != 0 && user.getLongitude() != 0) {
             JSONUtil.putJsonString(jo, "lat", "" + user.getLatitude());
             JSONUtil.putJsonString(jo, "lng", "" + user.getLongitude());
@@ -169,8 +169,8 @@ public class RequestParamsUtil {
         JSONUtil.putJsonString(jo, "devicePhoneNo", getPhoneNo());
         JSONUtil.putJsonString(jo, "deviceImei", getImei());
         JSONUtil.putJsonString(jo, "hash", "");
-        JSONUtil.putJsonString(jo, "token", AppPreference.I().getUser().getToken());
         User user = AppPreference.I().getUser();
+        JSONUtil.putJsonString(jo, "token", user == null ? "" : user.getToken());
         if (user != null && user.getLatitude() != 0 && user.getLongitude() != 0) {
             JSONUtil.putJsonString(jo, "lat", "" + user.getLatitude());
             JSONUtil.putJsonString(jo, "lng", "" + user.getLongitude());
