@@ -629,7 +629,9 @@ public class ShareUtils {
                         case 5:
                             // The circle share gets shareData, not shareText. It stays null unless
                             // setShareData was given a non-empty value.
-                            shareToOVU(shareData);
+                            if (flag) {
+                                shareToOVU(shareData);
+                            }
                             break;
                         default:
                             break;
