@@ -51,7 +51,7 @@ public class TimeUtils {
 	 * from unparseable.
 	 */
 	public static int compare_date(String DATE1, String DATE2) {
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date dt1 = df.parse(DATE1);
 			Date dt2 = df.parse(DATE2);
@@ -125,8 +125,8 @@ public class TimeUtils {
 	
     /**
      * Both arguments are "yyyy-MM-dd" and each must split into at least three parts. When the end
-     * day is after the start day, only the day difference is returned and months and years are
-     * ignored: "2020-05-10" against "2019-01-03" gives "7天". Otherwise the span is given in months
+     * day is after the start day within the same month, only the day difference is returned:
+     * "2019-01-10" against "2019-01-03" gives "7天". Otherwise the span is given in months
      * or years.
      */
     public static String formatTime1(String endTime, String startTime){
@@ -149,7 +149,7 @@ public class TimeUtils {
         int di1 = Integer.valueOf(d1);
         int di2 = Integer.valueOf(d2);
         String s=null;
-        if(di1-di2>0){
+        if(di1-di2>0 && yi1==yi2 && mi1==mi2){
         	s = (di1-di2)+"天";
         }else{
             int i = 0;
@@ -214,7 +214,7 @@ public class TimeUtils {
     	String	s;	
     	if( mi1-mi2<0 ){
     		y = y + (mi1-mi2);
-    		s = (y+i)+"天";    		
+    		s = (y+i)+"月";    		
     	}else{
     		if(yi1-yi2<=0){
     			s = (mi1-mi2 + i)+"月";
@@ -306,11 +306,11 @@ public class TimeUtils {
         
         int di1 = Integer.valueOf(d1);
         int di2 = Integer.valueOf(d2);
-        Date date1 = new Date(yi1,mi1,di1);
-        Date date2 = new Date(yi2,mi2,di2);
+        Date date1 = new Date(yi1-1900,mi1-1,di1);
+        Date date2 = new Date(yi2-1900,mi2-1,di2);
         long ms = date1.getTime() - date2.getTime();
-        // 86,400,000 ms per day; integer division drops any partial day.
-        int day = (int) (ms/(24 * 60 * 60 * 1000));        
+        // 86,400,000 ms per day; rounded, so a 23- or 25-hour day still counts as one.
+        int day = (int) Math.round(ms/(24.0 * 60 * 60 * 1000));        
         return day+"天";
     }
     
@@ -333,7 +333,8 @@ public class TimeUtils {
 	
 	/**
 	 * startTime is "yyyy-M-d". Only the six listed labels change the date; any other label leaves
-	 * t at 0 and returns the start date re-padded. The day of month is carried over unchanged.
+	 * t at 0 and returns the start date re-padded. The day of month is carried over, capped at the
+	 * length of the resulting month.
 	 */
 	public static String getEndTime(String startTime, String time) {
 		String[] split = startTime.split("-");
@@ -374,6 +375,10 @@ public class TimeUtils {
 		// With the line above, month 9 and t = 18: the year grows by (9+18-1)/12 = 2 and the month
 		// becomes 26%12+1 = 3.
 		mount = (mount + t - 1)%12 + 1;
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(year, mount - 1, 1);
+		day = Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		String sm = mount+"";
 		if(mount<10) sm = "0" + sm;
 		String sd = day+"";
@@ -383,7 +388,7 @@ public class TimeUtils {
 	
 	/**
 	 * Buckets in seconds: under a minute "秒前", under an hour minutes, under a day hours, 1 to 2
-	 * days "明天", negative "已结束", otherwise whole days "天前".
+	 * days "昨天", negative "已结束", otherwise whole days "天前".
 	 */
 	public static String formatTime(Context ctx, long nowTime,long preTime) {
         Calendar cal = Calendar.getInstance();
@@ -399,7 +404,7 @@ public class TimeUtils {
         if(second<60&&second>=0) s= second+"秒前";
         else if(second>=60&&second<3600) s =( second/60 )+"分钟前";
         else if(second>=3600&&second<86400) s=(second/3600 )+"小时前";
-        else if(second>=86400&&second<172800) s="明天";
+        else if(second>=86400&&second<172800) s="昨天";
         else if(second<0) s ="已结束";
         else {
         	cal.setTimeInMillis(preTime);
@@ -438,7 +443,7 @@ public class TimeUtils {
 	/**
 	 * Here nowTime is the event time and is compared with the device clock. Up to an hour, or in
 	 * the future, it shows the event's "hh:mm". From an hour to a day it shows hours, and up to 30
-	 * days it shows days. Anything else shows the current clock time via getTime.
+	 * days it shows days. Anything else shows the event's clock time via getTime.
 	 */
 	public static String formatTime3(Context ctx, long nowTime) {
 
@@ -451,8 +456,8 @@ public class TimeUtils {
         else if(second<60&&second>=0) s= DateToString(new Date(nowTime),"hh:mm");
         else if(second>=60&&second<3600) s =DateToString(new Date(nowTime),"hh:mm");
         else if(second>=3600&&second<86400) s=(second/3600 )+"小时前";
-        else if(second>86400&&second<86400*30) s=(second/86400 )+"天前";
-        else s = getTime(System.currentTimeMillis()+"");
+        else if(second>=86400&&second<86400*30) s=(second/86400 )+"天前";
+        else s = getTime(nowTime+"");
         return s ;
     }
 	/**
@@ -585,8 +590,8 @@ public class TimeUtils {
 	}
 	
 	/**
-	 * Whole days from smdate to bdate, negative when bdate is earlier, with partial days
-	 * truncated. Bad input throws ParseException.
+	 * Whole days from smdate to bdate, negative when bdate is earlier, rounded to the nearest
+	 * day. Bad input throws ParseException.
 	 */
 	public static int daysBetween(String smdate,String bdate) throws ParseException{    
 	      SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");    
@@ -595,7 +600,7 @@ public class TimeUtils {
 	      long time1 = cal.getTimeInMillis();                 
 	      cal.setTime(sdf.parse(bdate));    
 	      long time2 = cal.getTimeInMillis();         
-	      long between_days=(time2-time1)/(1000*3600*24);
+	      long between_days=Math.round((time2-time1)/(1000.0*3600*24));
 	        
 	     // A day count outside int range would throw NumberFormatException here.
 	     return Integer.parseInt(String.valueOf(between_days));     
