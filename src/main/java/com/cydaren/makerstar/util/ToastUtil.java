@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,10 +20,20 @@ public class ToastUtil {
 	
 	/**
 	 * One Toast is reused, so a new message replaces the one on screen instead of queueing. The
-	 * static field keeps it, built from the first non-null context, for the life of the process.
+	 * static field keeps it, built from the application context of the first non-null context, for
+	 * the life of the process.
 	 */
 	private static Toast mToast;
 	private static TextView tv;
+	private static int mGravity, mXOffset, mYOffset;
+	private static ViewGroup.LayoutParams mTextParams;
+
+	private static void saveDefaults() {
+		mGravity = mToast.getGravity();
+		mXOffset = mToast.getXOffset();
+		mYOffset = mToast.getYOffset();
+		mTextParams = mToast.getView().findViewById(R.id.tv_toast_text).getLayoutParams();
+	}
 	
 	public static void show(Context context, int resId) {
 		show(context,context.getString(resId));
@@ -36,13 +47,17 @@ public class ToastUtil {
 		// show and showLong share mToast, so whichever runs first fixes the layout (toast_layout
 		// or toast_layout1) for both.
 		if (mToast == null) {
-			mToast = new Toast(context);
-			View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+			mToast = new Toast(context.getApplicationContext());
+			View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
 			mToast.setView(view);
+			saveDefaults();
 		}
 		View view = mToast.getView();
 		tv = (TextView) view.findViewById(R.id.tv_toast_text);
+		tv.setLayoutParams(mTextParams);
 		tv.setText(text);
+		mToast.setGravity(mGravity, mXOffset, mYOffset);
+		mToast.setDuration(Toast.LENGTH_SHORT);
 		mToast.show();
 	}
 
@@ -56,9 +71,10 @@ public class ToastUtil {
 			return;
 		}
 		if (mToast == null) {
-			mToast = new Toast(context);
-			View view = LayoutInflater.from(context).inflate(R.layout.toast_layout1, null);
+			mToast = new Toast(context.getApplicationContext());
+			View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout1, null);
 			mToast.setView(view);
+			saveDefaults();
 
 		}
 		View view = mToast.getView();
@@ -68,11 +84,11 @@ public class ToastUtil {
 		FrameLayout.LayoutParams fl=new FrameLayout.LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(fl);
 		tv.setText(text);
-		mToast.show();
-		// Gravity and duration are set on the shared toast after show(), so they carry over to
-		// later show() calls.
+		// Gravity and duration are set on the shared toast before show(); show() restores the
+		// defaults for later calls.
 		mToast.setGravity(Gravity.TOP, DensityUtil.dip2px(context, 0), DensityUtil.dip2px(context,335));
 		mToast.setDuration(Toast.LENGTH_LONG);
+		mToast.show();
 	}
 
 	/**
