@@ -232,7 +232,7 @@ private void downloadPackage() {
 							do {
 								numread = is.read(buf);
 								if (numread <= 0) {
-									if (count == length) {
+									if (count == length || length < 0) {
 										Message msg = updateHandler
 												.obtainMessage(UPDATE_DOWNLOADING);
 										msg.arg1 = 100;
@@ -249,6 +249,9 @@ private void downloadPackage() {
 									} else {
 										LogUtil.i(TAG, "download error, downloaded size is "
 												+ count);
+										updateHandler.sendMessage(updateHandler.obtainMessage(
+												UPDATE_DOWNLOAD_ERROR, mContext.getResources()
+														.getString(R.string.makerstar_update_download_fail)));
 									}
 									break;
 								}
