@@ -157,6 +157,7 @@ public class HttpC {
                         if (mShowToast) {
                             ToastUtil.show(mContext, "返回结果无法解析");
                         }
+                        handlerResult.onBusinessFail("返回结果无法解析");
                     }
 
                 }
@@ -273,6 +274,7 @@ public class HttpC {
                         if (mShowToast) {
                             ToastUtil.show(mContext, "返回结果无法解析");
                         }
+                        handlerResult.onBusinessFail("返回结果无法解析");
                     }
 
                 }
@@ -383,6 +385,7 @@ public class HttpC {
                         if (mShowToast) {
                             ToastUtil.show(mContext, "返回结果无法解析");
                         }
+                        handlerResult.onBusinessFail("返回结果无法解析");
                     }
 
                 }
@@ -502,6 +505,7 @@ public class HttpC {
                         if (mShowToast) {
                             ToastUtil.show(mContext, "返回结果无法解析");
                         }
+                        handlerResult.onBusinessFail("返回结果无法解析");
                     }
 
                 }
