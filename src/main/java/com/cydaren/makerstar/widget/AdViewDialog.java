@@ -62,6 +62,7 @@ public class AdViewDialog extends Dialog implements android.view.View.OnClickLis
             LogUtil.i("app", "app force close...");
             AppUtil.getScreenSize((Activity) mContext);
             screenWidth = App.getInstance().appData.getWidth();
+            screenHeith = App.getInstance().appData.getHeight();
         }
         window.setLayout(screenWidth, screenHeith);// 设置dialog宽度充满屏幕
         window.setBackgroundDrawableResource(R.color.translucence_3);// 设置dialog背景半透明
