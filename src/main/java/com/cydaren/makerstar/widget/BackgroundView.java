@@ -28,7 +28,7 @@ public class BackgroundView extends LinearLayout {
 	private GestureDetector mGestureDetector;
 
 	public BackgroundView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setOnSingleClickListener(onSingleClickListener listener) {
