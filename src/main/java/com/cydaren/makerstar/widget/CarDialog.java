@@ -270,9 +270,9 @@ public class CarDialog extends Dialog {
 
             cart_count.setText(productsAndService.getSelect_count() + "");
 
-            // 99 is the per-item ceiling used by the add button, so the plus icon turns gray from
-            // that count up.
-            if (productsAndService.getSelect_count() >= 99) {
+            // The add button's ceiling is the smaller of the specification inventory and 99, so
+            // the plus icon turns gray from that count up.
+            if (productsAndService.getSelect_count() >= Math.min(99, productsAndService.getSpecification().getSpecification_inventory())) {
                 count_add_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.count_add_gray));
             } else {
                 count_add_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.count_add));
