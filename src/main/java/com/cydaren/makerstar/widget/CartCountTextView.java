@@ -33,11 +33,10 @@ public class CartCountTextView extends RelativeLayout {
     }
 
     /**
-     * This constructor creates no child views, and only the two-argument constructor does.
-     * setMessageCount on an instance built here would hit a null countView.
+     * This constructor delegates to the two-argument constructor, which creates the child views.
      */
     public CartCountTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CartCountTextView(Context context, AttributeSet attrs) {
