@@ -109,10 +109,13 @@ public class CouponPayDialog extends Dialog{
         dialog_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
-               // Single selection: only the tapped position stays flagged. The flags are set
-               // before the amount check below.
-               for(int i=0; i<couponList.size(); i++){
-                   couponList.get(i).setIs_select(i==position);
+               // Single selection: only the tapped position stays flagged, and only when the
+               // tapped entry can be used.
+               if(TextUtils.equals("不使用优惠券", couponList.get(position).getCoupon_name())
+                       || total_amount>=Double.parseDouble(couponList.get(position).getFull_use_money())){
+                   for(int i=0; i<couponList.size(); i++){
+                       couponList.get(i).setIs_select(i==position);
+                   }
                }
                 // The "不使用优惠券" entry is tested first, so it never reaches the parseDouble
                 // threshold check.
