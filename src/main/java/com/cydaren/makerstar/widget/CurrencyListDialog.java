@@ -75,6 +75,7 @@ public class CurrencyListDialog extends Dialog implements View.OnClickListener {
         dialog_title = (TextView)findViewById(R.id.dialog_title);
         btn_close = (ImageView)findViewById(R.id.btn_close);
         btn_close.setOnClickListener(this);
+        dialog_list.setOnItemClickListener(mListener);
 
     }
 
