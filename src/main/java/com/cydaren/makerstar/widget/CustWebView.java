@@ -37,10 +37,8 @@ public class CustWebView extends WebView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mGestureDetector.onTouchEvent(event)) {
-        }
-        // Every event is consumed, and super.onTouchEvent is not called from here.
-        return true;
+        // The detector is fed from dispatchTouchEvent; WebView handles the event itself here.
+        return super.onTouchEvent(event);
 
     }
 
