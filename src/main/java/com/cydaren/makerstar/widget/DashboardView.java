@@ -128,8 +128,8 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
 
     private void setMeetingAirStatus() {
         // time_list holds ";"-separated entries, each "start,end". Every entry needs both parts,
-        // since isAllowOpen reads index 1.
-        String[] meetings = mMeetingAirListBean.getTime_list().split("\\;");
+        // since isAllowOpen reads index 1. An empty time_list gives no entries.
+        String[] meetings = TextUtils.isEmpty(mMeetingAirListBean.getTime_list()) ? new String[0] : mMeetingAirListBean.getTime_list().split("\\;");
         if (isAllowOpen(meetings)) {
             setOpenBtnEnable(true);
             if (mPower == 1) {
@@ -233,9 +233,9 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
         } else {
             workDayStartTime = currentDate + " " + mHouseAirListBean.getWorking_day_start_time();
             workDayEndTime = currentDate + " " + mHouseAirListBean.getWorking_day_end_time();
-            // On a Friday, whenever now lies outside today's working hours, the window moves to
+            // On a Friday, once today's working hours have ended, the window moves to
             // Saturday's weekend hours if weekend opening is on, otherwise to Monday.
-            if (isFriday(currentDate) && !isAllowOpen(workDayStartTime, workDayEndTime, currentTime)) {
+            if (isFriday(currentDate) && ViewHelper.compareDate3(currentTime, workDayEndTime)) {
                 if (weekend_open_air_flag == 1) {
                     String saturday = ViewHelper.addDateMinut(currentTime, 24);
                     workDayStartTime = ViewHelper.getDisplayDate(saturday) + " " + mHouseAirListBean.getWeekend_start_time();
@@ -272,10 +272,11 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
             time_status_rl.setVisibility(View.VISIBLE);
 
             // Once today's window has ended, the next start shown is the following day's
-            // working-day start time, whatever weekday that is.
+            // start time: the weekend one after a Saturday with weekend opening on, otherwise
+            // the working-day one.
             if (ViewHelper.compareDate2(ViewHelper.getCurrentTime(), workDayEndTime)) {
                 String tomorrow = ViewHelper.addDateMinut(workDayEndTime, 24);
-                workDayStartTime = ViewHelper.getDisplayDate(tomorrow) + " " + mHouseAirListBean.getWorking_day_start_time();
+                workDayStartTime = ViewHelper.getDisplayDate(tomorrow) + " " + (isSaturday(currentDate) && weekend_open_air_flag == 1 ? mHouseAirListBean.getWeekend_start_time() : mHouseAirListBean.getWorking_day_start_time());
             }
             String displayTime8 = ViewHelper.getDisplayTime8(workDayStartTime);
             String[] str = displayTime8.split(" ");
@@ -289,8 +290,8 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
         temp_seek_bar.setProgress(flag ? mTemp - 16 < 0 ? 0 : mTemp - 16 : 0);
         seek_temp_tv.setText(flag ? mTemp + "℃" : "—");
 
-        // Each setProgress call here also reaches the listeners in setListener, which write the
-        // progress back into mTemp and mFun and call refreshLayout.
+        // Each setProgress call here also reaches the listeners in setListener, which ignore
+        // changes not made by the user.
         fun_seek_bar.setProgress(flag ? mFun : 0);
         seek_fun_tv.setText(flag ? funName[mFun] : "—");
 
@@ -340,6 +341,8 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress maps back to the temperature as progress + 16, so progress 10 gives
                 // 26℃.
+                if (!fromUser)
+                    return;
                 seek_temp_tv.setText((progress + 16) + "℃");
                 mTemp = progress + 16;
                 refreshLayout(mPower,mTemp,mFun,mType);
@@ -362,6 +365,8 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The progress indexes funName directly, so the bar's maximum must stay at 3.
+                if (!fromUser)
+                    return;
                 seek_fun_tv.setText(funName[progress]);
                 mFun = progress;
                 refreshLayout(mPower,mTemp,mFun,mType);
@@ -478,15 +483,19 @@ public class DashboardView extends RelativeLayout implements View.OnClickListene
             @Override
             public void onConnectError(Bundle result) {
                 super.onConnectError(result);
-                if (isNeedLoadingAnimation)
+                if (isNeedLoadingAnimation) {
                     ((BaseA) mContext).setRequestSuccess();
+                    mPower = mPower == 0 ? 1 : 0;
+                }
             }
 
             @Override
             public void onBusinessFail(JSONObject response, Bundle extra) {
                 super.onBusinessFail(response, extra);
-                if (isNeedLoadingAnimation)
+                if (isNeedLoadingAnimation) {
                     ((BaseA) mContext).setRequestSuccess();
+                    mPower = mPower == 0 ? 1 : 0;
+                }
             }
         }).configMethod(CommonHttp.Method.POST).showToast(true).showDialog(false).sendRequest(Constant.AIR_REMOTE_CONTROL, ajaxParams);
     }
