@@ -41,6 +41,7 @@ public class ListViewMoreForScrollView extends ListView implements AbsListView.O
     public ListViewMoreForScrollView(Context context) {
         super(context);
         init();
+        setOnScrollListener(this);
     }
 
     public ListViewMoreForScrollView(Context context, AttributeSet attrs) {
