@@ -322,7 +322,9 @@ public class LockListDialog extends Dialog implements View.OnClickListener {
                 resourceUtils.toResource();
             }
 
-            mContext.startActivity(in);
+            if (in.getComponent() != null) {
+                mContext.startActivity(in);
+            }
         } else if (TextUtils.equals(
                 item.getAd_skip_type(), "2")) {
             // 不跳转
