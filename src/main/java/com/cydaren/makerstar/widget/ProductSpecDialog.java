@@ -291,7 +291,7 @@ public class ProductSpecDialog extends Dialog implements View.OnClickListener {
                 String edit_count2 = edit_count.getText().toString().trim();
                 // The quantity is taken from the text at tap time. For example, stock 3 and a
                 // typed 5 are refused below.
-                last_select_count = Integer.parseInt(edit_count2);
+                last_select_count = StringUtil.isNotEmpty(edit_count2) ? Math.max(1, Integer.parseInt(edit_count2)) : 1;
 
                 // A specification must be chosen before stock can be compared.
                 if (mSpecification == null) {
