@@ -53,7 +53,11 @@ public class RefreshRecyclerView extends RecyclerView {
     }
 
     public void setLoadMoreEnable(boolean enable) {
+        boolean hadFooter = hasFooter();
         mLoadMoreEnable = enable;
+        if (mWrapAdapter != null && hadFooter != hasFooter()) {
+            mWrapAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
