@@ -156,7 +156,7 @@ public class SeekCircle extends View {
         externalRadius = (Math.min(w, h) * .5f);
         knobRadius = (externalRadius * knobRelativeRadius);
         mCenterX = w / 2f;
-        mCenterY = getWidth() / 2f;
+        mCenterY = h / 2f;
     }
 
     @Override
