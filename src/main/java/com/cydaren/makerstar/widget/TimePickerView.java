@@ -37,7 +37,9 @@ import com.cydaren.makerstar.util.WidgetHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 会议预定控件
@@ -56,6 +58,7 @@ public class TimePickerView extends View {
 
     private List<Meetings> mList = new ArrayList<>();
     private List<MeetingInfo> meetingInfoList = new ArrayList<MeetingInfo>();
+    private Set<String> mIconTaskNames = new HashSet<>();
     protected Paint paint1 = new Paint();
     protected Paint paint2 = new Paint();
     protected Paint paint3 = new Paint();
@@ -113,6 +116,7 @@ public class TimePickerView extends View {
         // text paints.
         textSize = a.getDimensionPixelSize(0, DEFAULT_SIZE);
         nameSize = a.getDimensionPixelSize(1, NAME_SIZE);
+        a.recycle();
         path_prefix = ViewHelper.getFileSavePath(mContext);
         init();
     }
@@ -224,7 +228,7 @@ public class TimePickerView extends View {
             // Slot i starts at mOffsetX + mOffsetX3 + mDetalX plus i slot widths: committed
             // scroll, opening shift and live scroll. The top row holds the time label; the lower
             // half shows bookings and the selection.
-            canvas.drawLine(mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, 0, mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, HALF_HOUR_WIDTH, paint1);
+            canvas.drawLine(mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, 0, mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, HALF_HOUR_HIGHT, paint1);
             canvas.drawLine(mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, HALF_HOUR_HIGHT, mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, HALF_HOUR_HIGHT * 2, paint1);
             canvas.drawLine(mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, HALF_HOUR_HIGHT, mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH + HALF_HOUR_WIDTH * i, HALF_HOUR_HIGHT, paint1);
             canvas.drawLine(mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * i, HALF_HOUR_HIGHT * 2 + 1, mOffsetX + mOffsetX3 + mDetalX + HALF_HOUR_WIDTH * (i + 1), HALF_HOUR_HIGHT * 2 + 1, paint1);
@@ -260,7 +264,9 @@ public class TimePickerView extends View {
                     int text_width = (int) paint5.measureText(enterprise_name) + 40;
 
                     // 下载图片
-                    (new ImageTask(enterprise_name, enterprise_icon, canvas, start_count, max_width, text_width)).execute();
+                    if (mIconTaskNames.add(enterprise_name)) {
+                        (new ImageTask(enterprise_name, enterprise_icon, canvas, start_count, max_width, text_width)).execute();
+                    }
 
                     if (max_width >= text_width) {
                         // Centres the icon and name within the booking span.
@@ -644,7 +650,7 @@ public class TimePickerView extends View {
                 m.name = "" + i;
 
                 List<MeetingListEntity.DateList> dateList = listMeeting.dateList;
-                if (null != dateList) {
+                if (null != dateList && !dateList.isEmpty()) {
                     timeList = dateList.get(0).timeList;
 
                     if (null != timeList && !timeList.isEmpty()) {
@@ -684,7 +690,7 @@ public class TimePickerView extends View {
 
             // 获取总状态
             List<MeetingListEntity.DateList> dateList = listMeeting.dateList;
-            if (null != dateList) {
+            if (null != dateList && !dateList.isEmpty()) {
                 timeList = dateList.get(0).timeList;
                 if (null != timeList && !timeList.isEmpty()) {
                     for (i = 0; i < timeList.size(); i++) {
