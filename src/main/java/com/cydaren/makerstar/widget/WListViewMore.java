@@ -123,6 +123,7 @@ public class WListViewMore extends ListView implements AbsListView.OnScrollListe
      */
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         overScrolled = true;
     }
 
@@ -207,6 +208,7 @@ public class WListViewMore extends ListView implements AbsListView.OnScrollListe
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 y = 0;
                 buttom_view_layout.setVisibility(GONE);
                 break;
