@@ -178,6 +178,12 @@ public class XListViewForScrollView extends ListView {
                 // A pull starts only past the touch slop, so a tap on a row stays a tap.
                 if (!mRefreshing && atTop()
                         && (headerHeight() > 0 || (deltaY > 0 && ev.getRawY() - mDownY > mTouchSlop))) {
+                    if (headerHeight() == 0) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     setHeaderHeight((int) (headerHeight() + deltaY / PULL_RATIO));
                     mHeaderView.setText(headerHeight() > mRefreshHeight ? "松开刷新数据" : "下拉刷新");
                     return true;
