@@ -1,6 +1,7 @@
 package com.cydaren.makerstar.wxapi;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class WXPayEntryActivity extends BaseA implements IWXAPIEventHandler {
             // The "print" flow shows only a dialog and skips the business branches. Resetting
             // payType to "" sends the next payment through the branches below.
             if (TextUtils.equals(App.payType, "print")){
-                String result = "充值成功";
+                String result = "充值失败";
                 if (resp.errCode == 0) {
                     result = "充值成功";
                 } else if (resp.errCode == -1) {
@@ -113,9 +114,13 @@ public class WXPayEntryActivity extends BaseA implements IWXAPIEventHandler {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("微信支付");
                 builder.setMessage("微信支付结果:" + result);
-                builder.show();
+                builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
                 App.payType = "";
-                finish();
             }else{
                 // 微信成功返回成功的页面
                 if (resp.errCode == 0) {
