@@ -222,6 +222,8 @@ public class IntegralListAct extends BaseA {
 
             @Override
             public void loadCurrentPage() {
+                // 失败时页码已回退，重试需重新请求失败的那一页
+                index++;
                 requestData();
             }
 

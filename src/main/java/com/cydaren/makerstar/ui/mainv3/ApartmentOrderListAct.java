@@ -78,6 +78,8 @@ public class ApartmentOrderListAct extends BaseA {
 
             @Override
             public void loadCurrentPage() {
+                // 失败时页码已回退，重试需重新请求失败的那一页
+                index++;
                 requestData();
             }
 

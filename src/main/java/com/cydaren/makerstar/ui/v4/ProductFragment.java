@@ -186,9 +186,6 @@ public class ProductFragment extends BaseF {
         if (getView() == null) {
             return;
         }
-        if (index > 0) {
-            index--;
-        }
         // 底部可点“加载更多”重试当前页
         lv_list.onLoadingFail();
     }
