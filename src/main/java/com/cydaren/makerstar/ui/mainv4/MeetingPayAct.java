@@ -521,7 +521,7 @@ public class MeetingPayAct extends BaseA implements View.OnClickListener {
 
                     can_pay_amount.setText(StringUtil.isEmpty(available_balance) ? "(" + s1 + "," : "(" + s2 + ",");
 
-                    if (realMoney > Double.parseDouble(available_balance)) {
+                    if (StringUtil.isEmpty(available_balance) || realMoney > Double.parseDouble(available_balance)) {
                         hasEnoughMemberWallet = false;
                     } else {
                         hasEnoughMemberWallet = true;

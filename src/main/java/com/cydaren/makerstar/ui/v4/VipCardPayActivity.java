@@ -178,7 +178,7 @@ public class VipCardPayActivity extends BaseA implements View.OnClickListener {
                     String str01 = String.format(str, "0");
                     String str02 = String.format(str, available_balance + "");
                     can_pay_amount.setText(StringUtil.isEmpty(available_balance) ? "(" + str01 + "," : "(" + str02 + ",");
-                    if (realMoney > Double.parseDouble(available_balance)) {
+                    if (StringUtil.isEmpty(available_balance) || realMoney > Double.parseDouble(available_balance)) {
                         hasEnoughMemberWallet = false;
                         ll_pay_bag.setEnabled(false);//余额不足
                     } else {
