@@ -188,8 +188,6 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
 
             if(mContext!=null) {
 
-                // Results go into a SimpleTarget that only sets the drawable once it is ready. The
-                // slot keeps its previous image until this load delivers.
                 Glide.with(mContext)
                         .load(Config.IMG_URL_PRE + datas.get(2).getImg())
                         .crossFade(1000)
@@ -197,12 +195,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                         .error(R.drawable.group_member_index_img_avator)
                         .placeholder(R.drawable.group_member_index_img_avator)
                         .bitmapTransform(new CropCircleTransformation(mContext))
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                holder.img1.setImageDrawable(resource);
-                            }
-                        });
+                        .into(holder.img1);
                 Glide.with(mContext)
                         .load(Config.IMG_URL_PRE + datas.get(1).getImg())
                         .crossFade(1000)
@@ -210,12 +203,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                         .error(R.drawable.group_member_index_img_avator)
                         .placeholder(R.drawable.group_member_index_img_avator)
                         .bitmapTransform(new CropCircleTransformation(mContext))
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                holder.img2.setImageDrawable(resource);
-                            }
-                        });
+                        .into(holder.img2);
                 Glide.with(mContext)
                         .load(Config.IMG_URL_PRE + datas.get(0).getImg())
                         .crossFade(1000)
@@ -223,12 +211,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                         .error(R.drawable.group_member_index_img_avator)
                         .placeholder(R.drawable.group_member_index_img_avator)
                         .bitmapTransform(new CropCircleTransformation(mContext))
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                holder.img3.setImageDrawable(resource);
-                            }
-                        });
+                        .into(holder.img3);
             }
 
         } else if (datas.size() >= 2) {
@@ -243,12 +226,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                         .error(R.drawable.group_member_index_img_avator)
                         .placeholder(R.drawable.group_member_index_img_avator)
                         .bitmapTransform(new CropCircleTransformation(mContext))
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                holder.img1.setImageDrawable(resource);
-                            }
-                        });
+                        .into(holder.img1);
                 Glide.with(mContext)
                         .load(Config.IMG_URL_PRE + datas.get(0).getImg())
                         .crossFade(1000)
@@ -256,12 +234,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                         .error(R.drawable.group_member_index_img_avator)
                         .placeholder(R.drawable.group_member_index_img_avator)
                         .bitmapTransform(new CropCircleTransformation(mContext))
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                holder.img2.setImageDrawable(resource);
-                            }
-                        });
+                        .into(holder.img2);
             }
         } else if (datas.size() >= 1) {
             holder.img3.setVisibility(View.GONE);
@@ -275,12 +248,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                         .error(R.drawable.group_member_index_img_avator)
                         .placeholder(R.drawable.group_member_index_img_avator)
                         .bitmapTransform(new CropCircleTransformation(mContext))
-                        .into(new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                holder.img1.setImageDrawable(resource);
-                            }
-                        });
+                        .into(holder.img1);
             }
 
         } else {
