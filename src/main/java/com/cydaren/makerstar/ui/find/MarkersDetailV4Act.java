@@ -888,9 +888,9 @@ public class MarkersDetailV4Act extends BaseA implements View.OnClickListener {
             String ss = String.format(s, bean.getSupport_count());
             supporting.setText(ss);
             total.setText("已获得支持基金总额：" + bean.getSupport_fund_total() + "贝利");
-            supporting.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            supporting.getPaint().setFlags(supporting.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             supporting.setTextColor(Color.parseColor("#ff7800"));
-            total.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            total.getPaint().setFlags(total.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             total.setTextColor(Color.parseColor("#ff7800"));
             support_people.setFocusable(false);
             support_people.setFocusableInTouchMode(false);
@@ -1017,7 +1017,7 @@ public class MarkersDetailV4Act extends BaseA implements View.OnClickListener {
             if (!TextUtils.isEmpty(t.getImgs())) {
                 String[] mImgs = t.getImgs().split(",");
                 // split drops trailing empty strings, so an imgs value of "," yields a zero-length
-                // array and the grid is left as it was. "a.jpg,b.jpg" gives two URLs, each
+                // array and the grid is cleared. "a.jpg,b.jpg" gives two URLs, each
                 // prefixed with IMG_URL_PRE.
                 if (mImgs.length > 0) {
                     final List<String> mList = new ArrayList<String>();
@@ -1027,7 +1027,11 @@ public class MarkersDetailV4Act extends BaseA implements View.OnClickListener {
                     }
                     DynamicMakerImageGridAdapter mAdapter = new DynamicMakerImageGridAdapter(mContext, R.layout.image_grid_item, mList, true, 3);
                     gv.setAdapter(mAdapter);
+                } else {
+                    gv.setAdapter(null);
                 }
+            } else {
+                gv.setAdapter(null);
             }
         }
     }
