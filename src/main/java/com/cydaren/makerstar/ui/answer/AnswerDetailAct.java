@@ -840,6 +840,18 @@ public class AnswerDetailAct extends BaseA implements View.OnClickListener, Swip
 
         new HttpC(this, new HttpC.HandlerResultImpl() {
             @Override
+            public void onConnectError() {
+                setRequestSuccess();
+                super.onConnectError();
+            }
+
+            @Override
+            public void onBusinessFail(String errorMessage) {
+                setRequestSuccess();
+                super.onBusinessFail(errorMessage);
+            }
+
+            @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
                 setRequestSuccess();
