@@ -487,7 +487,8 @@ public class Tab4FragmentV4 extends BaseF implements View.OnClickListener{
                         if (save_post_version < post_version) {
                             // The new version is stored before any dialog is shown, so each
                             // version prompts at most once, even if the user dismisses the dialog
-                            // or message_status matches no case below.
+                            // or message_status matches no case below, unless an accepted save
+                            // fails.
                             mPreferences.edit().putInt(AppPreference.I().getUser().getMobile() + PRE_VERSION_DATA, post_version).apply();
                             //message_status 1：完善 2：初始化 3：覆盖
                             switch (message_status) {
@@ -564,7 +565,22 @@ public class Tab4FragmentV4 extends BaseF implements View.OnClickListener{
                 super.onBusinessSuccess(resp);
                 LoginAction.saveUserInfo(getActivity(), resp.optString("memberModel"));
             }
+
+            @Override
+            public void onBusinessFail(String errorMessage) {
+                forgetPostVersion();
+            }
+
+            @Override
+            public void onConnectError() {
+                forgetPostVersion();
+            }
         }).showToast(false).doPost(Constant.SAVE_POST_INFO, param);
+    }
+
+    private void forgetPostVersion() {
+        // Clearing the recorded version lets the next check prompt again.
+        mPreferences.edit().remove(AppPreference.I().getUser().getMobile() + PRE_VERSION_DATA).apply();
     }
 
     @Override
