@@ -353,9 +353,9 @@ public class AdViewHelper {
 			} else if (article.getBusiness_type().equals("7")) {
 				in.setClass(mContext, MoveOfficeAct.class);
 			}
-			// In-app targets open only from an Activity context. H5 ads are started without this
-			// check.
-			if (mContext instanceof Activity) {
+			// In-app targets open only from an Activity context and when the business type gave a
+			// target class. H5 ads are started without this check.
+			if (mContext instanceof Activity && in.getComponent() != null) {
 				mContext.startActivity(in);
 			}
 			
