@@ -25,7 +25,7 @@ final class AirApi implements Api.Area {
     static final String GET_CURRENT_AIR_ORDER_LIST = "/airconditionerorder/getCurrentAirOrderList_V104";
     static final String GET_AIR_STATUS = "/airconditioner/status";
     static final String AIR_REMOTE_CONTROL = "/airconditioner/control";
-    static final String GET_BOOKING_DATA_V103 = "/airconditionerorder/getBookingData_V104";
+    static final String GET_BOOKING_DATA_V104 = "/airconditionerorder/getBookingData_V104";
     static final String VALID_IF_RESERVE = "/airconditionerorder/validIfReserve_V101";
     static final String AIR_SUBMIT_RESERVE = "/airconditionerorder/submitReserve_V101";
     static final String GET_AIR_ORDER_DETAIL = "/airconditionerorder/orderDetail";
@@ -40,7 +40,7 @@ final class AirApi implements Api.Area {
 
     @Override
     public String[] paths() {
-        return new String[]{GET_CURRENT_AIR_ORDER_LIST, GET_AIR_STATUS, AIR_REMOTE_CONTROL, GET_BOOKING_DATA_V103,
+        return new String[]{GET_CURRENT_AIR_ORDER_LIST, GET_AIR_STATUS, AIR_REMOTE_CONTROL, GET_BOOKING_DATA_V104,
                 VALID_IF_RESERVE, AIR_SUBMIT_RESERVE, GET_AIR_ORDER_DETAIL, AIR_CANCEL_ORDER, GET_MANAGER_OFFICE_LIST,
                 GET_FLOOR_AIR_LIST};
     }
@@ -58,7 +58,7 @@ final class AirApi implements Api.Area {
             }
             case AIR_REMOTE_CONTROL:
                 return control(r, s);
-            case GET_BOOKING_DATA_V103:
+            case GET_BOOKING_DATA_V104:
                 return bookingData(r.login(), s);
             case VALID_IF_RESERVE:
                 checkBooking(r, s, r.login());

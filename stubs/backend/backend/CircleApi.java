@@ -26,7 +26,7 @@ final class CircleApi implements Api.Area {
 
     static final String GET_COUNT = "/circlefeed/getCount";
     static final String FEED_NEWS_LIST = "/circlefeed/list_V102";
-    static final String GROUP_PUBLISH_V1 = "/circlefeed/publish_v3";
+    static final String GROUP_PUBLISH_V3 = "/circlefeed/publish_v3";
     static final String FEED_DETAIL = "/circlefeed/detail_V102";
     static final String FEED_SHARE = "/circlefeed/share/*";
     static final String FEED_LIKE = "/circlefeed/like";
@@ -71,7 +71,7 @@ final class CircleApi implements Api.Area {
 
     @Override
     public String[] paths() {
-        return new String[]{GET_COUNT, FEED_NEWS_LIST, GROUP_PUBLISH_V1, FEED_DETAIL, FEED_SHARE, FEED_LIKE,
+        return new String[]{GET_COUNT, FEED_NEWS_LIST, GROUP_PUBLISH_V3, FEED_DETAIL, FEED_SHARE, FEED_LIKE,
                 FEED_REPLY_V2, DEL_FEED, DEL_FEED_REPLY, WHISTLEBLOWING, AT_MEMBER_LIST, AT_MY, REPLY_MY, LIKE_MY,
                 CIRCLE_MSG_LIST, DYNAMIC_EXIST, ADMINISTRATOR_OPERATING, GROUP_TYPE_LIST, GROUP_GROUP_LIST,
                 MY_GROUP_LIST, GROUP_MY_GROUP, GROUP_GROUP_DETAIL, GROUP_INFO, GROUP_GROUP_JOIN, GROUP_LEAVE,
@@ -87,7 +87,7 @@ final class CircleApi implements Api.Area {
                 return count(r.login(), s);
             case FEED_NEWS_LIST:
                 return Api.ok(J.obj("feedlist", Api.page(shown(feeds(s, null), r.member(), s), r)));
-            case GROUP_PUBLISH_V1:
+            case GROUP_PUBLISH_V3:
                 return publish(r, r.login(), s);
             case FEED_DETAIL:
                 return Api.ok(detail(feed(s, r.need("feed_id", "动态")), r, r.login(), s));

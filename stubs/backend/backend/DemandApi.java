@@ -24,7 +24,7 @@ final class DemandApi implements Api.Area {
     static final String MY_DEMEND_DISTANCE = "/crowdsourcing/myDemendDistance";
     static final String DEMENDDISTANCE = "/crowdsourcing/demendDistance";
     static final String PUBLISHDEMANDV2 = "/crowdsourcing/publishDemandV2";
-    static final String DETAIL_V101 = "/crowdsourcing/demand/detailV102";
+    static final String DETAIL_V102 = "/crowdsourcing/demand/detailV102";
     static final String DEMAND_REGISTERED = "/crowdsourcing/registered";
     static final String DEMAND_SHARE = "/crowdsourcing/demand/share/*";
     static final String MY_PUBLISH_DEMAND = "/crowdsourcing/myPublishDemand";
@@ -39,7 +39,7 @@ final class DemandApi implements Api.Area {
     @Override
     public String[] paths() {
         return new String[]{GET_ALL_ONE_ITEM_AND_STATUS, DEMAND_V102, FACILITATOR, MY_DEMEND_DISTANCE, DEMENDDISTANCE,
-                PUBLISHDEMANDV2, DETAIL_V101, DEMAND_REGISTERED, DEMAND_SHARE, MY_PUBLISH_DEMAND, MY_ACCEPT_DEMAND,
+                PUBLISHDEMANDV2, DETAIL_V102, DEMAND_REGISTERED, DEMAND_SHARE, MY_PUBLISH_DEMAND, MY_ACCEPT_DEMAND,
                 MY_DEMAND_DETAIL, MY_DEMAND_COMMON, MY_ACCEPT_DETAIL};
     }
 
@@ -71,7 +71,7 @@ final class DemandApi implements Api.Area {
                 return saveRange(r, s);
             case PUBLISHDEMANDV2:
                 return publish(r, s);
-            case DETAIL_V101: {
+            case DETAIL_V102: {
                 JsonObject d = s.need("demands", r.need("project_id", "需求"), "需求");
                 return Api.ok(detail(s, d, r.member()));
             }

@@ -23,7 +23,7 @@ import java.util.List;
 final class EventApi implements Api.Area {
 
     static final String EVENT_TYPE_LIST = "/activity/campaign/typeList";
-    static final String EVENT_LIST_V04 = "/activity/campaign/list_v05";
+    static final String EVENT_LIST_V05 = "/activity/campaign/list_v05";
     static final String COMPAIGN_DETAIL = "/activity/campaign/getDetail_V301";
     static final String REGISTRATION = "/activity/campaign/detail/registration_V301";
     static final String MEMBER_LIST = "/activity/queryMemberListByActivityId";
@@ -53,7 +53,7 @@ final class EventApi implements Api.Area {
 
     @Override
     public String[] paths() {
-        return new String[]{EVENT_TYPE_LIST, EVENT_LIST_V04, COMPAIGN_DETAIL, REGISTRATION, MEMBER_LIST, SIGN_MEMBER,
+        return new String[]{EVENT_TYPE_LIST, EVENT_LIST_V05, COMPAIGN_DETAIL, REGISTRATION, MEMBER_LIST, SIGN_MEMBER,
                 CAMPAIGN_ORDER_LIST, CAMPAIGN_ORDER_DETAIL, CAMPAIGN_ORDER_CANCEL, SHARE};
     }
 
@@ -67,7 +67,7 @@ final class EventApi implements Api.Area {
                 }
                 return Api.ok(types);
             }
-            case EVENT_LIST_V04: {
+            case EVENT_LIST_V05: {
                 String type = r.s("type");
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonObject e : AccountApi.newestFirst(s.all("events"), "start_date")) {

@@ -53,10 +53,7 @@ public class Constant {
     public static final String BOMB_DATA = "bomb_data";
     public static final String NEW_YEAR_DATA = "new_year_data";
     public static final String NEW_YEAR_SHAKE = "new_year_shake";
-    /**
-     * The field name ends in VALUE, but the string is "new_year_theme". Go by the string.
-     */
-    public static final String NEW_YEAR_VALUE = "new_year_theme";
+    public static final String NEW_YEAR_THEME = "new_year_theme";
     public static final String DOOR_DATA = "door_data";
     public static final String SCAN_DOOR_DATA = "scan_door_data";
     public static final String SCAN_DOOR_VALUE = "scan_door_value";
@@ -167,10 +164,7 @@ public class Constant {
      */
     public static final String LODGINGHOUSEINFO = Config.REQ_URL_REQ + "/lodging/onlineSeat/getHouseInfoByFloorId_V101";
     public static final String APARTMENTHOUSEINFO = Config.REQ_URL_REQ + "/lodging/onlineSeat/getSeatInfo";
-    /**
-     * The field name says V04, but the path it sends is list_v05.
-     */
-    public static final String EVENT_LIST_V04 = Config.REQ_URL_REQ	+ "/activity/campaign/list_v05";
+    public static final String EVENT_LIST_V05 = Config.REQ_URL_REQ	+ "/activity/campaign/list_v05";
     public static final String ACTIVITYORDERLIST = Config.REQ_URL_REQ + "/mobile/cms/activityOrderList";
     public static final String EVENT_TYPE_LIST = Config.REQ_URL_REQ + "/activity/campaign/typeList";
     public static final String ADD_PROJECT = Config.REQ_URL_REQ + "/member/memberAccount/addProject";
@@ -203,11 +197,7 @@ public class Constant {
     public static final String RESOURCE_DETAIL = Config.REQ_URL_REQ	+ "/enterpriseinfo/enterpriseDetailInfoNew";	//详情
     public static final String ENTERPRISE_DETAIL_V103 = Config.REQ_URL_REQ	+ "/enterpriseinfo/enterpriseDetail_V103";	//详情
     public static final String ENTERPRISE_DETAIL_V104 = Config.REQ_URL_REQ	+ "/enterpriseinfo/enterpriseDetail_V104";	//详情
-    /**
-     * The field name says V106, but the path is enterpriseDetail_V108, and callers reading this
-     * field get V108. Go by the string when comparing versions.
-     */
-    public static final String ENTERPRISE_DETAIL_V106 = Config.REQ_URL_REQ	+ "/enterpriseinfo/enterpriseDetail_V108";	//详情
+    public static final String ENTERPRISE_DETAIL_V108 = Config.REQ_URL_REQ	+ "/enterpriseinfo/enterpriseDetail_V108";	//详情
     public static final String CREATE_ORDER = Config.REQ_URL_REQ	+ "/common/createOrder";	//创建接口订单
     public static final String SHORT_RENT_ORDER = Config.REQ_URL_REQ	+ "/office/shortrentorder/createOrder";	//创建短租订单
     public static final String FACILITAPAY = Config.REQ_URL_REQ	+ "/enterprise/memberTransfer";	//新增服务商入驻
@@ -283,10 +273,7 @@ public class Constant {
     public static final String ANSWER_DETAIL = Config.REQ_URL_REQ + "/crowdsourcereward/answerDetail";  //回答详情
     public static final String REPLY = Config.REQ_URL_REQ + "/crowdsourcereward/reply";  //发布悬赏和评论
     public static final String PUBLIC_INFO = Config.REQ_URL_REQ + "/crowdsourcereward/publicInfo_V101";  //填写公开资料
-    /**
-     * The field name says V101, but the path is detailV102.
-     */
-    public static final String DETAIL_V101 = Config.REQ_URL_REQ + "/crowdsourcing/demand/detailV102"; //项目详情
+    public static final String DETAIL_V102 = Config.REQ_URL_REQ + "/crowdsourcing/demand/detailV102"; //项目详情
     public static final String GET_ALL_ONE_ITEM_AND_STATUS = Config.REQ_URL_REQ + "/crowdsourcing/getAllOneItemAndStatus"; //获取一级分类和状态
     public static final String LIST_V201 = Config.REQ_URL_REQ + "/leader/list_V201"; //楼宇风采
     public static final String GET_DETAIL_V201 = Config.REQ_URL_REQ + "/leader/getDetail_V201"; //楼宇风采
@@ -315,10 +302,7 @@ public class Constant {
     public static final String GROUP_MY_GROUP = Config.REQ_URL_REQ + "/circlegroup/mygroup_V102"; //我的圈子
     public static final String MY_GROUP_LIST = Config.REQ_URL_REQ + "/circlegroup/mygrouplist"; //我的圈子列表
     public static final String GROUP_PUBLISH = Config.REQ_URL_REQ + "/circlefeed/publish"; //圈子发布
-    /**
-     * The field name says V1, but the path is publish_v3.
-     */
-    public static final String GROUP_PUBLISH_V1 = Config.REQ_URL_REQ + "/circlefeed/publish_v3"; //圈子发布
+    public static final String GROUP_PUBLISH_V3 = Config.REQ_URL_REQ + "/circlefeed/publish_v3"; //圈子发布
     public static final String WHISTLEBLOWING = Config.REQ_URL_REQ + "/circlefeed/whistleblowing"; //消息举报
     public static final String FEED_NEWS_LIST = Config.REQ_URL_REQ + "/circlefeed/list_V102"; //消息列表
     public static final String MY_CARD_LIST = Config.REQ_URL_REQ + "/member/meetRoomCard/myList"; //我的预约会议室卡
@@ -520,10 +504,7 @@ public class Constant {
     public static final String GET_CURRENT_VERSION = Config.REQ_URL_REQ + "/common/sensitiveword/getCurrentVersion"; //获取在线敏感词库版本
     public static final String GET_SENSITIVEWORD_LIST = Config.REQ_URL_REQ + "/common/sensitiveword/getSensitivewordList"; //下载在线敏感词库
     public static final String GET_BOOKING_DATA = Config.REQ_URL_REQ + "/airconditionerorder/getBookingData_V101"; //空调预约所有数据查询
-    /**
-     * The field name says V103, but the path is getBookingData_V104.
-     */
-    public static final String GET_BOOKING_DATA_V103 = Config.REQ_URL_REQ + "/airconditionerorder/getBookingData_V104"; //空调预约所有数据查询
+    public static final String GET_BOOKING_DATA_V104 = Config.REQ_URL_REQ + "/airconditionerorder/getBookingData_V104"; //空调预约所有数据查询
     public static final String AIR_SUBMIT_RESERVE = Config.REQ_URL_REQ + "/airconditionerorder/submitReserve_V101"; //提交预约空调订单
     public static final String GET_AIR_ORDER_LIST = Config.REQ_URL_REQ + "/airconditionerorder/queryMyOrderList"; //空调订单列表
     public static final String GET_AIR_ORDER_DETAIL = Config.REQ_URL_REQ + "/airconditionerorder/orderDetail"; //获取空调订单详情

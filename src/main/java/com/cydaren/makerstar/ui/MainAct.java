@@ -79,7 +79,7 @@ public class MainAct extends BaseA implements View.OnClickListener {
 
         // 新年主题时首页飘雪
         boolean is_new_year = getSharedPreferences(Constant.NEW_YEAR_DATA, MODE_PRIVATE)
-                .getBoolean(Constant.NEW_YEAR_VALUE, false);
+                .getBoolean(Constant.NEW_YEAR_THEME, false);
         snow_view.setVisibility(is_new_year ? View.VISIBLE : View.GONE);
 
         final UpdateManager updateManager = new UpdateManager(this);

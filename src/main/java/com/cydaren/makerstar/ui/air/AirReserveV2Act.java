@@ -197,7 +197,7 @@ public class AirReserveV2Act extends BaseA implements View.OnClickListener{
                 });
             }
         });
-        commonHttp.configMethod(CommonHttp.Method.POST).showToast(false).showDialog(false).sendRequest(Constant.GET_BOOKING_DATA_V103, params);
+        commonHttp.configMethod(CommonHttp.Method.POST).showToast(false).showDialog(false).sendRequest(Constant.GET_BOOKING_DATA_V104, params);
     }
 
     /**

@@ -154,7 +154,7 @@ public class FeedIssueAct extends BaseA {
 							ShareUtils.handleShareResult(FeedIssueAct.this);
 						}
 					}
-				}).configMethod(CommonHttp.Method.POST).showDialog(true).sendRequest(Constant.GROUP_PUBLISH_V1, params);
+				}).configMethod(CommonHttp.Method.POST).showDialog(true).sendRequest(Constant.GROUP_PUBLISH_V3, params);
 				break;
 			default:
 				break;

@@ -252,7 +252,7 @@ public class CrowdsourceAct extends BaseA implements View.OnClickListener {
         }).configMethod(CommonHttp.Method.POST)
                 .showToast(false)
                 .showDialog(false)
-                .sendRequest(Constant.DETAIL_V101, params);
+                .sendRequest(Constant.DETAIL_V102, params);
     }
 
     /**

@@ -321,7 +321,7 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 				});
 			}
 
-		}).showToast(false).doPost(Constant.EVENT_LIST_V04, map);
+		}).showToast(false).doPost(Constant.EVENT_LIST_V05, map);
 		
 	}
 
