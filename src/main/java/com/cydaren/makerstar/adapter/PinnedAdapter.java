@@ -161,12 +161,12 @@ public class PinnedAdapter extends BaseAdapter {
 
     public void configurePinnedHeader(View header, int position) {
         // A null item leaves the header text as it was.
-        SortEntity cheeses = (SortEntity) getItem(position);
-        if (cheeses == null) {
+        SortEntity sortEntity = (SortEntity) getItem(position);
+        if (sortEntity == null) {
             return;
         }
         if (header instanceof TextView) {
-            ((TextView) header).setText(cheeses.getCategory_name());
+            ((TextView) header).setText(sortEntity.getCategory_name());
         }
     }
 
