@@ -1247,8 +1247,7 @@ public class DynamicStateLvAdapter extends CommonAdapter<Feed> {
 			float ratioHeight = mScreenHeight / 1080f;
 			float ratioMetrics = Math.min(ratioWidth, ratioHeight);
 
-			int textSize = Math.round(size * ratioMetrics);
-			return textSize;
+			return Math.round(size * ratioMetrics);
 		}
 	}
 

@@ -1310,8 +1310,7 @@ public class FeedAdapter extends CommonAdapter<Feed> {
             float ratioWidth = mScreenWidth / 720f;
             float ratioHeight = mScreenHeight / 1080f;
             float ratioMetrics = Math.min(ratioWidth, ratioHeight);
-            int textSize = Math.round(size * ratioMetrics);
-            return textSize;
+            return Math.round(size * ratioMetrics);
         }
     }
 

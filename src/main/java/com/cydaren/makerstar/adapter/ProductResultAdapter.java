@@ -66,8 +66,7 @@ public class ProductResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int itemCount = mList.size();
-        return itemCount;
+        return mList.size();
     }
 
     public class ProductViewHolder extends RecyclerView.ViewHolder {

@@ -380,7 +380,7 @@ public abstract class BaseA extends EaseBaseActivity {
 	}
 
 	public void initTitleBackGround(int resid) {
-		View iv = (View) findViewById(R.id.titleBar);
+		View iv = findViewById(R.id.titleBar);
 		if (iv != null) {
 			iv.setBackgroundResource(resid);
 		}
@@ -390,7 +390,7 @@ public abstract class BaseA extends EaseBaseActivity {
 	 * Takes a color value, not a resource id. initTitleBackGround takes a resource id.
 	 */
 	public void initTitleBackColor(int resid) {
-		View iv = (View) findViewById(R.id.titleBar);
+		View iv = findViewById(R.id.titleBar);
 		if (iv != null) {
 			iv.setBackgroundColor(resid);
 		}
@@ -436,8 +436,7 @@ public abstract class BaseA extends EaseBaseActivity {
 	}
 
 	public ImageView getRightOneView() {
-		ImageView iv = (ImageView) findViewById(R.id.iv_right_s);
-		return iv;
+		return findViewById(R.id.iv_right_s);
 	}
 
 	public void initRightTwo(int resId, String txt, View.OnClickListener listener) {

@@ -41,8 +41,7 @@ public class RequestParamsUtil {
         Date date = new Date();
         // Always 14 digits with second resolution, in the device time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-        String s = sdf.format(date);
-        return s;
+        return sdf.format(date);
     }
 
     public static String getImei() {

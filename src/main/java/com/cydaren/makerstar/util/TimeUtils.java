@@ -90,8 +90,7 @@ public class TimeUtils {
         long l= Long.valueOf(time);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(l);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
     
     public static String getTime1(String time) {
@@ -99,8 +98,7 @@ public class TimeUtils {
         long l= Long.valueOf(time) ;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(l);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
         
     }
     
@@ -111,8 +109,7 @@ public class TimeUtils {
         long l= Long.valueOf(time) ;
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Date date = new Date(l);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 	
 	public static String getCurrentTime(){

@@ -267,9 +267,9 @@ public class SeekCircle extends View {
             double startAngle = Math.toRadians(minAngle);
             double endAngle = Math.toRadians(maxAngle - 1e-4d);
             double angleRange = endAngle - startAngle;
-            double angleStep = angleRange / (double) numberOfStates;
+            double angleStep = angleRange / numberOfStates;
             if (2 * Math.PI - angleRange < angleStep) {
-                cicleLength = angleRange / (double) numberOfStates;
+                cicleLength = angleRange / numberOfStates;
             } else {
                 cicleLength = angleStep;
             }
@@ -328,10 +328,10 @@ public class SeekCircle extends View {
         if (numberOfStates > 1) {
             // When the arc nearly closes the circle, dividing by n instead of n-1 keeps the last
             // mark from landing on the first.
-            if (2 * Math.PI - dt < dt / ((double) numberOfStates - 1d)) {
-                cicleLength = dt / (double) numberOfStates;
+            if (2 * Math.PI - dt < dt / (numberOfStates - 1d)) {
+                cicleLength = dt / numberOfStates;
             } else {
-                cicleLength = dt / ((double) numberOfStates - 1d);
+                cicleLength = dt / (numberOfStates - 1d);
             }
         } else {
             return 0d;
@@ -410,12 +410,10 @@ public class SeekCircle extends View {
     }
 
     public int dp2px(float dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private int sp2px(float sp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 }

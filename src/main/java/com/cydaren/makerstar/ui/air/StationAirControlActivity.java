@@ -81,15 +81,12 @@ public class StationAirControlActivity extends BaseA implements View.OnClickList
      * null. Returns on the first match.
      */
     private boolean hasCurrentLocation() {
-        boolean b = false;
-
         for (ManagerOfficeListInfo.DataBean.LocationListBean currentLocation : locationListBeen) {
             if (TextUtils.equals(currentLocation.getLocation_id(), location_id)){
-                b = true;
-                return b;
+                return true;
             }
         }
-        return b;
+        return false;
     }
 
     private void setTab(ManagerOfficeListInfo.DataBean.LocationListBean currentLocation) {

@@ -302,7 +302,7 @@ public class FeedDetailAct extends BaseA implements View.OnClickListener {
 		}
 		// Only the stored value "1" counts as administrator. Missing or other values hide the pin
 		// and recommend buttons.
-		isAdministrator = getSharedPreferences("user_permission", 0).getString("is_administrator", "");
+		isAdministrator = getSharedPreferences("user_permission", Context.MODE_PRIVATE).getString("is_administrator", "");
 		if (TextUtils.equals(isAdministrator, "1")) {
 			sticky_iv.setVisibility(View.VISIBLE);
 			recommend_iv.setVisibility(View.VISIBLE);
@@ -1499,8 +1499,7 @@ public class FeedDetailAct extends BaseA implements View.OnClickListener {
 			ratioHeight = mScreenHeight / 1080f;
 			// The smaller ratio is used so the icon never grows past either scaled dimension.
 			ratioMetrics = Math.min(ratioWidth, ratioHeight);
-			int textSize = (int) Math.round(size * ratioMetrics);
-			return textSize;
+			return Math.round(size * ratioMetrics);
 		}
 	}
 	

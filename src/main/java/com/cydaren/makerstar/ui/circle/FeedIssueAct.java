@@ -776,7 +776,7 @@ public class FeedIssueAct extends BaseA {
 					Bitmap bitmap = null;
 					try {
 						bitmap = ServiceHelper.hanlderService.compressBitmapFeed(path);
-						path = WidgetHelper.getChooseImageFeed(FeedIssueAct.this, bitmap, Boolean.valueOf(true));
+						path = WidgetHelper.getChooseImageFeed(FeedIssueAct.this, bitmap, true);
 						LogUtil.e(TAG, "bitmap=========" + bitmap);
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -808,7 +808,7 @@ public class FeedIssueAct extends BaseA {
 								// Swaps the source path for the saved compressed file in place, so
 								// order is kept.
 								paths.remove(i);
-								paths.add(i, WidgetHelper.getChooseImageFeed(FeedIssueAct.this, bitmap, Boolean.valueOf(true)));
+								paths.add(i, WidgetHelper.getChooseImageFeed(FeedIssueAct.this, bitmap, true));
 							}
 						}
 					} catch (Exception e) {
@@ -1226,7 +1226,6 @@ public class FeedIssueAct extends BaseA {
 		float ratioWidth = mScreenWidth / 720f;
 		float ratioHeight = mScreenHeight / 1080f;
 		float ratioMetrics = Math.min(ratioWidth, ratioHeight);
-		int textSize = Math.round(30 * ratioMetrics);
-		return textSize;
+		return Math.round(30 * ratioMetrics);
 	}
 }
