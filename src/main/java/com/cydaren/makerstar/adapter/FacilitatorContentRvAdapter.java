@@ -86,7 +86,7 @@ public class FacilitatorContentRvAdapter extends RecyclerView.Adapter<Facilitato
                 if (TextUtils.equals(mIntentType, "normal")) {
                     mContext.startActivity(intent);
                 } else {
-                    ((Activity) mContext).setResult(-1, intent);
+                    ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                     ((Activity) mContext).finish();
                 }
 

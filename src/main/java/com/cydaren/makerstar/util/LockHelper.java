@@ -1048,7 +1048,7 @@ public class LockHelper {
     private void getRecommend() {
         // Cached photos are shown now. The fresh response below is only stored and takes effect on
         // the next showing.
-        String recommend_photos = App.getInstance().getSharedPreferences("recommend_data", 0).getString("recommend_photos", null);
+        String recommend_photos = App.getInstance().getSharedPreferences("recommend_data", Context.MODE_PRIVATE).getString("recommend_photos", null);
         if (!TextUtils.isEmpty(recommend_photos)) {
             try {
                 JSONObject resp = new JSONObject(recommend_photos);
@@ -1062,7 +1062,7 @@ public class LockHelper {
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
-                SharedPreferences mPreferences = App.getInstance().getSharedPreferences("recommend_data", 0);
+                SharedPreferences mPreferences = App.getInstance().getSharedPreferences("recommend_data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPreferences.edit();
                 editor.putString("recommend_photos", resp.toString());
                 editor.apply();
@@ -1089,7 +1089,7 @@ public class LockHelper {
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
-                SharedPreferences mPreferences = mActivity.getSharedPreferences("device_data", 0);
+                SharedPreferences mPreferences = mActivity.getSharedPreferences("device_data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPreferences.edit();
                 // The raw data string is stored under LoginAct.PRE_DEVICE_KEY before parsing.
                 editor.putString(LoginAct.PRE_DEVICE_KEY, resp.optString("data"));

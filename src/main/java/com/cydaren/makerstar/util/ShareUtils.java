@@ -322,7 +322,7 @@ public class ShareUtils {
                     ToSend(flag, shareText, resource);
 
                 } else {
-                    Bitmap thumb = Bitmap.createScaledBitmap(resource, 100, 100, false);
+                    Bitmap thumb = Bitmap.createScaledBitmap(resource, IMAGE_SCALED_SIZE, IMAGE_SCALED_SIZE, false);
                     ToSend(flag, shareText, thumb);
                 }
             }
@@ -868,7 +868,7 @@ public class ShareUtils {
 
             // Unlike the link shares, this always scales to 100x100, with filtering, whatever the
             // source size.
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, IMAGE_SCALED_SIZE, IMAGE_SCALED_SIZE, true);
             // The caller's bitmap is recycled here and must not be drawn or reused after this
             // call. The scaled thumbnail is made first because a recycled source can no longer be
             // scaled.

@@ -147,7 +147,7 @@ public class FeedIssueAct extends BaseA {
 							ToastUtil.show(FeedIssueAct.this, R.string.makerstar_circle_publish_success);
 						}
 						// -1 is RESULT_OK, which tells the caller the post went through.
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 
 						if (StringUtil.isNotEmpty(type) && TextUtils.equals(type, "raffle")) {
@@ -237,7 +237,7 @@ public class FeedIssueAct extends BaseA {
 			public void onEmojiconDeleteEvent() {
 				if (!TextUtils.isEmpty(feed_content.getText())) {
 					// Sends a backspace key so the EditText deletes the way the keyboard would.
-					KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+					KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
 					feed_content.dispatchKeyEvent(event);
 				}
 			}

@@ -263,7 +263,7 @@ public class EventDetailAct extends BaseA implements View.OnClickListener {
         setSetting(wv_event_content);
         setSetting(wv_sign_content);
         // 判断当前用户是否为管理员
-        isAdministrator = getSharedPreferences("user_permission", 0).getString("is_administrator", "");
+        isAdministrator = getSharedPreferences("user_permission", Context.MODE_PRIVATE).getString("is_administrator", "");
         // Only "1" in the "user_permission" preferences counts as administrator. Other users never
         // see the recommend button, and no recommend check is made for them.
         if (TextUtils.equals(isAdministrator, "1")) {

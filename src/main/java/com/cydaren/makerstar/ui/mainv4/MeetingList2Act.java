@@ -108,7 +108,7 @@ public class MeetingList2Act extends BaseA {
     protected void initData() {
         // Mode 0 is Context.MODE_PRIVATE. The location id and name saved in this file are read as
         // defaults in getLocationList.
-        mLocationPreferences = getSharedPreferences("current_location", 0);
+        mLocationPreferences = getSharedPreferences("current_location", Context.MODE_PRIVATE);
         initLeftIv();
         // The right-hand text opens the URL stored in its tag, set in getLocationList. Until then
         // the tag is empty.

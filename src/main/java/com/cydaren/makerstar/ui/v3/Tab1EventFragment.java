@@ -1,5 +1,6 @@
 package com.cydaren.makerstar.ui.v3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class Tab1EventFragment extends BaseFragment implements SwipeRefreshLayou
 		AppUtil.dip2px(getActivity(), 4);
 		setRequestInit();
 		ViewHelper.setRefreshData(refresh_layout, this);
-		mPreferences = getActivity().getSharedPreferences(PRE_EVENT_NAME, 0);
+		mPreferences = getActivity().getSharedPreferences(PRE_EVENT_NAME, Context.MODE_PRIVATE);
 		inflater = LayoutInflater.from(getActivity());
 		typeList = new ArrayList<EventType>();
 		mList = new ArrayList<Compaign>();

@@ -383,8 +383,8 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
         resourceUtils = new ResourceUtils(getActivity());
 
         fragmentManager = getChildFragmentManager();
-        preferences = getActivity().getSharedPreferences("station", 0);
-        mPreferences = getActivity().getSharedPreferences(PRE_FILE_NAME, 0);
+        preferences = getActivity().getSharedPreferences("station", Context.MODE_PRIVATE);
+        mPreferences = getActivity().getSharedPreferences(PRE_FILE_NAME, Context.MODE_PRIVATE);
         // Must come after fragmentManager is assigned and is_new_year is read, because setTab uses
         // both.
         setTab(0); //进入页面默认显示工作台
@@ -713,7 +713,7 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
     }
 
     private void getDevice() {
-        SharedPreferences mPreferences = getActivity().getSharedPreferences("device_data", 0);
+        SharedPreferences mPreferences = getActivity().getSharedPreferences("device_data", Context.MODE_PRIVATE);
         String deviceList = mPreferences.getString(LoginAct.PRE_DEVICE_KEY, null);
         MainAct act = (MainAct) getActivity();
         // The cached list shows at once, or null when nothing is cached. getAllDevice then
@@ -735,7 +735,7 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
             @Override
             public void onBusinessSuccess(JSONObject resp) {
                 super.onBusinessSuccess(resp);
-                SharedPreferences mPreferences = getActivity().getSharedPreferences("device_data", 0);
+                SharedPreferences mPreferences = getActivity().getSharedPreferences("device_data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPreferences.edit();
                 // Stores the raw "data" field, which getDevice reads back as a JSON list of
                 // LockHelper.Lock.

@@ -1,5 +1,6 @@
 package com.cydaren.makerstar.ui.v3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class Tab4FragmentV3 extends BaseFragment implements View.OnClickListener
         // The response handler in checkPostInfo reads mPreferences, so it has to be assigned
         // before any response is handled.
         shareUtils = new ShareUtils(getActivity(), null);
-        mPreferences=getActivity().getSharedPreferences(PRE_VERSION_NAME,0);
+        mPreferences=getActivity().getSharedPreferences(PRE_VERSION_NAME, Context.MODE_PRIVATE);
         
         List<Map<String,Object>> listems = new ArrayList<Map<String,Object>>();
         for(int i = 0 ; i < icons.length ; i++){
