@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): air-conditioning
- * control and overtime orders (job 16). Units are "air_conditioners" (their state: power "1"/"0",
+ * control and overtime orders. Units are "air_conditioners" (their state: power "1"/"0",
  * set_temp, fun 0-3 = auto/low/middle/high, mode, lock, now_temp; a unit in an office lists its
  * tenants and the office's opening hours, a unit in a meeting room its meet_id), floors are
  * "floors", each location's booking rules "air_rules". A member controls the units of their office

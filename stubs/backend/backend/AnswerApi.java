@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): paid questions and answers (job 23).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): paid questions and answers.
  * A question (kind "reward_questions") is posted with a reward: an unpaid order of the shared
  * kind "orders" (business_type "answer") holds it until paid, then the question is shown and the
  * order's obj_id names it. Answers live in the question (answers [...], each with its replies, likes and the

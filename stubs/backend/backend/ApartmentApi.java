@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): apartments (job 10).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): apartments.
  * An apartment is a location of office_space_type "1" (its extra fields in "space_details"), its
  * room types are its "house_types"; a reservation of a room type becomes an unpaid apartment
  * order (kind "orders", with the reservation's own fields). A tenant's bills ("lodging_bills":

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the circle feed, circles and follows (job 24).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the circle feed, circles and follows.
  * Feeds (kind "feeds": member_id, group_id, content with the app's <ovu100> @ marks, imgs /
  * imgs_thumbnails uploaded through Qiniu, like_member_ids, replies), circles ("circle_groups" of a
  * "circle_group_types" category, with manager_ids and member_ids), follows ("member_follows") and

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): contacts for chat (job 25).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): contacts for chat.
  * The enterprise address book: the colleagues of the member's enterprise (members whose post
  * names it) by department (kind "enterprise_depts": enterprise_id, dept_name, parent, member_ids),
  * each with the IM user name a chat is opened with.

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): crowdsourcing demands (job 22).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): crowdsourcing demands.
  * Demands (kind "demands") sit in a three-level tree of items ("demand_items", parent_id);
  * members who take orders keep the leaves they receive in ("demand_ranges", at most 5).
  * Providers sign up for an open demand ("demand_enrolls"); the publisher picks one (status 0 →

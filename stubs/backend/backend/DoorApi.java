@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): doors (job 7). The
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): doors. The
  * member's door devices, opening a door over the network (Wi-Fi lock, door QR code, entrance
  * guard 2.0 code), the entrance records and failure logs the app reports, the member's door QR
  * credential and its reminders, and the face photo used by face-recognition gates.

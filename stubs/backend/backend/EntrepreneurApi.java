@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the entrepreneurship
- * programme (job 20). A programme is an event carrying a "programme" object (its fee, where the
+ * programme. A programme is an event carrying a "programme" object (its fee, where the
  * business plan goes, its agreement); its news are kind programme_news. A member's application
  * (kind team_applies, one per member and programme) is saved in two steps through APPLY: contact,
  * company and the identity card / business licence photos (Base64 JPEGs, kept as files below

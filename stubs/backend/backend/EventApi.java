@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): events (job 18). Event
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): events. Event
  * types and events of a type (paged, as entity Compaign), an event's detail, signing up, the
  * sign-ups and check-ins of an event, and the member's event orders.
  *

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the home tab (job 5):
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the home tab:
  * the workbench list (/information/list_V106, built from the store around the member's current
  * location), counts, banner/pop-up ads, sensitive words, location switching, home search, health
  * code, top-dynamic visits and the ride-hailing link.

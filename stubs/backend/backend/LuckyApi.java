@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the raffle page and the
- * points for sharing (jobs 30, 32). The red-packet flags and the lucky draw are in StartApi.
+ * points for sharing. The red-packet flags and the lucky draw are in StartApi.
  * - GET /raffle/index?token=  the raffle page WebViewAct2 opens (the running "raffles" record,
  *   its prizes, and a share button calling the app's android.appShare with what to share)
  * - /member/memberAccount/sharePoint (REQ_SHARE)  after a share went through: points once a day

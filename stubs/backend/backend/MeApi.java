@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the Me tab and the
- * profile (job 4): member info and saving profile fields (centerInfoV2), tags, workplace (post
+ * profile: member info and saving profile fields (centerInfoV2), tags, workplace (post
  * info an enterprise registers for the member's mobile), medals (earned from what the store
  * holds), member cards, favourites, role permissions and the share-points task.
  */

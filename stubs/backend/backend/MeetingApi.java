@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): meeting rooms and
- * meeting-room cards (job 11). Rooms ("meeting_rooms") open from open_start to open_end and are
+ * meeting-room cards. Rooms ("meeting_rooms") open from open_start to open_end and are
  * booked by the half hour; a reservation ("meeting_reserves") blocks its hours. Residents of the
  * room's location pay the resident price (or nothing) and may use their meeting fund or an hour
  * card; a reservation paid through checkout (business type "5") is made when its order is paid,

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): news (job 6): maker
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): news: maker
  * headlines (list; publish and delete by administrators), articles (list, detail data and their
  * H5 pages), CMS content pages (also as document-catalogue entries), industry channels with their
  * agents, and config values by key.

@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): notices and system
- * messages (job 26) and the community manager of the member's location (job 31). A notice is
+ * messages and the community manager of the member's location. A notice is
  * for everyone (member_id "") or one member; listing it marks it read for the member.
  */
 package backend;

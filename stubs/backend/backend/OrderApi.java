@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the member's orders of
- * the Me tab (job 13). Space and apartment reservations are unpaid orders of kind "orders" that
+ * the Me tab. Space and apartment reservations are unpaid orders of kind "orders" that
  * carry reservation_type ("1" apartment, "2" space; the areas that take them add them); cancelling
  * one sets its status "2". Long-rent office orders ("rent_orders") have monthly bills
  * ("rent_bills") paid through checkout (bussiness_type 21), whose order keeps the invoice asked

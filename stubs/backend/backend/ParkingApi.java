@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): parking (job 17). Lots
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): parking. Lots
  * are "parking_lots" (month_price: one month of the month card), the plates a member registered
  * at a lot "parking_plates" (end_time: month card valid until, "" when none), what was paid
  * "parking_payments" (car_pay_type 0 a stay paid at the exit, 1 a month-card renewal). A renewal

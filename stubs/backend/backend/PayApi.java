@@ -1,6 +1,6 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): checkout (job 28) and
- * the personal wallet's balance and pay password (job 27). Every paid thing is a record of kind
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): checkout and
+ * the personal wallet's balance and pay password. Every paid thing is a record of kind
  * "orders" ({id, order_no, pay_id, member_id, business_type, obj_id, title, amount, status "0"
  * unpaid | "1" paid | "2" cancelled, pay_way, create_time, pay_time}); areas that sell something
  * add their own, CREATE_ORDER adds the common ones. A pay id is one attempt to pay an order (kind

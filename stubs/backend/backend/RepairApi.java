@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): repair work orders
- * (job 15). Repair types and their quick descriptions are "repair_types"; a submitted work order
+ *. Repair types and their quick descriptions are "repair_types"; a submitted work order
  * ("work_orders") starts pending (status 1), the community staff move it on (2 in hand, 3 done:
  * seed records), and its creator may rate a finished one once.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): scanning codes (job 8)
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): scanning codes
  * that are neither doors (DoorApi) nor app links: an attendee's event check-in code scanned by
  * the event's organiser, and the code a cloud-desktop client shows to be signed in from the app.
  */

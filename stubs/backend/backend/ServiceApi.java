@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): service providers, products and their orders (job 21).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): service providers, products and their orders.
  * Providers are enterprises with a record of kind "providers" (same id: the service categories
  * they serve, address, phone, pictures, their own product categories); "products" carry their
  * specifications; coupons are given out by providers (kind "coupons") and taken by members

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): spaces (job 9). Cities
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): spaces. Cities
  * and the locations of a city (paged), a space's detail (pictures, services, room types, team,
  * events; extra fields in "space_details"), the pickable locations grouped by city, and visit
  * appointments: booked (kept in "appointment_visits") and listed for the member.

@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): what the app calls as
- * it starts and from its base screens (job 1 and job 30's flags): the shake-red-packet and raffle
+ * it starts and from its base screens: the shake-red-packet and raffle
  * flags, the lucky draw, the version check, the tracking calls (/track/*), the device report and
  * the error reports CommonHttp sends back.
  */

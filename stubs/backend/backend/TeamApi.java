@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): enterprises and teams
- * (job 19). Industries with their team counts ("全部" first: the team page searches in its first
+ *. Industries with their team counts ("全部" first: the team page searches in its first
  * industry), the enterprise show list (paged, by industry and keyword, with the member's
  * attention/support marks), an enterprise's detail and team, following, supporting with
  * impression tags and a reason (kind enterprise_supports), and the support fund: members give

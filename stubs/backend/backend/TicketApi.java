@@ -1,5 +1,5 @@
 /*
- * Stand-in of the ticketing system the app opens in payticket/PayTicketAct and PictureAct (job 29):
+ * Stand-in of the ticketing system the app opens in payticket/PayTicketAct and PictureAct:
  * its own plain-http hosts (manage.ticketing.example, test.ticketing.example), not the app
  * server. The app reaches them only through the JVM's plain-http proxy setting
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<plain port>), which the stand-in's plain port

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): event venues (job 12).
+ * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): event venues.
  * A venue ("event_venues") is an activity space: it is booked as the meeting room it names
  * (meeting_room_id), through the meeting-room endpoints (MeetingApi), so its meeting_id is that
  * room's id and its prices are the room's. The list gives both prices and the app shows a settled

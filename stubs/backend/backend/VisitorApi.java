@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): visitor invitations
- * (job 14), kind "visitor_invitations". A resident invites a visitor to one of the locations they
+ *, kind "visitor_invitations". A resident invites a visitor to one of the locations they
  * are settled in, for today or one of the next 14 days: by SMS (the server texts the visitor: the
  * SMS outbox) or by WeChat (the app shares the card the server answers; nothing is delivered until
  * then). The entrance-guest endpoints register and revoke the same invitations.

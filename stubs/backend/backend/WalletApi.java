@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): the wallet: bank card,
- * withdrawal, bills (job 27). Balance, pay password and payments are in PayApi.
+ * withdrawal, bills. Balance, pay password and payments are in PayApi.
  */
 package backend;
 
