@@ -190,6 +190,24 @@ public class Job05HomeTest extends HomeNewsTestBase {
     }
 
     @Test
+    public void searchHistoryKeepsEachQueryOnce_andClearsForGood() throws Exception {
+        MainSearchAct search = open(MainSearchAct.class);
+        for (String words : new String[]{"入驻", "没有这样的内容", "入驻"}) {
+            type(search, R.id.editText, words);
+            tap(search, R.id.search);
+        }
+        MainSearchAct again = open(MainSearchAct.class);
+        ListView history = (ListView) again.findViewById(R.id.hlistView);
+        assertEquals(Arrays.asList("入驻", "没有这样的内容"), texts(history));
+
+        tap(again, R.id.tv_clear);
+        assertEquals(new ArrayList<String>(), texts(history));
+        type(again, R.id.editText, "入驻");
+        tap(again, R.id.search);
+        assertEquals(Arrays.asList("入驻"), texts(open(MainSearchAct.class).findViewById(R.id.hlistView)));
+    }
+
+    @Test
     public void popUpAdOncePerDay_andTheMembersHealthCode() throws Exception {
         login();
         MainAct main = open(MainAct.class);

@@ -13,6 +13,7 @@ import com.cydaren.makerstar.ui.mainv4.MeetingList2Act;
 import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmActivity;
 import com.cydaren.makerstar.ui.mainv4.MeetingOrderConfirmDetailActivity;
 import com.cydaren.makerstar.ui.mainv4.MeetingPayAct;
+import com.cydaren.makerstar.ui.user.MeetingSiteAct;
 import com.cydaren.makerstar.ui.v4.MyVipCardActivity;
 import com.cydaren.makerstar.ui.v4.VipCardActivity;
 import com.cydaren.makerstar.ui.v4.VipCardPayActivity;
@@ -21,6 +22,8 @@ import com.cydaren.makerstar.widget.ReserveInfoDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +149,41 @@ public class Job11MeetingTest extends JspaceBase {
         assertEquals("160.00元", text(detail, R.id.pay_amount_tv));
         assertEquals("1", lastMeetingOrder("1902").getString("status"));
         assertEquals(1, mine("meeting_reserves", "1902").size());
+    }
+
+    @Test
+    public void aRoomElsewherePaidByTheWalletLeavesTheMeetingFundAlone() throws Exception {
+        login(RESIDENT, PWD);
+        MeetingList2Act list = residentsRooms(open(MainAct.class));
+        tap(list, R.id.tv_top_title);
+        Intent asked = shadowOf(list).peekNextStartedActivity();
+        MeetingSiteAct sites = follow(list);
+        ListView places = (ListView) sites.findViewById(R.id.lv_site);
+        assertEquals("创客星·中关村空间", texts(places.getChildAt(1)));
+        places.performItemClick(places.getChildAt(1), 1, 1);
+        shadowOf(list).receiveResult(asked, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
+        settle();
+        View row = ((ListView) list.findViewById(R.id.meeting_list)).getChildAt(0);
+        assertEquals("北辰会议室", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        tapSlot(row, 3);
+        tapShown(row.findViewById(R.id.item_time_add));
+        tap(row.findViewById(R.id.tv_meeting_order));
+        MeetingOrderConfirmActivity confirm = follow(list);
+        // not settled in 中关村: 100.00 a half hour, the fund is not offered
+        assertFalse(confirm.findViewById(R.id.amount_of_deduction_ll).isShown());
+        tap(confirm, R.id.to_pay_tv);
+        MeetingPayAct pay = follow(confirm);
+        assertEquals("200.00元", text(pay, R.id.tv_pay_price));
+
+        tap(pay, R.id.ll_pay_bag);
+        tapShown(pay.findViewById(R.id.btn_confirm_pay_mode));
+        digits(shownDialog().findViewById(R.id.password_view), PAY_PWD);
+        MeetingOrderConfirmDetailActivity detail = followWhenStarted(pay);
+        assertEquals("北辰会议室", text(detail, R.id.meeting_name_tv));
+        assertEquals("- 0.00元", text(detail, R.id.meet_fund_discount_tv));
+        assertEquals("200.00元", text(detail, R.id.total_amount_tv));
+        List<JSONObject> booked = mine("meeting_reserves", "1901");
+        assertEquals("0.00", booked.get(booked.size() - 1).getString("meet_fund"));
     }
 
     @Test

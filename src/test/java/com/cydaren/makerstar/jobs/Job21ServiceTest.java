@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.entity.ProductDetailEntity;
@@ -112,6 +113,20 @@ public class Job21ServiceTest extends JmarketTest {
         RetailerOrderDetailAct detail = follow(result);
         waitText(detail.findViewById(R.id.tv_pay_amount), "实付金额：699.00元");
         assertEquals(before.subtract(new BigDecimal("699.00")), new BigDecimal(record("members", id).getString("wallet_balance")));
+    }
+
+    @Test
+    public void anEmptiedQuantityPutsOneIntoTheCart() throws Exception {
+        login(BUYER, PWD);
+        Activity product = screen(ProductDetailActV3.class, "product_id", "1");
+        waitText(product.findViewById(R.id.product_name), "公司注册全程代办");
+        tapShown(product.findViewById(R.id.btn_add_cart));
+        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(((ViewGroup) spec.findViewById(R.id.product_spec_layout)).getChildAt(0));
+        ((TextView) spec.findViewById(R.id.edit_count)).setText("");
+        tapShown(spec.findViewById(R.id.btn_add_cart));
+        assertEquals("已选：标准版,1件", text(product, R.id.selected_spec));
+        assertEquals("699.00元", text(product, R.id.tv_amount));
     }
 
     /** The order screen as a product page opens it, with one standard 公司注册全程代办 (699.00) in the cart. */
