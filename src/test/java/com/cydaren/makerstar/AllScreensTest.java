@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10: every screen of the manifest (the outside SDKs' aside) is built as Android builds it, for
+ * Every screen of the manifest (the outside SDKs' aside) is built as Android builds it, for
  * a signed-in member: its layout inflates, and each view its code binds is there, of the type it
  * takes it for.
  */

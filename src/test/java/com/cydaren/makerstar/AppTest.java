@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the backend stand-in started once, a fresh app per test as a new
+ * What the screen tests share: the backend stand-in started once, a fresh app per test as a new
  * process would have it, and ways to drive the real screens while their requests run on
  * background threads (the test thread turns the main looper until the answer is shown).
  * TLS stays the JDK's: with Robolectric's Conscrypt the handshake with the JDK's HttpsServer

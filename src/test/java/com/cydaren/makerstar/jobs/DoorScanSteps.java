@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the door and scanning tests (jobs 7 and 8) share: pictures handed in as the gallery would,
+ * What the door and scanning tests share: pictures handed in as the gallery would,
  * the scanner's album button and camera, the toast's text, what the server holds. Native
  * graphics, so the scanner reads real pixels.
  */

@@ -28,7 +28,7 @@ import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the home (job 5) and news (job 6) tests share. */
+/** What the home and news tests share. */
 abstract class HomeNewsTestBase extends AppTest {
 
     /** A seed member who is an administrator (may publish headlines). */
