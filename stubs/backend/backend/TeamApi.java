@@ -375,7 +375,7 @@ final class TeamApi implements Api.Area {
             throw new Api.Fail("0002", "请输入支持的贝利数");
         }
         if (fund > J.i(J.o(m, "points"), "fund", 0)) {
-            throw new Api.Fail("1013", "可用支持基金不足");
+            throw new Api.Fail(PayApi.NO_BALANCE, "可用支持基金不足");
         }
         Members.addPoints(s, m, "fund", -fund, "支持企业：" + J.s(e, "name"), null);
         e.addProperty("support_fund_total", J.i(e, "support_fund_total", 0) + fund);

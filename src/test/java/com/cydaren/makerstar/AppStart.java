@@ -137,8 +137,8 @@ public class AppStart {
             login.findViewById(id).performClick();
             opened(login).finish();
         }
-        ((TextView) login.findViewById(R.id.et_username)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((TextView) login.findViewById(R.id.et_username)).setText(AppTest.MOBILE);
+        ((TextView) login.findViewById(R.id.et_password)).setText(AppTest.PWD);
         ((CheckBox) login.findViewById(R.id.privacy_cb)).setChecked(true);
         idleFor(1100);
         login.findViewById(R.id.btn_login).performClick();

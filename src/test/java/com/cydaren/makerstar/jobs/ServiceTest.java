@@ -196,7 +196,7 @@ public class ServiceTest extends MarketTestBase {
 
     @Test
     public void anAdministratorRecommendsADemandAnAnswerAProductAndAProvider_andPrefersTheProvider() throws Exception {
-        login("13800000002", PWD); // 李娜, an administrator (the home tab keeps her permissions)
+        login(HomeNewsTestBase.ADMIN, PWD); // 李娜, an administrator (the home tab keeps her permissions)
         open(MainAct.class);
         Object[][] pages = {{CrowdsourceAct.class, "id", "3"}, {AnswerDetailAct.class, "id", "4"},
                 {ProductDetailActV3.class, "product_id", "5"}};

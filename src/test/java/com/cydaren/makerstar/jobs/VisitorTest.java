@@ -52,7 +52,7 @@ public class VisitorTest extends OrdersTestBase {
 
     @Test
     public void onlyResidentsInviteAndThePhoneIsChecked() throws Exception {
-        login("13800001902", PWD); // settled nowhere
+        login(SpaceTestBase.VISITOR, PWD); // settled nowhere
         QuickEntryActivity more = open(QuickEntryActivity.class);
         tap(more, R.id.invite_visitors_tv);
         assertEquals("仅入驻用户可邀请访客，请联系社区经理办理入驻", toast());
