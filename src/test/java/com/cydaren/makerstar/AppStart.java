@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tab and the settings), writing a PNG of every screen it reaches to target/screens/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTest.PictureUriShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 // the JDK's own TLS serves the stand-in; Conscrypt as first provider breaks its handshakes
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStart {

@@ -66,14 +66,15 @@ import static org.robolectric.Shadows.shadowOf;
  * (the stand-in) never ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTest.PictureUriShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     /**
      * Robolectric's legacy graphics (the default, and the only one on every machine) can't decode
      * a picture file through ImageDecoder, which ImageView.setImageURI uses: the screens that show
-     * a picked or cropped photo get it decoded as BitmapFactory does.
+     * a picked or cropped photo get it decoded as BitmapFactory does. robolectric.properties names
+     * it, so every test class, and the sandbox it sets up, has the same shadows.
      */
     @Implements(ImageView.class)
     public static class PictureUriShadow extends ShadowView {

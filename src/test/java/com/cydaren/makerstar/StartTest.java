@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * main screen with its five tabs; the red-packet flags come from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTest.PictureUriShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 // the JDK's own TLS serves the stand-in; Conscrypt as first provider breaks its handshakes
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartTest {
