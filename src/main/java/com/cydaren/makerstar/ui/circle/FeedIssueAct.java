@@ -146,7 +146,7 @@ public class FeedIssueAct extends BaseA {
 						} else {
 							ToastUtil.show(FeedIssueAct.this, R.string.makerstar_circle_publish_success);
 						}
-						// -1 is RESULT_OK, which tells the caller the post went through.
+						// RESULT_OK tells the caller the post went through.
 						setResult(RESULT_OK);
 						finish();
 
