@@ -145,6 +145,8 @@ else {
 
         // Each button carries its Air as a tag, so the shared onClick knows which unit was
         // touched.
+        resetTransform(img_open);
+        resetTransform(btn_close);
         img_open.setTag(airOrderControl);
         img_open.setOnClickListener(this);
 
@@ -156,6 +158,14 @@ else {
 
         btn_add.setTag(airOrderControl);
         btn_add.setOnClickListener(this);
+    }
+
+    private void resetTransform(View v) {
+        v.animate().cancel();
+        v.setScaleX(1f);
+        v.setScaleY(1f);
+        v.setTranslationX(0f);
+        v.setTranslationY(0f);
     }
 
     public void translate(View view, boolean open) {
@@ -181,7 +191,7 @@ else {
         Message m = new Message();
         m.what = 1;
         // Rebinds at 750 ms, just before the 800 ms animation ends, so the row switches to its new
-        // power state.
+        // power state with both buttons back at their own size and place.
         mHandler.sendMessageDelayed(m,750);
     }
 
