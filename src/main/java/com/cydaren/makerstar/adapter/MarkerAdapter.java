@@ -278,7 +278,7 @@ public class MarkerAdapter extends BaseAdapter implements View.OnClickListener {
                 final EnterpriseShowEntity bean = (EnterpriseShowEntity) v.getTag();
                 // Only "0" starts a new support through the tag dialog. Any other value opens the
                 // detail screen instead.
-                if (bean.getIs_support().equals("0")) {
+                if ("0".equals(bean.getIs_support())) {
                     final TagDialog dialog = new TagDialog(mContext, bean.getId());
                     dialog.show();
 

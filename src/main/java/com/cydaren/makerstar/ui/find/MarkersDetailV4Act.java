@@ -199,7 +199,7 @@ public class MarkersDetailV4Act extends BaseA implements View.OnClickListener {
 
                         // Any value other than "0" counts as supported. The same rule applies to
                         // is_attention below.
-                        if (bean.getIs_support().equals("0")) {
+                        if ("0".equals(bean.getIs_support())) {
                             main_tab_2.setSelected(false);
                         } else {
                             main_tab_2.setSelected(true);
@@ -281,7 +281,7 @@ public class MarkersDetailV4Act extends BaseA implements View.OnClickListener {
                 if (!AppUtil.isFastClick()) {
                     if (bean != null) {
                         if (LoginAction.isLogin(this)) {
-                            if (bean.getIs_support().equals("0")) {
+                            if ("0".equals(bean.getIs_support())) {
                                 // flag marks that the next share result belongs to this support
                                 // flow; onActivityResult reads it.
                                 flag = true;
