@@ -118,7 +118,7 @@ public class FastMenuUtils {
                         JSONUtil.putJsonString(menu1, "categoryName", mCtx.getResources().getString(R.string.space_service));
                         JSONUtil.putJsonString(menu1, "categoryId", "2");
                         JSONUtil.putJsonString(menu1, "isAdd", "1");
-                        JSONUtil.putJsonString(menu1, "pageJump", "com.cydaren.makerstar.ui.mainv4.CommunityManagerAct");
+                        JSONUtil.putJsonString(menu1, "pageJump", "com.cydaren.makerstar.ui.mainv4.MeetingList2Act");
                         dataArray.put(menu1);
 
                     } else if (TextUtils.equals("6", pos)) {//访客邀请
