@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): accounts and settings:
- * login (GET login_name/pwd), captchas (kept and checked; the text goes to the
+ * login (login_name/pwd), captchas (kept and checked; the text goes to the
  * stand-in's SMS outbox), register, third-party login lookup/bind, find/reset password, modify
  * password, account write-off, bound third-party list, feedback and its list.
  */

@@ -2,7 +2,7 @@
  * Stand-in of the app's server (Config.REQ_URL_REQ, makerstar_appserver): one request as the app
  * sends it. HttpC/CommonHttp post a form field "params" holding the envelope made by
  * RequestParamsUtil ({token, memberId, timestamp, ..., data: {...}}); HttpParamsBuilder callers
- * send flat form fields; the login is a GET with query fields. Headers: sn, brandId, sign,
+ * send flat form fields. Headers: sn, brandId, sign,
  * memberId, token. Values are looked up in data first, then the form, then the query.
  */
 package backend;

@@ -29,10 +29,15 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +98,32 @@ public class AccountTest extends AppTest {
         String doors = app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, Context.MODE_PRIVATE)
                 .getString(LoginAct.PRE_DEVICE_KEY, "");
         assertTrue(doors, doors.startsWith("["));
+    }
+
+    @Test
+    public void aPasswordLoginSendsNoPasswordInTheAddress() throws Exception {
+        // every connection the app opens asks the proxy selector with its full address
+        final ProxySelector was = ProxySelector.getDefault();
+        final List<String> addresses = Collections.synchronizedList(new ArrayList<String>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                addresses.add(uri.toString());
+                return was.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                was.connectFailed(uri, sa, e);
+            }
+        });
+        try {
+            login();
+        } finally {
+            ProxySelector.setDefault(was);
+        }
+        assertTrue(addresses.toString(), addresses.toString().contains("/member/memberAccount/acct"));
+        assertFalse(addresses.toString(), addresses.toString().contains(PWD));
     }
 
     @Test

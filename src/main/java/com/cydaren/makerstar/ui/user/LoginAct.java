@@ -414,7 +414,7 @@ public class LoginAct extends BaseA implements View.OnClickListener {
                 super.onConnectError();
                 setRequestSuccess();
             }
-        }).doGet(Constant.REQ_LOGIN, paramsMap);
+        }).doPost(Constant.REQ_LOGIN, paramsMap);
     }
 
     /**
