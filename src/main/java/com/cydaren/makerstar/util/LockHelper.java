@@ -1091,8 +1091,8 @@ public class LockHelper {
                 super.onBusinessSuccess(resp);
                 SharedPreferences mPreferences = mActivity.getSharedPreferences("device_data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPreferences.edit();
-                // The raw data string is stored under LoginAct.PRE_DEVICE_KEY before parsing.
-                editor.putString(LoginAct.PRE_DEVICE_KEY, resp.optString("data"));
+                // The raw data string is stored under LoginAct.preDeviceKey() before parsing.
+                editor.putString(LoginAct.preDeviceKey(), resp.optString("data"));
                 editor.apply();
                 Type listType = new TypeToken<List<Lock>>() {
                 }.getType();

@@ -11,6 +11,7 @@ import com.cydaren.makerstar.AppTest;
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.entity.User;
 import com.cydaren.makerstar.ui.MainAct;
+import com.cydaren.makerstar.ui.app.SettingAct;
 import com.cydaren.makerstar.ui.user.FindPwdAct;
 import com.cydaren.makerstar.ui.user.LoginAct;
 import com.cydaren.makerstar.ui.user.RegisterAct;
@@ -96,7 +97,7 @@ public class AccountTest extends AppTest {
         assertEquals(AppPreference.I().getUser().getName(), name.getText().toString());
         // the door list needs the token: it came back and was kept
         String doors = app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, Context.MODE_PRIVATE)
-                .getString(LoginAct.PRE_DEVICE_KEY, "");
+                .getString(LoginAct.preDeviceKey(), "");
         assertTrue(doors, doors.startsWith("["));
     }
 
@@ -124,6 +125,18 @@ public class AccountTest extends AppTest {
         }
         assertTrue(addresses.toString(), addresses.toString().contains("/member/memberAccount/acct"));
         assertFalse(addresses.toString(), addresses.toString().contains(PWD));
+    }
+
+    @Test
+    public void theDeviceListIsKeptUnderTheMemberWhoSignedInLast() throws Exception {
+        login();
+        SettingAct settings = open(SettingAct.class);
+        tap(settings, R.id.btn_logout);
+        tap(shownDialog().findViewById(R.id.dialog_ok_tv));
+        login("13800000002", PWD);
+        String doors = app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, Context.MODE_PRIVATE)
+                .getString("1002device_key", "");
+        assertTrue(doors, doors.startsWith("["));
     }
 
     @Test

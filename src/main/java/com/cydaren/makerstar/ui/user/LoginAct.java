@@ -61,10 +61,12 @@ public class LoginAct extends BaseA implements View.OnClickListener {
      */
     public static final String PRE_DEVICE_NAME = "device_data";
     /**
-     * device-key
+     * device-key of the member logged in now
      */
-    public static final String PRE_DEVICE_KEY = (AppPreference.I().getUser() != null
-            ? AppPreference.I().getUser().getId() : "") + "device_key";
+    public static String preDeviceKey() {
+        return (AppPreference.I().getUser() != null
+                ? AppPreference.I().getUser().getId() : "") + "device_key";
+    }
     public static final String RECOMMEND_DATA = "recommend_data";
     public static final String RECOMMEND_PHOTOS = "recommend_photos";
     public static final String RECOMMEND_TITLE = "recommend_title";
@@ -460,7 +462,7 @@ public class LoginAct extends BaseA implements View.OnClickListener {
                         PRE_DEVICE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPreferences.edit();
                 // 保存所有设备信息
-                editor.putString(PRE_DEVICE_KEY, resp.optString("data"));
+                editor.putString(preDeviceKey(), resp.optString("data"));
                 // optString gives "" when "data" is missing, so the stored device list is
                 // overwritten with an empty string in that case.
                 editor.apply();

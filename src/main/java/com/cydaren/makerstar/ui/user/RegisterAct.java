@@ -291,7 +291,7 @@ public class RegisterAct extends BaseA implements
 				super.onBusinessSuccess(resp);
 				SharedPreferences mPreferences = getSharedPreferences("device_data", MODE_PRIVATE);
 				SharedPreferences.Editor editor = mPreferences.edit();
-				editor.putString(LoginAct.PRE_DEVICE_KEY, resp.optString("data"));
+				editor.putString(LoginAct.preDeviceKey(), resp.optString("data"));
 				editor.apply();
 			}
 		}).showToast(false).doPost(Constant.GET_ALL_DEVICE, params);

@@ -714,7 +714,7 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
 
     private void getDevice() {
         SharedPreferences mPreferences = getActivity().getSharedPreferences("device_data", Context.MODE_PRIVATE);
-        String deviceList = mPreferences.getString(LoginAct.PRE_DEVICE_KEY, null);
+        String deviceList = mPreferences.getString(LoginAct.preDeviceKey(), null);
         MainAct act = (MainAct) getActivity();
         // The cached list shows at once, or null when nothing is cached. getAllDevice then
         // refreshes the cache, so new locks appear on the next call.
@@ -739,7 +739,7 @@ public class Tab1FragmentV3 extends BaseF implements View.OnClickListener, Senso
                 SharedPreferences.Editor editor = mPreferences.edit();
                 // Stores the raw "data" field, which getDevice reads back as a JSON list of
                 // LockHelper.Lock.
-                editor.putString(LoginAct.PRE_DEVICE_KEY, resp.optString("data"));
+                editor.putString(LoginAct.preDeviceKey(), resp.optString("data"));
                 editor.apply();
             }
         }).showToast(false).doPost(Constant.GET_ALL_DEVICE, map);
