@@ -336,9 +336,10 @@ public class ImproveInfoAct extends BaseA implements View.OnClickListener {
             new QiNiuUtil().uploadFile(path, new QiNiuUtil.UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    if (TextUtils.isEmpty(url))
+                    if (TextUtils.isEmpty(url)) {
                         ToastUtil.show(ImproveInfoAct.this, "图像地址为空");
-                    else
+                        setRequestSuccess();
+                    } else
                         saveCenterInfo(url);
                 }
 
