@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cydaren.makerstar.ui.event.EventCodeAct;
 import com.cydaren.makerstar.ui.event.EnrolledMemberAct;
 import com.cydaren.makerstar.ui.event.EventDetailAct;
 import com.cydaren.makerstar.ui.event.EventRegistrationAct;
+import com.cydaren.makerstar.ui.event.GroupSettingAct;
 import com.cydaren.makerstar.ui.pay.PayAct;
 import com.cydaren.makerstar.ui.user.EventOrderAct;
 import com.cydaren.makerstar.ui.user.OrderEventFragment;
@@ -235,5 +237,13 @@ public class EventsTest extends EventsTestBase {
         tap(form, R.id.btn_submit);
         assertEquals("名额已满", toast());
         assertFalse(signedUp("1804", "1803"));
+    }
+
+    @Test
+    public void groupSettingsShowTheEventsSignUps() throws Exception {
+        GroupSettingAct group = launch(GroupSettingAct.class, new Intent(app, GroupSettingAct.class).putExtra("id", "1801")).get();
+        settle();
+        String members = rows((GridView) group.findViewById(R.id.member_gv));
+        assertTrue(members, members.contains("陈静"));
     }
 }

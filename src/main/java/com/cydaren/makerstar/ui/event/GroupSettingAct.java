@@ -76,7 +76,7 @@ public class GroupSettingAct extends BaseA {
 
     @Override
     protected void initData() {
-
+        id = getIntent().getStringExtra("id");
         initLeftIv();
         initTextTitle("群设置");
 
