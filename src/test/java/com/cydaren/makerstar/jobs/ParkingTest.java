@@ -1,7 +1,9 @@
 package com.cydaren.makerstar.jobs;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,5 +107,20 @@ public class ParkingTest extends OrdersTestBase {
         confirm();
         assertEquals("车牌已删除", toast());
         assertFalse(rows(cars), rows(cars).contains("沪C24680"));
+    }
+
+    @Test
+    public void paymentHistoryLoadsTheNextPageAtTheListsEnd() throws Exception {
+        login(RESIDENT, PWD);
+        ParkingPaymentHistoryActivity history = launch(ParkingPaymentHistoryActivity.class, new Intent(app,
+                ParkingPaymentHistoryActivity.class).putExtra("parking_id", "1").putExtra("car_pay_type", "0")).get();
+        settle();
+        ListView list = (ListView) history.findViewById(R.id.parking_pay_history_lv);
+        assertFalse(rows(list), rows(list).contains("进场时间：2026-11-05 08:50:00")); // the oldest of six, five a page
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleFor(100);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertTrue(rows(list), rows(list).contains("进场时间：2026-11-05 08:50:00"));
     }
 }

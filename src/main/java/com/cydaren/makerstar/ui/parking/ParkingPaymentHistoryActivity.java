@@ -95,7 +95,18 @@ public class ParkingPaymentHistoryActivity extends BaseA implements SwipeRefresh
 
     @Override
     protected void initEvent() {
+        parking_pay_history_lv.setLoadListener(new WListViewMore.onLoadListener() {
+            @Override
+            public void loadNextPage() {
+                mPageNo++;
+                queryPaymentList();
+            }
 
+            @Override
+            public void loadCurrentPage() {
+                queryPaymentList();
+            }
+        });
     }
 
     /**
