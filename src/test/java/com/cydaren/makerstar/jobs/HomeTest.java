@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -250,5 +252,19 @@ public class HomeTest extends HomeNewsTestBase {
         // the same day the ad is not shown again
         open(MainAct.class);
         assertFalse(shownDialog() instanceof AdViewDialog);
+    }
+
+    /** Searched after moving with the keys, the screen touched before the answer comes. */
+    @Test
+    public void aTouchWhileALocationSearchRunsFindsTheListInStep() throws Exception {
+        LocationListActivity list = open(LocationListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.location_lv);
+        assertEquals(3, lv.getChildCount());
+        lv.onTouchModeChanged(false);
+        type(list, R.id.search_edit, "中关村");
+        ((EditText) list.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        lv.onTouchModeChanged(true); // as the window tells it on the first touch
+        settle();
+        assertEquals(1, lv.getAdapter().getCount());
     }
 }

@@ -79,6 +79,7 @@ public class LocationListActivity extends BaseA implements View.OnClickListener 
     private void requestData() {
         // Each request replaces the results rather than adding to them.
         dataBeanList.clear();
+        mLocationLvAdapter.notifyDataSetChanged();
 
         Map<String, String> param = new HashMap<>();
         param.put("location_name", mSearchLocationNameKeywords);
