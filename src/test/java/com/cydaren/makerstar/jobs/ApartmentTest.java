@@ -12,6 +12,7 @@ import com.cydaren.makerstar.ui.mainv3.ApartmentAct;
 import com.cydaren.makerstar.ui.mainv3.ApartmentDetailAct;
 import com.cydaren.makerstar.ui.mainv3.ApartmentOrderListAct;
 import com.cydaren.makerstar.ui.mainv3.ReservationAct;
+import com.cydaren.makerstar.util.AppPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,5 +117,24 @@ public class ApartmentTest extends SpaceTestBase {
         assertEquals("已支付", texts(list.getChildAt(0).findViewById(R.id.tv_status)));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_enterprise_pay).getVisibility());
         assertEquals(balance - 3200, new JSONArray(Backend.records("enterprise_wallets")).getJSONObject(0).getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void theMembersTokenGoesOnlyToPagesOnTheAppsOwnServers() throws Exception {
+        MainAct[] main = new MainAct[1];
+        sitesPage(MOBILE, main).performItemClick(null, 2, 0);
+        ApartmentAct apartment = follow(main[0]);
+        tap(apartment, R.id.submit);
+        WebView page = (WebView) follow(apartment).findViewById(R.id.webview);
+        // the deposit page, on the app server, has finished loading
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        idleFor(100);
+        assertEquals("javascript:loginCallback('" + AppPreference.I().getUser().getToken() + "')",
+                shadowOf(page).getLastLoadedUrl());
+        // a page of another site, reached by a link
+        page.loadUrl("https://elsewhere.example/");
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        idleFor(100);
+        assertEquals("javascript:loginCallback('')", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -443,13 +443,24 @@ public class WebViewAct extends BaseA {
             public void run() {
                 String token = AppPreference.I().getUser().getToken();
                 LogUtil.e(TAG, "token ======" + token);
-                if (LoginAction.isLogin(WebViewAct.this)) {
+                if (LoginAction.isLogin(WebViewAct.this) && isOwnPage()) {
                     webview.loadUrl("javascript:loginCallback('" + token + "')");
                 } else {
                     webview.loadUrl("javascript:loginCallback('')");
                 }
             }
         });
+    }
+
+    /** 当前页面是否在本应用自己的服务器上(只有这些页面能拿到 token) */
+    private boolean isOwnPage() {
+        String host = Uri.parse(String.valueOf(webview.getUrl())).getHost();
+        for (String own : new String[]{Config.REQ_URL_REQ, Config.IMG_URL_PRE, Config.HOME_URL_PRE, Config.HOME_URL_BASE, Config.HEALTH_URL_REQ}) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void setWebViewProp(WebView webView, String httpUrl) {
@@ -850,7 +861,7 @@ public class WebViewAct extends BaseA {
                 public void run() {
                     String token = AppPreference.I().getUser().getToken();
                     LogUtil.e(TAG, "获取app token: ----- token ======" + token);
-                    if (LoginAction.isLogin(WebViewAct.this)) {
+                    if (LoginAction.isLogin(WebViewAct.this) && isOwnPage()) {
                         webview.loadUrl("javascript:memberCallback('" + token + "')");
                     } else {
                         webview.loadUrl("javascript:memberCallback('')");
