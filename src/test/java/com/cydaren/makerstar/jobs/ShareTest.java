@@ -15,9 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,32 @@ public class ShareTest extends PayTestBase {
             rewarded |= id.equals(p.getString("member_id")) && "share_content".equals(p.optString("task"));
         }
         assertTrue(rewarded);
+    }
+
+    @Test
+    public void theShareDialogShowsWhenThePageAsksFromTheBridgeThread() throws Exception {
+        login();
+        Intent in = new Intent(app, WebViewAct2.class).putExtra("token", AppPreference.I().getUser().getToken());
+        WebViewAct2 raffle = launch(WebViewAct2.class, in).get();
+        final Object bridge = shadowOf(page(raffle)).getJavascriptInterface("android");
+        final Method appShare = bridge.getClass().getDeclaredMethod("appShare", String.class);
+        appShare.setAccessible(true);
+        final Throwable[] failed = new Throwable[1];
+        // a WebView calls the page's bridge on a thread of its own, not on the main thread
+        Thread js = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    appShare.invoke(bridge, "{\"title\":\"开门抽大奖\",\"desc\":\"开门就有奖\"}");
+                } catch (Exception e) {
+                    failed[0] = e.getCause();
+                }
+            }
+        };
+        js.start();
+        js.join();
+        idleFor(100);
+        assertNotNull("no share dialog; the bridge's thread threw " + failed[0], shownDialog());
     }
 
     private static WebView page(Activity raffle) {

@@ -731,8 +731,13 @@ public class WebViewAct extends BaseA {
         public void appShare(String s) {
             try {
                 if (LoginAction.isLogin(WebViewAct.this)) {
-                    JSONObject js = new JSONObject(s);
-                    share(js);
+                    final JSONObject js = new JSONObject(s);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            share(js);
+                        }
+                    });
                 } else {
                     startActivity(LoginAct.class);
                 }

@@ -108,8 +108,13 @@ public class WebViewAct2 extends BaseA {
 		public void appShare(String s) {
 			try {
 				LogUtil.e(TAG, "d=======" + s);
-				JSONObject js = new JSONObject(s);
-				share(js);
+				final JSONObject js = new JSONObject(s);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						share(js);
+					}
+				});
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
