@@ -193,9 +193,17 @@ public class PictureAct extends BaseA {
 
     public class JsonObject {
         @JavascriptInterface
-        public void showInfoFromJs(String name) {
-            imageUrl = name;
-            saveImage();
+        public void showInfoFromJs(final String name) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // 只有本页打开的票务网站上的页面可以保存图片
+                    if (Uri.parse(mUrl).getHost().equals(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                        imageUrl = name;
+                        saveImage();
+                    }
+                }
+            });
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.cydaren.makerstar.jobs;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import com.cydaren.makerstar.R;
+import com.cydaren.makerstar.data.Config;
 import com.cydaren.makerstar.payticket.PayTicketAct;
 import com.cydaren.makerstar.payticket.PictureAct;
 import com.cydaren.makerstar.util.AppPreference;
@@ -12,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,5 +70,26 @@ public class TicketTest extends PayTestBase {
         assertEquals("http://manage.ticketing.example/match/portal/ticket/order/pay_result?pay_id=" + payId
                 + "&token=" + token, result);
         assertTrue(page(result, null).contains("订单未支付"));
+    }
+
+    @Test
+    public void onlyTheOrderPageItOpenedMaySavePictures() throws Exception {
+        login();
+        PictureAct picture = launch(PictureAct.class, new Intent(app, PictureAct.class).putExtra("id", "1")).get();
+        WebView view = (WebView) picture.findViewById(R.id.webView);
+        String img = Config.IMG_URL_PRE + "/upload/member/1001.png";
+        final File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        script(view, "AndroidWebView", "showInfoFromJs", img);
+        waitFor("the picture saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dcim.list() != null && dcim.list().length == 1;
+            }
+        });
+
+        // a page of another site, reached by a link on the order page
+        view.loadUrl("http://elsewhere.example/");
+        script(view, "AndroidWebView", "showInfoFromJs", img);
+        assertEquals(1, dcim.list().length);
     }
 }
