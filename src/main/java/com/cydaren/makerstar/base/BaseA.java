@@ -296,6 +296,7 @@ public abstract class BaseA extends EaseBaseActivity {
 		App.getInstance().activityStack.remove(stackIndex);
 
 		App.EVENTBUS_ACTIVITY.unregister(this);
+		JMessageClient.unregisterEventReceiver(this);
 
 		// Glide requests are paused only on the main thread and only when the activity is not
 		// finishing.

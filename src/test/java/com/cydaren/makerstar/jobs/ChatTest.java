@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.ImPush;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,5 +99,21 @@ public class ChatTest extends CircleSteps {
         EnterpriseAddressBookAct none = open(EnterpriseAddressBookAct.class);
         assertEquals(View.VISIBLE, none.findViewById(R.id.refresh).getVisibility());
         assertEquals(0, rows((ListView) none.findViewById(R.id.lv_employees)).getCount());
+    }
+
+    @Test
+    public void aClosedScreenGetsNoMoreChatMessages() throws Exception {
+        login();
+        for (Conversation c : JMessageClient.getConversationList()) {
+            c.resetUnreadCount();
+        }
+        ActivityController<MainAct> shown = launch(MainAct.class, new Intent(app, MainAct.class));
+        settle();
+        View dot = shown.get().findViewById(R.id.tab_message).findViewById(R.id.notification_iv);
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        assertTrue(ImPush.text("ms1003", "王强", JMessageClient.getMyInfo().getUserName(), "收到"));
+        settle();
+        assertEquals(View.GONE, dot.getVisibility());
     }
 }

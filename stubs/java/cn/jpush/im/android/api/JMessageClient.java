@@ -111,6 +111,16 @@ public class JMessageClient {
         receivers.add(receiver);
     }
 
+    /** From now on receiver gets no events. */
+    public static synchronized void unregisterEventReceiver(Object receiver) {
+        for (int i = 0; i < receivers.size(); i++) {
+            if (receivers.get(i) == receiver) {
+                receivers.remove(i);
+                return;
+            }
+        }
+    }
+
     /** The signed-in user, or null when no one is signed in. */
     public static synchronized UserInfo getMyInfo() {
         return myInfo;
