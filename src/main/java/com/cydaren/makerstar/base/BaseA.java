@@ -476,8 +476,8 @@ public abstract class BaseA extends EaseBaseActivity {
 	AnimationsContainer.FramesSequenceAnimation animation;
 	AnimationDrawable animationDrawable;
 	/**
-	 * This runs 800 ms after setLoading, so the loading frames appear only for requests that last
-	 * longer than that.
+	 * This runs 800 ms after setLoading shows the loading layer, unless the request has ended by
+	 * then, so the loading frames appear only for requests that last longer than that.
 	 */
 	Handler mhandler = new Handler() {
 
@@ -509,7 +509,10 @@ public abstract class BaseA extends EaseBaseActivity {
 
 			}
 			loading_image.setVisibility(View.INVISIBLE);
-			mhandler.sendEmptyMessageDelayed(1, 800);
+			mhandler.removeMessages(1);
+			if (flag == View.VISIBLE) {
+				mhandler.sendEmptyMessageDelayed(1, 800);
+			}
 		}
 	}
 

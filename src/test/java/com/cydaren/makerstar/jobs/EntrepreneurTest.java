@@ -196,4 +196,12 @@ public class EntrepreneurTest extends EventsTestBase {
         assertEquals("您已为该项目投过票", toast());
         assertEquals(2, record("vote_teams", "2").getJSONArray("voter_member_ids").length());
     }
+
+    @Test
+    public void theLoadingImageStaysHiddenOnceTheListHasLoaded() throws Exception {
+        EducationTypeAct list = open(EducationTypeAct.class);
+        assertEquals(View.GONE, list.findViewById(R.id.progressing).getVisibility());
+        idleFor(1000);
+        assertNotEquals(View.VISIBLE, list.findViewById(R.id.loading_image).getVisibility());
+    }
 }
