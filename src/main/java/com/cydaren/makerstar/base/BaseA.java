@@ -298,9 +298,9 @@ public abstract class BaseA extends EaseBaseActivity {
 		App.EVENTBUS_ACTIVITY.unregister(this);
 		JMessageClient.unregisterEventReceiver(this);
 
-		// Glide requests are paused only on the main thread and only when the activity is not
-		// finishing.
-		if (Util.isOnMainThread() && !this.isFinishing()) {
+		// Glide requests are paused only on the main thread and only when the activity is neither
+		// finishing nor destroyed: Glide.with throws for a destroyed activity.
+		if (Util.isOnMainThread() && !this.isFinishing() && !this.isDestroyed()) {
 			LogUtil.d(TAG, "Glide is cancel");
 			Glide.with(this).pauseRequests();
 		}

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydaren.makerstar.R;
 import com.cydaren.makerstar.ui.entrepreneurship.EducationTypeAct;
@@ -26,7 +27,9 @@ import com.cydaren.makerstar.ui.event.EventDetailAct;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,5 +206,16 @@ public class EntrepreneurTest extends EventsTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.progressing).getVisibility());
         idleFor(1000);
         assertNotEquals(View.VISIBLE, list.findViewById(R.id.loading_image).getVisibility());
+    }
+
+    @Test
+    public void aScreenRecreatedOnARotationComesBack() throws Exception {
+        // recreate waits for the new screen's window at once, without the clock passing a frame
+        ShadowChoreographer.setPaused(false);
+        ActivityController<EducationTypeAct> shown = launch(EducationTypeAct.class, new Intent(app, EducationTypeAct.class));
+        settle();
+        shown.recreate();
+        settle();
+        assertEquals("学历", ((TextView) shown.get().findViewById(R.id.tv_top_title)).getText().toString());
     }
 }
