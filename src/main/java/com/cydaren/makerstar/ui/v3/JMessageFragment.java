@@ -463,6 +463,7 @@ public class JMessageFragment extends JMessageBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         App.EVENTBUS.unregister(this);
+        JMessageClient.unregisterEventReceiver(this);
         if (null != mReceiver) {
             mContext.unregisterReceiver(mReceiver);
             mReceiver = null;
