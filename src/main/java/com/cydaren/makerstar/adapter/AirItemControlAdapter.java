@@ -145,8 +145,8 @@ else {
 
         // Each button carries its Air as a tag, so the shared onClick knows which unit was
         // touched.
-        resetTransform(img_open);
-        resetTransform(btn_close);
+        ViewHelper.resetTransform(img_open);
+        ViewHelper.resetTransform(btn_close);
         img_open.setTag(airOrderControl);
         img_open.setOnClickListener(this);
 
@@ -158,14 +158,6 @@ else {
 
         btn_add.setTag(airOrderControl);
         btn_add.setOnClickListener(this);
-    }
-
-    private void resetTransform(View v) {
-        v.animate().cancel();
-        v.setScaleX(1f);
-        v.setScaleY(1f);
-        v.setTranslationX(0f);
-        v.setTranslationY(0f);
     }
 
     public void translate(View view, boolean open) {

@@ -151,8 +151,8 @@ public class MeetingAirControlAdapter extends CommonAdapter<AirInfo.DataBean.Mee
         }
         // Each button carries the bean in its tag, so the single onClick knows which item was
         // tapped.
-        resetTransform(img_open);
-        resetTransform(btn_close);
+        ViewHelper.resetTransform(img_open);
+        ViewHelper.resetTransform(btn_close);
         img_open.setTag(meetingHouseAirListBean);
         img_open.setOnClickListener(this);
         btn_close.setTag(meetingHouseAirListBean);
@@ -162,14 +162,6 @@ public class MeetingAirControlAdapter extends CommonAdapter<AirInfo.DataBean.Mee
         btn_add.setTag(meetingHouseAirListBean);
         btn_add.setOnClickListener(this);
 
-    }
-
-    private void resetTransform(View v) {
-        v.animate().cancel();
-        v.setScaleX(1f);
-        v.setScaleY(1f);
-        v.setTranslationX(0f);
-        v.setTranslationY(0f);
     }
 
     /***

@@ -94,8 +94,8 @@ public class OfficeAirControlAdapter extends CommonAdapter<AirInfo.DataBean
         TextView item_time = holder.getView(R.id.item_time);
         TextView item_begin = holder.getView(R.id.item_begin);
         ViewGroup control_layout = holder.getView(R.id.control_layout);
-        resetAnimation(img_open);
-        resetAnimation(btn_close);
+        ViewHelper.resetTransform(img_open);
+        ViewHelper.resetTransform(btn_close);
 
         air_name.setText(independentHouseAirListBean.getAir_conditioner_name());
         // The greyed icons mark the ends of the 16 to 35 range that onClick clamps to. The buttons
@@ -233,14 +233,6 @@ public class OfficeAirControlAdapter extends CommonAdapter<AirInfo.DataBean
         btn_add.setTag(independentHouseAirListBean);
         btn_add.setOnClickListener(this);
 
-    }
-
-    private void resetAnimation(View v) {
-        v.animate().cancel();
-        v.setScaleX(1f);
-        v.setScaleY(1f);
-        v.setTranslationX(0f);
-        v.setTranslationY(0f);
     }
 
     /**

@@ -463,6 +463,18 @@ public class ViewHelper {
         return et.getText().toString();
     }
 
+    /**
+     * Ends a view's running animation and puts it back at its own size and place, for a recycled
+     * row whose button an earlier animation scaled and moved.
+     */
+    public static void resetTransform(View v) {
+        v.animate().cancel();
+        v.setScaleX(1f);
+        v.setScaleY(1f);
+        v.setTranslationX(0f);
+        v.setTranslationY(0f);
+    }
+
     // ---------------------------------------------------------------- 软键盘和下拉刷新
 
     public static void hideSoftInputFromWindow(Activity activity) {
